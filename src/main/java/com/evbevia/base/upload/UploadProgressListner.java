@@ -1,0 +1,5 @@
+package com.evbevia.base.upload;
+
+public interface UploadProgressListner {
+	public void transferred(long num);
+}

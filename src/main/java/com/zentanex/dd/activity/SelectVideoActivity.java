@@ -1,0 +1,11 @@
+package com.zentanex.dd.activity;
+
+import com.evbevia.base.activity.BaseActivity;
+
+public class SelectVideoActivity extends BaseActivity {
+	
+	@Override
+	protected void initView() {
+	}
+	
+}
