@@ -8,12 +8,1036 @@
 package com.zentanex.dd;
 
 public final class R {
+    public static final class anim {
+        public static final int fade_in=0x7f040000;
+        public static final int fade_out=0x7f040001;
+        public static final int left_in=0x7f040002;
+        public static final int left_out=0x7f040003;
+        public static final int push_right_in=0x7f040004;
+        public static final int push_right_out=0x7f040005;
+        public static final int shake=0x7f040006;
+    }
     public static final class attr {
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int age=0x7f010001;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int gender=0x7f010000;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int showkj=0x7f010002;
+    }
+    public static final class color {
+        /**  Background of a focused (chosen) item in the register pickers. 
+         */
+        public static final int gray_onFocus=0x7f050005;
+        /**  The app's accent (title bars, selected tabs, main buttons). 
+         */
+        public static final int main_color=0x7f050000;
+        public static final int white=0x7f050001;
+        /**  Tab text: selected, normal, and normal on the detail screens. 
+         */
+        public static final int zentanex_h=0x7f050002;
+        public static final int zentanex_n=0x7f050003;
+        public static final int zentanex_xq_n=0x7f050004;
+    }
+    public static final class dimen {
+        /**  Text of the buttons added to the title bar's right side. 
+         */
+        public static final int text_size_24px=0x7f060001;
+        public static final int title_height=0x7f060000;
     }
     public static final class drawable {
-        public static final int ic_launcher=0x7f020000;
+        public static final int add=0x7f020000;
+        public static final int addpic=0x7f020001;
+        public static final int amp1=0x7f020002;
+        public static final int amp2=0x7f020003;
+        public static final int amp3=0x7f020004;
+        public static final int amp4=0x7f020005;
+        public static final int amp5=0x7f020006;
+        public static final int amp6=0x7f020007;
+        public static final int amp7=0x7f020008;
+        public static final int attention_no=0x7f020009;
+        public static final int attention_yes=0x7f02000a;
+        public static final int audio_focus=0x7f02000b;
+        public static final int audio_focus_ready=0x7f02000c;
+        public static final int audio_like=0x7f02000d;
+        public static final int audio_zan_n=0x7f02000e;
+        public static final int boy2=0x7f02000f;
+        public static final int boy_bg=0x7f020010;
+        public static final int btn_chat_keybord_switch_selector=0x7f020011;
+        public static final int btn_chat_record_switch_selector=0x7f020012;
+        public static final int btn_chongfa=0x7f020013;
+        public static final int btn_expression_selector=0x7f020014;
+        public static final int chat_del_ex_selector=0x7f020015;
+        public static final int chat_type_paizhao_selector=0x7f020016;
+        public static final int chat_type_tupian_selector=0x7f020017;
+        public static final int chat_type_weizhi_selector=0x7f020018;
+        public static final int check_slide=0x7f020019;
+        public static final int check_slide_ed=0x7f02001a;
+        public static final int choose=0x7f02001b;
+        public static final int choosen=0x7f02001c;
+        public static final int default_avatar=0x7f02001d;
+        public static final int dotted_box=0x7f02001e;
+        public static final int edit=0x7f02001f;
+        public static final int em1_0=0x7f020020;
+        public static final int em1_1=0x7f020021;
+        public static final int em1_10=0x7f020022;
+        public static final int em1_11=0x7f020023;
+        public static final int em1_12=0x7f020024;
+        public static final int em1_13=0x7f020025;
+        public static final int em1_14=0x7f020026;
+        public static final int em1_15=0x7f020027;
+        public static final int em1_16=0x7f020028;
+        public static final int em1_17=0x7f020029;
+        public static final int em1_18=0x7f02002a;
+        public static final int em1_19=0x7f02002b;
+        public static final int em1_2=0x7f02002c;
+        public static final int em1_20=0x7f02002d;
+        public static final int em1_21=0x7f02002e;
+        public static final int em1_22=0x7f02002f;
+        public static final int em1_23=0x7f020030;
+        public static final int em1_24=0x7f020031;
+        public static final int em1_25=0x7f020032;
+        public static final int em1_26=0x7f020033;
+        public static final int em1_27=0x7f020034;
+        public static final int em1_28=0x7f020035;
+        public static final int em1_29=0x7f020036;
+        public static final int em1_3=0x7f020037;
+        public static final int em1_30=0x7f020038;
+        public static final int em1_31=0x7f020039;
+        public static final int em1_32=0x7f02003a;
+        public static final int em1_33=0x7f02003b;
+        public static final int em1_34=0x7f02003c;
+        public static final int em1_35=0x7f02003d;
+        public static final int em1_36=0x7f02003e;
+        public static final int em1_37=0x7f02003f;
+        public static final int em1_38=0x7f020040;
+        public static final int em1_39=0x7f020041;
+        public static final int em1_4=0x7f020042;
+        public static final int em1_40=0x7f020043;
+        public static final int em1_41=0x7f020044;
+        public static final int em1_42=0x7f020045;
+        public static final int em1_43=0x7f020046;
+        public static final int em1_44=0x7f020047;
+        public static final int em1_45=0x7f020048;
+        public static final int em1_46=0x7f020049;
+        public static final int em1_47=0x7f02004a;
+        public static final int em1_48=0x7f02004b;
+        public static final int em1_49=0x7f02004c;
+        public static final int em1_5=0x7f02004d;
+        public static final int em1_50=0x7f02004e;
+        public static final int em1_51=0x7f02004f;
+        public static final int em1_52=0x7f020050;
+        public static final int em1_53=0x7f020051;
+        public static final int em1_54=0x7f020052;
+        public static final int em1_55=0x7f020053;
+        public static final int em1_56=0x7f020054;
+        public static final int em1_57=0x7f020055;
+        public static final int em1_58=0x7f020056;
+        public static final int em1_59=0x7f020057;
+        public static final int em1_6=0x7f020058;
+        public static final int em1_60=0x7f020059;
+        public static final int em1_61=0x7f02005a;
+        public static final int em1_62=0x7f02005b;
+        public static final int em1_63=0x7f02005c;
+        public static final int em1_64=0x7f02005d;
+        public static final int em1_65=0x7f02005e;
+        public static final int em1_66=0x7f02005f;
+        public static final int em1_67=0x7f020060;
+        public static final int em1_68=0x7f020061;
+        public static final int em1_69=0x7f020062;
+        public static final int em1_7=0x7f020063;
+        public static final int em1_70=0x7f020064;
+        public static final int em1_71=0x7f020065;
+        public static final int em1_72=0x7f020066;
+        public static final int em1_73=0x7f020067;
+        public static final int em1_74=0x7f020068;
+        public static final int em1_75=0x7f020069;
+        public static final int em1_76=0x7f02006a;
+        public static final int em1_77=0x7f02006b;
+        public static final int em1_78=0x7f02006c;
+        public static final int em1_79=0x7f02006d;
+        public static final int em1_8=0x7f02006e;
+        public static final int em1_80=0x7f02006f;
+        public static final int em1_81=0x7f020070;
+        public static final int em1_82=0x7f020071;
+        public static final int em1_83=0x7f020072;
+        public static final int em1_84=0x7f020073;
+        public static final int em1_85=0x7f020074;
+        public static final int em1_86=0x7f020075;
+        public static final int em1_87=0x7f020076;
+        public static final int em1_88=0x7f020077;
+        public static final int em1_89=0x7f020078;
+        public static final int em1_9=0x7f020079;
+        public static final int em1_90=0x7f02007a;
+        public static final int filmbg=0x7f02007b;
+        public static final int gril2=0x7f02007c;
+        public static final int ic_launcher=0x7f02007d;
+        public static final int icon=0x7f02007e;
+        public static final int layout_border_sex_g=0x7f02007f;
+        public static final int lianxiren_add=0x7f020080;
+        public static final int like2=0x7f020081;
+        public static final int like2_h=0x7f020082;
+        public static final int like_h=0x7f020083;
+        public static final int like_n=0x7f020084;
+        public static final int main_tab_bg=0x7f020085;
+        public static final int mm3=0x7f020086;
+        public static final int musicbg=0x7f020087;
+        public static final int mycenter_bg=0x7f020088;
+        public static final int mycenter_bg_others=0x7f020089;
+        public static final int nearby=0x7f02008a;
+        public static final int page_indicator_bg=0x7f02008b;
+        public static final int popup_edit_left_selector=0x7f02008c;
+        public static final int popup_edit_middle_selector=0x7f02008d;
+        public static final int popup_edit_right_nor=0x7f02008e;
+        public static final int popup_edit_right_selector=0x7f02008f;
+        public static final int popup_edit_single_selector=0x7f020090;
+        public static final int recent_chat_read=0x7f020091;
+        public static final int recent_chat_unread=0x7f020092;
+        public static final int ren=0x7f020093;
+        public static final int resume_bg_default=0x7f020094;
+        public static final int schoolbg=0x7f020095;
+        public static final int shape_circle_left_normal=0x7f020096;
+        public static final int shape_circle_left_pressed=0x7f020097;
+        public static final int shape_circle_maincolor_whitetext_little=0x7f020098;
+        public static final int shape_circle_maincolor_whitetext_little_select=0x7f020099;
+        public static final int shape_circle_right_normal=0x7f02009a;
+        public static final int shape_circle_right_pressed=0x7f02009b;
+        public static final int shape_register_getcode=0x7f02009c;
+        public static final int shop_info=0x7f02009d;
+        public static final int tg_car=0x7f02009e;
+        public static final int tg_famo=0x7f02009f;
+        public static final int tg_film=0x7f0200a0;
+        public static final int tg_kids=0x7f0200a1;
+        public static final int tg_liyi=0x7f0200a2;
+        public static final int tg_pingmian=0x7f0200a3;
+        public static final int tg_qunyan=0x7f0200a4;
+        public static final int tg_shipai=0x7f0200a5;
+        public static final int tg_tao=0x7f0200a6;
+        public static final int tg_tishen=0x7f0200a7;
+        public static final int tg_zhuchi=0x7f0200a8;
+        public static final int tg_zouxiu=0x7f0200a9;
+        public static final int tonggao_down=0x7f0200aa;
+        public static final int tonggao_gftt=0x7f0200ab;
+        public static final int tonggao_up=0x7f0200ac;
+        public static final int tonggao_xmzs=0x7f0200ad;
+        public static final int tonggao_yscm=0x7f0200ae;
+        public static final int tonggao_ysyx=0x7f0200af;
+        public static final int transparent=0x7f0200b0;
+        public static final int turncamera=0x7f0200b1;
+        public static final int user_head_not_login=0x7f0200b2;
+    }
+    public static final class id {
+        public static final int Bbtn_queding=0x7f07004a;
+        public static final int LinearLayout_lianxiren=0x7f070024;
+        public static final int LinearLayout_zentanex_fabu=0x7f07003b;
+        public static final int OtherCenter_Options_view=0x7f070141;
+        public static final int add_attention_OtherCenter=0x7f070146;
+        public static final int add_bg_pic=0x7f0700cc;
+        public static final int add_pic=0x7f070018;
+        public static final int add_pic_1=0x7f0700d4;
+        public static final int add_pic_2=0x7f0700d5;
+        public static final int address=0x7f070066;
+        public static final int address_1=0x7f0700d6;
+        public static final int address_2=0x7f0700d7;
+        public static final int address_3=0x7f0700d8;
+        public static final int address_4=0x7f0700d9;
+        public static final int address_label=0x7f0701dd;
+        public static final int aihao=0x7f07006a;
+        public static final int array_button=0x7f070102;
+        public static final int array_button_1=0x7f070103;
+        public static final int array_button_2=0x7f070104;
+        public static final int array_image=0x7f070100;
+        public static final int array_text=0x7f070101;
+        public static final int att_attr=0x7f07020d;
+        public static final int audio_list=0x7f070022;
+        public static final int author=0x7f070013;
+        public static final int background=0x7f070084;
+        public static final int birthday=0x7f0700cd;
+        public static final int bottom=0x7f07009d;
+        public static final int bt_setnew_save=0x7f07004d;
+        public static final int btn_fabu=0x7f070019;
+        public static final int btn_ok=0x7f0701d9;
+        public static final int btn_search=0x7f07000b;
+        public static final int btn_video_ps=0x7f07021f;
+        public static final int btnleft=0x7f070002;
+        public static final int btnright=0x7f070003;
+        public static final int button3=0x7f0700ff;
+        public static final int cancel=0x7f0701c0;
+        public static final int cancel_btn=0x7f070135;
+        public static final int cellphone_login_btn=0x7f0700b1;
+        public static final int chat_content_list=0x7f070026;
+        public static final int chat_expression_btn=0x7f07002a;
+        public static final int chat_input=0x7f070115;
+        public static final int chat_input_edit=0x7f070029;
+        public static final int chat_input_expression_layer=0x7f07002e;
+        public static final int chat_input_keybord=0x7f070028;
+        public static final int chat_input_send_btn=0x7f07002d;
+        public static final int chat_input_type_select_layer=0x7f070030;
+        public static final int chat_input_type_select_layer_frame=0x7f07002f;
+        public static final int chat_set_mode_btn=0x7f070027;
+        public static final int chat_type_select_btn=0x7f07002c;
+        public static final int chat_voice_record_btn=0x7f07002b;
+        public static final int city=0x7f0700ea;
+        public static final int civ_head=0x7f070072;
+        public static final int comment_List=0x7f07009b;
+        public static final int comment_pinglun=0x7f070099;
+        public static final int comment_zan=0x7f070098;
+        public static final int comment_zhuanfa=0x7f07009a;
+        public static final int complete=0x7f070228;
+        public static final int contact=0x7f0700d2;
+        public static final int content=0x7f070015;
+        public static final int content1=0x7f0701b4;
+        public static final int content2=0x7f0701b5;
+        public static final int content_frame=0x7f070080;
+        public static final int count=0x7f070226;
+        public static final int cp_tips=0x7f0701fe;
+        public static final int date_picker=0x7f070134;
+        public static final int ddid=0x7f070064;
+        public static final int demand=0x7f07020e;
+        public static final int distance=0x7f07008f;
+        public static final int dv_center_scroll=0x7f07018c;
+        public static final int elv_attention=0x7f070165;
+        public static final int et_cellphone_num=0x7f070047;
+        public static final int et_dtfabu_content=0x7f070017;
+        public static final int et_dtfabu_title=0x7f070016;
+        public static final int et_music_title=0x7f070120;
+        public static final int et_setnew_pwd=0x7f07004b;
+        public static final int et_verify_newpwd=0x7f07004c;
+        public static final int et_yanzheng_num=0x7f070048;
+        public static final int exit_btn=0x7f070136;
+        public static final int fabu=0x7f0700ec;
+        public static final int fabu_text=0x7f07008c;
+        public static final int fan_num=0x7f070088;
+        public static final int find_list=0x7f070043;
+        public static final int finish=0x7f0700bf;
+        public static final int flippage=0x7f070209;
+        public static final int focus=0x7f07008a;
+        public static final int focus_list=0x7f070044;
+        public static final int fun=0x7f07020b;
+        public static final int fuwujigou=0x7f0700b8;
+        public static final int genderage=0x7f070054;
+        public static final int gridview=0x7f07004e;
+        public static final int guanzhu=0x7f07006e;
+        public static final int gv_dt_zpq=0x7f070091;
+        public static final int gv_tonggao_zpq=0x7f0701eb;
+        public static final int gv_user_zpq=0x7f070060;
+        public static final int gzys_list=0x7f070082;
+        public static final int head=0x7f070012;
+        public static final int head_img=0x7f0701b1;
+        public static final int head_img_OtherCenter=0x7f070142;
+        public static final int headimg=0x7f07008d;
+        public static final int height=0x7f0700ce;
+        public static final int icon=0x7f0701c4;
+        public static final int id_clipImageLayout=0x7f070031;
+        public static final int image_file=0x7f0700be;
+        public static final int image_file1=0x7f0700bb;
+        public static final int image_file2=0x7f0700bc;
+        public static final int imageview_thumb=0x7f0701b8;
+        public static final int img=0x7f0701e0;
+        public static final int innerlay=0x7f070105;
+        public static final int introduce=0x7f070089;
+        public static final int introduction=0x7f0701c3;
+        public static final int item_address_title=0x7f070197;
+        public static final int iv_attention_person=0x7f070139;
+        public static final int iv_attention_pt=0x7f070138;
+        public static final int iv_attention_yes=0x7f07014f;
+        public static final int iv_attention_yes_OtherCenter=0x7f070152;
+        public static final int iv_audio_fjde=0x7f070020;
+        public static final int iv_audio_guanzhu=0x7f070126;
+        public static final int iv_audio_music_jieshao=0x7f070125;
+        public static final int iv_audio_show=0x7f07001d;
+        public static final int iv_bf_head=0x7f070107;
+        public static final int iv_charisma_yes=0x7f070155;
+        public static final int iv_expression_fabu=0x7f070050;
+        public static final int iv_isvip=0x7f070133;
+        public static final int iv_like=0x7f07011c;
+        public static final int iv_map_center=0x7f0701df;
+        public static final int iv_marquee_pic=0x7f070198;
+        public static final int iv_mine_pic=0x7f07013d;
+        public static final int iv_music_bottom_zan=0x7f070112;
+        public static final int iv_music_nextsong=0x7f07012b;
+        public static final int iv_music_previous=0x7f07012a;
+        public static final int iv_music_start=0x7f07010b;
+        public static final int iv_music_stop=0x7f07010c;
+        public static final int iv_music_upload=0x7f070121;
+        public static final int iv_my_account=0x7f07013e;
+        public static final int iv_personal_bg=0x7f07018b;
+        public static final int iv_picture=0x7f07017e;
+        public static final int iv_picture_yes=0x7f07014c;
+        public static final int iv_tonggao_gftt=0x7f0701e2;
+        public static final int iv_tonggao_xmzs=0x7f0701e5;
+        public static final int iv_tonggao_xq_content=0x7f0701e8;
+        public static final int iv_tonggao_xz_class=0x7f0700e3;
+        public static final int iv_tonggao_xz_quyu=0x7f0700e0;
+        public static final int iv_tonggao_xz_time=0x7f0700e6;
+        public static final int iv_tonggao_yes=0x7f070158;
+        public static final int iv_tonggao_yscm=0x7f0701e4;
+        public static final int iv_tonggao_ysyx=0x7f0701e3;
+        public static final int iv_tongtao_my_head=0x7f070108;
+        public static final int iv_tongtao_xq_style=0x7f0701e7;
+        public static final int iv_uptop=0x7f0700e7;
+        public static final int iv_video_colloct=0x7f070181;
+        public static final int iv_video_comment=0x7f070183;
+        public static final int iv_video_del=0x7f07021e;
+        public static final int iv_video_fabu=0x7f0700ed;
+        public static final int iv_video_head=0x7f07017f;
+        public static final int iv_video_sc=0x7f070220;
+        public static final int iv_video_select=0x7f070221;
+        public static final int iv_video_yes=0x7f070149;
+        public static final int iv_video_zhuanfa=0x7f070185;
+        public static final int iv_zentanex_fjde=0x7f070037;
+        public static final int iv_zentanex_list_comment=0x7f0701a4;
+        public static final int iv_zentanex_list_zan=0x7f0701a1;
+        public static final int iv_zentanex_show=0x7f070034;
+        public static final int iv_zentanex_show_head=0x7f07022c;
+        public static final int iv_zentanex_show_item_guanzhu=0x7f07022f;
+        public static final int iv_zentanex_show_item_pic=0x7f07022b;
+        public static final int iv_zentanex_show_item_reply=0x7f070232;
+        public static final int iv_zentanex_show_item_zhuanfan=0x7f070235;
+        public static final int iv_zentanex_show_list_guanzhu=0x7f070092;
+        public static final int iv_zentanex_show_list_reply=0x7f070094;
+        public static final int iv_zentanex_show_list_zhuanfan=0x7f070096;
+        public static final int iv_zentanex_show_pic=0x7f07003e;
+        public static final int iv_zentanex_wdgz=0x7f07003a;
+        public static final int jieshouxiaoxi=0x7f070215;
+        public static final int jingli=0x7f0700d0;
+        public static final int layout=0x7f0700fe;
+        public static final int lianxiren_list=0x7f070076;
+        public static final int lianxiren_sidebar=0x7f070077;
+        public static final int lin_add_attention_OtherCenter=0x7f070145;
+        public static final int lin_address=0x7f070065;
+        public static final int lin_aihao=0x7f070069;
+        public static final int lin_attention=0x7f07014d;
+        public static final int lin_attention_OtherCenter=0x7f070150;
+        public static final int lin_attention_view=0x7f070164;
+        public static final int lin_audio_fjdr=0x7f07001e;
+        public static final int lin_audio_show=0x7f07001b;
+        public static final int lin_bofang=0x7f070127;
+        public static final int lin_bottom=0x7f070110;
+        public static final int lin_bottom_jiazai=0x7f0701a8;
+        public static final int lin_charisma=0x7f070153;
+        public static final int lin_charisma_view=0x7f070166;
+        public static final int lin_ddid=0x7f070063;
+        public static final int lin_diaodiaocaozuo=0x7f07022a;
+        public static final int lin_diaodiaouser=0x7f070229;
+        public static final int lin_friendcircle_baoming=0x7f0701f2;
+        public static final int lin_friendcircle_reply=0x7f0701a6;
+        public static final int lin_friendcircle_zan=0x7f0701a7;
+        public static final int lin_fsbj=0x7f0700ae;
+        public static final int lin_guanzhu=0x7f07006d;
+        public static final int lin_jiazai=0x7f07017d;
+        public static final int lin_login_weibo=0x7f07007f;
+        public static final int lin_main_bottom_dd=0x7f07012c;
+        public static final int lin_main_bottom_message=0x7f07012e;
+        public static final int lin_main_bottom_my=0x7f070131;
+        public static final int lin_main_bottom_tonggao=0x7f07012d;
+        public static final int lin_maykonw=0x7f07000c;
+        public static final int lin_music_bottom_mess=0x7f070113;
+        public static final int lin_music_bottom_share=0x7f070114;
+        public static final int lin_music_bottom_zan=0x7f070111;
+        public static final int lin_my_picture_list=0x7f07015c;
+        public static final int lin_my_picture_list_one=0x7f07015d;
+        public static final int lin_my_picture_list_three=0x7f07015f;
+        public static final int lin_my_picture_list_two=0x7f07015e;
+        public static final int lin_my_tonggao_list=0x7f070163;
+        public static final int lin_my_video_list=0x7f070159;
+        public static final int lin_my_video_list_one=0x7f07015a;
+        public static final int lin_my_video_list_two=0x7f07015b;
+        public static final int lin_navi_back=0x7f0700ee;
+        public static final int lin_near=0x7f07000d;
+        public static final int lin_nickname=0x7f070061;
+        public static final int lin_phone=0x7f07000e;
+        public static final int lin_picture=0x7f07014a;
+        public static final int lin_qianming=0x7f07006f;
+        public static final int lin_school=0x7f070067;
+        public static final int lin_scrollview=0x7f070199;
+        public static final int lin_techang=0x7f07006b;
+        public static final int lin_tonggao=0x7f070156;
+        public static final int lin_tonggao_header_menu=0x7f0700dd;
+        public static final int lin_tonggao_type=0x7f070160;
+        public static final int lin_tonggao_xq_baoming=0x7f0701f0;
+        public static final int lin_tonggao_xq_ckxq=0x7f0701e9;
+        public static final int lin_tonggao_xq_reply=0x7f0701ee;
+        public static final int lin_tonggao_xq_view=0x7f0701ec;
+        public static final int lin_tonggao_xz_class=0x7f0700e1;
+        public static final int lin_tonggao_xz_quyu=0x7f0700de;
+        public static final int lin_tonggao_xz_time=0x7f0700e4;
+        public static final int lin_tonggao_ycyyh=0x7f0701e6;
+        public static final int lin_tonggaocaozuo=0x7f0701f7;
+        public static final int lin_tonggaouser=0x7f0701f3;
+        public static final int lin_upload=0x7f070122;
+        public static final int lin_upload_ok=0x7f070124;
+        public static final int lin_video=0x7f070147;
+        public static final int lin_wechat=0x7f07000f;
+        public static final int lin_zentanex_fabu_sp=0x7f0701db;
+        public static final int lin_zentanex_fabu_tp=0x7f0701dc;
+        public static final int lin_zentanex_fjdr=0x7f070035;
+        public static final int lin_zentanex_jiazai=0x7f070041;
+        public static final int lin_zentanex_list=0x7f070042;
+        public static final int lin_zentanex_show=0x7f070032;
+        public static final int lin_zentanex_show_item_guanzhu=0x7f07022e;
+        public static final int lin_zentanex_show_item_reply=0x7f070231;
+        public static final int lin_zentanex_show_item_zhuanfan=0x7f070234;
+        public static final int lin_zentanex_show_list=0x7f07003c;
+        public static final int lin_zentanex_show_list_guanzhu=0x7f07019b;
+        public static final int lin_zentanex_show_list_one=0x7f07003f;
+        public static final int lin_zentanex_show_list_reply=0x7f07019c;
+        public static final int lin_zentanex_show_list_two=0x7f070040;
+        public static final int lin_zentanex_show_list_zhuanfan=0x7f07019d;
+        public static final int lin_zentanex_show_scrollview=0x7f07003d;
+        public static final int lin_zentanex_wdgz=0x7f070038;
+        public static final int lin_zentanex_xq_reply=0x7f0701a2;
+        public static final int lin_zentanex_xq_zan=0x7f07019f;
+        public static final int list=0x7f07009c;
+        public static final int list_view=0x7f0700a1;
+        public static final int login_button=0x7f07007b;
+        public static final int login_forget_password=0x7f07007c;
+        public static final int login_password=0x7f07007a;
+        public static final int login_regist=0x7f070046;
+        public static final int login_uem=0x7f070079;
+        public static final int login_user_qq=0x7f07007d;
+        public static final int login_user_wechat=0x7f07007e;
+        public static final int lv_mycenter_four=0x7f07013c;
+        public static final int ly_attention_yes=0x7f070074;
+        public static final int main_bottom_menu=0x7f070081;
+        public static final int main_layout=0x7f070025;
+        public static final int map_View=0x7f0701de;
+        public static final int marquee_image_all_info=0x7f07001a;
+        public static final int mlv_know_people=0x7f070071;
+        public static final int msg=0x7f0701f9;
+        public static final int msg_ack=0x7f0701d6;
+        public static final int msg_bubble=0x7f0701cc;
+        public static final int msg_distance=0x7f0701d3;
+        public static final int msg_head=0x7f0701cb;
+        public static final int msg_location=0x7f0701d2;
+        public static final int msg_picture=0x7f0701ce;
+        public static final int msg_progress=0x7f0701d4;
+        public static final int msg_status=0x7f0701d5;
+        public static final int msg_text=0x7f0701cd;
+        public static final int msg_time=0x7f0701ca;
+        public static final int msg_voice=0x7f0701cf;
+        public static final int msg_voice_icon=0x7f0701d0;
+        public static final int msg_voice_length=0x7f0701d1;
+        public static final int my_listview=0x7f070083;
+        public static final int my_scrollview=0x7f070085;
+        public static final int myext_neirong=0x7f070051;
+        public static final int mygallery=0x7f070227;
+        public static final int mytext=0x7f070090;
+        public static final int mytext_tongji=0x7f070052;
+        public static final int name=0x7f070087;
+        public static final int navi_back=0x7f070045;
+        public static final int new_password1=0x7f07021a;
+        public static final int new_password2=0x7f07021b;
+        public static final int next=0x7f0700bd;
+        public static final int nickname=0x7f070062;
+        public static final int nickname_tv_OtherCenter=0x7f070143;
+        public static final int old_password=0x7f070219;
+        public static final int pb_bofang=0x7f07010d;
+        public static final int person_contact=0x7f0700c7;
+        public static final int person_height=0x7f0700c3;
+        public static final int person_name=0x7f0700c2;
+        public static final int person_pro=0x7f0700c6;
+        public static final int person_school=0x7f0700c5;
+        public static final int person_wall_1=0x7f0700c9;
+        public static final int person_wall_2=0x7f0700ca;
+        public static final int person_wight=0x7f0700c4;
+        public static final int person_zongjian=0x7f0700c8;
+        public static final int phone=0x7f0700b4;
+        public static final int photo_list=0x7f070010;
+        public static final int photoview_preview=0x7f0701b6;
+        public static final int photowall=0x7f07020a;
+        public static final int picture_custom_viewpager=0x7f0701bc;
+        public static final int picture_customviewpager=0x7f0701bb;
+        public static final int picture_viewer_turn_left=0x7f070195;
+        public static final int picture_viewer_turn_right=0x7f070196;
+        public static final int picture_viewpager=0x7f070194;
+        public static final int popup_edit_menu_root=0x7f0701bd;
+        public static final int preview=0x7f07009e;
+        public static final int pro=0x7f0700d1;
+        public static final int progress_container=0x7f070021;
+        public static final int project_list=0x7f0700a0;
+        public static final int qianming=0x7f070070;
+        public static final int record_indicator_anim=0x7f0701c7;
+        public static final int record_indicator_anim_area=0x7f0701c6;
+        public static final int record_indicator_cancel_area=0x7f0701c8;
+        public static final int record_indicator_rcding=0x7f0701c5;
+        public static final int record_indicator_tooshort=0x7f0701c9;
+        public static final int register_finish=0x7f0700a4;
+        public static final int register_focus_all=0x7f0700a3;
+        public static final int register_focus_next=0x7f0700ab;
+        public static final int register_get_yzNumber=0x7f0700af;
+        public static final int register_gridview=0x7f0700aa;
+        public static final int register_input_pwd=0x7f0700b0;
+        public static final int register_phoneNumber=0x7f0700ac;
+        public static final int register_pms_nickname=0x7f0700a6;
+        public static final int register_pmsg_location_select=0x7f0700a9;
+        public static final int register_pmsg_sex_man=0x7f0700a7;
+        public static final int register_pmsg_sex_woman=0x7f0700a8;
+        public static final int register_set_headImg=0x7f0700a5;
+        public static final int register_yzNumber=0x7f0700ad;
+        public static final int rel_above_pic=0x7f070053;
+        public static final int rel_apply_notice=0x7f070190;
+        public static final int rel_diamond_five=0x7f07005f;
+        public static final int rel_diamond_five_ml=0x7f070172;
+        public static final int rel_diamond_four=0x7f07005e;
+        public static final int rel_diamond_four_ml=0x7f070171;
+        public static final int rel_diamond_one=0x7f07005b;
+        public static final int rel_diamond_one_ml=0x7f07016e;
+        public static final int rel_diamond_three=0x7f07005d;
+        public static final int rel_diamond_three_ml=0x7f070170;
+        public static final int rel_diamond_two=0x7f07005c;
+        public static final int rel_diamond_two_ml=0x7f07016f;
+        public static final int rel_mystate=0x7f070191;
+        public static final int rel_public_notice=0x7f07018f;
+        public static final int rel_resume=0x7f07018d;
+        public static final int rel_set=0x7f070193;
+        public static final int rel_star_five=0x7f07005a;
+        public static final int rel_star_five_ml=0x7f07016d;
+        public static final int rel_star_four=0x7f070059;
+        public static final int rel_star_four_ml=0x7f07016c;
+        public static final int rel_star_one=0x7f070056;
+        public static final int rel_star_one_ml=0x7f070169;
+        public static final int rel_star_three=0x7f070058;
+        public static final int rel_star_three_ml=0x7f07016b;
+        public static final int rel_star_two=0x7f070057;
+        public static final int rel_star_two_ml=0x7f07016a;
+        public static final int rel_user_info=0x7f070106;
+        public static final int rel_visitors=0x7f070192;
+        public static final int reply=0x7f0701b2;
+        public static final int reply_uname=0x7f0701b3;
+        public static final int resume_bg=0x7f0700c1;
+        public static final int roundProgressBar=0x7f070123;
+        public static final int sb_charosma_eight=0x7f07017a;
+        public static final int sb_charosma_five=0x7f070177;
+        public static final int sb_charosma_four=0x7f070176;
+        public static final int sb_charosma_nine=0x7f07017b;
+        public static final int sb_charosma_one=0x7f070173;
+        public static final int sb_charosma_seven=0x7f070179;
+        public static final int sb_charosma_six=0x7f070178;
+        public static final int sb_charosma_ten=0x7f07017c;
+        public static final int sb_charosma_three=0x7f070175;
+        public static final int sb_charosma_two=0x7f070174;
+        public static final int school=0x7f070068;
+        public static final int scrollview=0x7f0700c0;
+        public static final int searcid_edit=0x7f07000a;
+        public static final int selbtn=0x7f0701e1;
+        public static final int select_as_delete=0x7f0701bf;
+        public static final int select_as_head=0x7f0701be;
+        public static final int select_from_camera=0x7f0701c1;
+        public static final int select_from_photos=0x7f0701c2;
+        public static final int send=0x7f07009f;
+        public static final int sex_list=0x7f0701d7;
+        public static final int shengyin=0x7f070217;
+        public static final int shezhi=0x7f070216;
+        public static final int shoptype_image=0x7f0701fd;
+        public static final int showText_OtherCenter=0x7f070144;
+        public static final int show_password=0x7f07021c;
+        public static final int show_tonggao_list=0x7f0701da;
+        public static final int show_type_grid=0x7f0701d8;
+        public static final int show_xq_content=0x7f0700f4;
+        public static final int show_xq_counts=0x7f0700fd;
+        public static final int show_xq_head=0x7f0700f1;
+        public static final int show_xq_music=0x7f0700f9;
+        public static final int show_xq_music_play=0x7f0700fa;
+        public static final int show_xq_music_title=0x7f0700fb;
+        public static final int show_xq_name=0x7f0700f2;
+        public static final int show_xq_pics=0x7f0700fc;
+        public static final int show_xq_time=0x7f0700f3;
+        public static final int show_xq_video=0x7f0700f6;
+        public static final int show_xq_video_cover=0x7f0700f7;
+        public static final int show_xq_video_layout=0x7f0700f5;
+        public static final int show_xq_video_play=0x7f0700f8;
+        public static final int site_bg=0x7f070086;
+        public static final int skill=0x7f07020c;
+        public static final int slide_del_view=0x7f0701ae;
+        public static final int slide_del_view_image=0x7f0701b0;
+        public static final int slide_list_item_view=0x7f0701a9;
+        public static final int slide_top_view_image=0x7f0701af;
+        public static final int status=0x7f0701ab;
+        public static final int status_img=0x7f0701aa;
+        public static final int surface_camera=0x7f07021d;
+        /**  Tag keys read by wlwphoto_value.getValueForGridView. 
+         */
+        public static final int tag_1=0x7f070000;
+        public static final int tag_2=0x7f070001;
+        public static final int techang=0x7f07006c;
+        public static final int textview_tip=0x7f0701b9;
+        public static final int thumb_layout=0x7f0701b7;
+        public static final int time=0x7f070014;
+        public static final int title=0x7f070011;
+        public static final int title_back_btn=0x7f070005;
+        public static final int title_chat_btn=0x7f07013b;
+        public static final int title_right_rootView=0x7f070007;
+        public static final int title_right_text=0x7f0700cb;
+        public static final int title_root=0x7f070004;
+        public static final int title_root_nei=0x7f070009;
+        public static final int title_title=0x7f070006;
+        public static final int tonggao_gridview_root=0x7f0701fc;
+        public static final int tonggao_list=0x7f0700dc;
+        public static final int tonggao_list_type_image=0x7f0701f6;
+        public static final int tonggao_xq_list=0x7f07010f;
+        public static final int tuijian_reg_list_view=0x7f0700a2;
+        public static final int tv_abort=0x7f070213;
+        public static final int tv_address_fabu=0x7f07004f;
+        public static final int tv_apply_tg=0x7f070161;
+        public static final int tv_area=0x7f0700eb;
+        public static final int tv_attention_name=0x7f07013a;
+        public static final int tv_attention_num=0x7f07014e;
+        public static final int tv_attention_num_OtherCenter=0x7f070151;
+        public static final int tv_attention_type=0x7f070137;
+        public static final int tv_attention_yes=0x7f070075;
+        public static final int tv_audio_fjde=0x7f07001f;
+        public static final int tv_audio_funnum=0x7f07010a;
+        public static final int tv_audio_music_num=0x7f07010e;
+        public static final int tv_audio_show=0x7f07001c;
+        public static final int tv_bf_musicname=0x7f070128;
+        public static final int tv_bf_name=0x7f070129;
+        public static final int tv_charisma_count=0x7f070168;
+        public static final int tv_charisma_num=0x7f070154;
+        public static final int tv_charisma_starnum=0x7f070167;
+        public static final int tv_dd_brief=0x7f070140;
+        public static final int tv_dd_id=0x7f07013f;
+        public static final int tv_distance=0x7f0701f5;
+        public static final int tv_dt_user_type=0x7f07020f;
+        public static final int tv_fabu_tg=0x7f070162;
+        public static final int tv_first=0x7f070132;
+        public static final int tv_fwjg=0x7f0700db;
+        public static final int tv_howlong=0x7f07011a;
+        public static final int tv_jianjie=0x7f070117;
+        public static final int tv_like=0x7f07011d;
+        public static final int tv_mes=0x7f070023;
+        public static final int tv_message=0x7f07011e;
+        public static final int tv_modify_password=0x7f070210;
+        public static final int tv_msg_1=0x7f070189;
+        public static final int tv_msg_2=0x7f07018a;
+        public static final int tv_musicName=0x7f070118;
+        public static final int tv_name=0x7f070119;
+        public static final int tv_nickname=0x7f070073;
+        public static final int tv_picture_num=0x7f07014b;
+        public static final int tv_reply=0x7f070187;
+        public static final int tv_replyUName=0x7f070188;
+        public static final int tv_score=0x7f070212;
+        public static final int tv_sgtz=0x7f070055;
+        public static final int tv_share=0x7f07011f;
+        public static final int tv_shop_kind=0x7f0700ef;
+        public static final int tv_suggest=0x7f070211;
+        public static final int tv_time=0x7f0701ff;
+        public static final int tv_tip=0x7f0701ba;
+        public static final int tv_tonggao_list_baoming=0x7f0701fb;
+        public static final int tv_tonggao_list_liulan=0x7f0701f8;
+        public static final int tv_tonggao_list_replynum=0x7f0701fa;
+        public static final int tv_tonggao_list_zhiwu=0x7f0701f4;
+        public static final int tv_tonggao_num=0x7f070157;
+        public static final int tv_tonggao_xq_baoming=0x7f0701f1;
+        public static final int tv_tonggao_xq_ckxq=0x7f0701ea;
+        public static final int tv_tonggao_xq_reply=0x7f0701ef;
+        public static final int tv_tonggao_xq_view=0x7f0701ed;
+        public static final int tv_tonggao_xz_class=0x7f0700e2;
+        public static final int tv_tonggao_xz_quyu=0x7f0700df;
+        public static final int tv_tonggao_xz_time=0x7f0700e5;
+        public static final int tv_type=0x7f0700e9;
+        public static final int tv_uName=0x7f070116;
+        public static final int tv_uploadtime=0x7f07011b;
+        public static final int tv_username=0x7f070109;
+        public static final int tv_version=0x7f070008;
+        public static final int tv_video_collect=0x7f070182;
+        public static final int tv_video_comment=0x7f070184;
+        public static final int tv_video_duration=0x7f070180;
+        public static final int tv_video_num=0x7f070148;
+        public static final int tv_video_zhuanfa=0x7f070186;
+        public static final int tv_yanzheng=0x7f070049;
+        public static final int tv_ysyx=0x7f0700da;
+        public static final int tv_zentanex_fjde=0x7f070036;
+        public static final int tv_zentanex_list_juli=0x7f07019a;
+        public static final int tv_zentanex_show=0x7f070033;
+        public static final int tv_zentanex_show_item_gznum=0x7f070230;
+        public static final int tv_zentanex_show_item_replynum=0x7f070233;
+        public static final int tv_zentanex_show_item_time=0x7f07022d;
+        public static final int tv_zentanex_show_item_zhuanfan=0x7f070236;
+        public static final int tv_zentanex_show_list_gznum=0x7f070093;
+        public static final int tv_zentanex_show_list_replynum=0x7f070095;
+        public static final int tv_zentanex_show_list_zhuanfan=0x7f07019e;
+        public static final int tv_zentanex_show_list_zhuanfannum=0x7f070097;
+        public static final int tv_zentanex_wdgz=0x7f070039;
+        public static final int tv_zentanex_xq_reply=0x7f0701a3;
+        public static final int tv_zentanex_xq_zan=0x7f0701a0;
+        public static final int tv_zentanex_xq_zhuanfanum=0x7f0701a5;
+        public static final int txt=0x7f0701ac;
+        public static final int type=0x7f0700e8;
+        public static final int uname=0x7f07008e;
+        public static final int unread=0x7f070130;
+        public static final int unread_layout=0x7f07012f;
+        public static final int unreadimg=0x7f0701ad;
+        public static final int update_dialog_cancel_btn=0x7f070202;
+        public static final int update_dialog_confirm=0x7f070200;
+        public static final int update_dialog_message=0x7f070201;
+        public static final int update_dialog_ok_btn=0x7f070203;
+        public static final int update_dialog_updating=0x7f070204;
+        public static final int update_dialog_updating_cancel=0x7f070208;
+        public static final int update_dialog_updating_message=0x7f070205;
+        public static final int update_dialog_updating_progress=0x7f070206;
+        public static final int update_dialog_updating_size=0x7f070207;
+        public static final int view_exit=0x7f070214;
+        public static final int view_fuwujigou=0x7f0700b7;
+        public static final int view_weishenqing=0x7f07018e;
+        public static final int view_yishuyuanxiao=0x7f0700b5;
+        public static final int view_yuanchuangyinyue=0x7f0700b9;
+        public static final int viewpager=0x7f070078;
+        public static final int visitor_head=0x7f070222;
+        public static final int visitor_nickname=0x7f070223;
+        public static final int visitor_text=0x7f070224;
+        public static final int visitor_time=0x7f070225;
+        public static final int watch_moving=0x7f07008b;
+        public static final int web=0x7f0700b3;
+        public static final int web_shop_kind=0x7f0700f0;
+        public static final int weight=0x7f0700cf;
+        public static final int yishuyuanxiao=0x7f0700b6;
+        public static final int yuanchuangyinyue=0x7f0700ba;
+        public static final int zhendong=0x7f070218;
+        public static final int zhiwu=0x7f0700b2;
+        public static final int zongjian=0x7f0700d3;
+    }
+    public static final class layout {
+        public static final int action_popup=0x7f030000;
+        public static final int activity_aboutus=0x7f030001;
+        public static final int activity_add_friend=0x7f030002;
+        public static final int activity_allphotolist=0x7f030003;
+        public static final int activity_article_detail=0x7f030004;
+        public static final int activity_article_xuqiu_fabu=0x7f030005;
+        public static final int activity_audio=0x7f030006;
+        public static final int activity_chat=0x7f030007;
+        public static final int activity_clip=0x7f030008;
+        public static final int activity_find=0x7f030009;
+        public static final int activity_forget_password=0x7f03000a;
+        public static final int activity_forgetpwd_setpwd=0x7f03000b;
+        public static final int activity_image_fabu=0x7f03000c;
+        public static final int activity_jianyi=0x7f03000d;
+        public static final int activity_jishi_main_in_custom_activity=0x7f03000e;
+        public static final int activity_known_people=0x7f03000f;
+        public static final int activity_known_people_item=0x7f030010;
+        public static final int activity_lianxiren=0x7f030011;
+        public static final int activity_localpicturepreview=0x7f030012;
+        public static final int activity_login=0x7f030013;
+        public static final int activity_main=0x7f030014;
+        public static final int activity_message=0x7f030015;
+        public static final int activity_moving=0x7f030016;
+        public static final int activity_my_flat=0x7f030017;
+        public static final int activity_need_detail=0x7f030018;
+        public static final int activity_photoselect=0x7f030019;
+        public static final int activity_project_investment=0x7f03001a;
+        public static final int activity_public_plat=0x7f03001b;
+        public static final int activity_reg_darentuijian=0x7f03001c;
+        public static final int activity_reg_personmsg=0x7f03001d;
+        public static final int activity_reg_select_focus=0x7f03001e;
+        public static final int activity_regist=0x7f03001f;
+        public static final int activity_register_flat_1=0x7f030020;
+        public static final int activity_register_flat_2=0x7f030021;
+        public static final int activity_resume=0x7f030022;
+        public static final int activity_resume_edit=0x7f030023;
+        public static final int activity_select_address=0x7f030024;
+        public static final int activity_select_tonggao_type=0x7f030025;
+        public static final int activity_tonggao=0x7f030026;
+        public static final int activity_tonggao_fabu=0x7f030027;
+        public static final int activity_video_fabu=0x7f030028;
+        public static final int activity_webview_shop_kind=0x7f030029;
+        public static final int activity_wechat=0x7f03002a;
+        public static final int activity_zentanex_show_xq=0x7f03002b;
+        public static final int alert_2=0x7f03002c;
+        public static final int arraylist=0x7f03002d;
+        public static final int audio_music_bf=0x7f03002e;
+        public static final int audio_music_ren_item=0x7f03002f;
+        public static final int audio_music_tj_item=0x7f030030;
+        public static final int audio_music_upload=0x7f030031;
+        public static final int audio_scroll_view=0x7f030032;
+        public static final int audio_userinfo=0x7f030033;
+        public static final int bottom_line=0x7f030034;
+        public static final int bottom_menu=0x7f030035;
+        public static final int btn_4=0x7f030036;
+        public static final int contact_item=0x7f030037;
+        public static final int date_time_dialog=0x7f030038;
+        public static final int dd_mycenter_attention_group=0x7f030039;
+        public static final int dd_mycenter_attention_item=0x7f03003a;
+        public static final int dd_mycenter_four_options=0x7f03003b;
+        public static final int dd_mycenter_picture_item=0x7f03003c;
+        public static final int dd_mycenter_video_item=0x7f03003d;
+        public static final int dt_reply_item=0x7f03003e;
+        public static final int fragment_jishi_my_center=0x7f03003f;
+        public static final int fragment_progress=0x7f030040;
+        public static final int gallery_activity=0x7f030041;
+        public static final int item_address=0x7f030042;
+        public static final int list_head_more=0x7f030043;
+        public static final int marquee_image_item=0x7f030044;
+        public static final int medtlistitem=0x7f030045;
+        public static final int message_list_item=0x7f030046;
+        public static final int moving_comment_item=0x7f030047;
+        public static final int moving_list_item=0x7f030048;
+        public static final int picture_browser_page=0x7f030049;
+        public static final int picture_photoview_page=0x7f03004a;
+        public static final int picture_preview=0x7f03004b;
+        public static final int picture_view=0x7f03004c;
+        public static final int popup_edit_menu=0x7f03004d;
+        public static final int popup_edit_select=0x7f03004e;
+        public static final int popup_select_photo=0x7f03004f;
+        public static final int praise_list_item=0x7f030050;
+        public static final int public_flat_item=0x7f030051;
+        public static final int public_flat_list_head=0x7f030052;
+        public static final int public_moving_inner_list_item=0x7f030053;
+        public static final int record_indicator=0x7f030054;
+        public static final int row_received_message=0x7f030055;
+        public static final int row_sent_message=0x7f030056;
+        public static final int select_sex=0x7f030057;
+        public static final int show_exit_dialog=0x7f030058;
+        public static final int show_sctp_dialog=0x7f030059;
+        public static final int show_tonggao_sx_class=0x7f03005a;
+        public static final int show_tonggao_sx_quyu=0x7f03005b;
+        public static final int show_zentanex_fbxx=0x7f03005c;
+        public static final int site_edit_selectmap=0x7f03005d;
+        public static final int splash=0x7f03005e;
+        public static final int tmphotos_select_item=0x7f03005f;
+        public static final int tonggao_header=0x7f030060;
+        public static final int tonggao_info=0x7f030061;
+        public static final int tonggao_list_item=0x7f030062;
+        public static final int tonggao_type_grid_item=0x7f030063;
+        public static final int tonggao_xq_view_or_baoming=0x7f030064;
+        public static final int update_dialog=0x7f030065;
+        public static final int uploadphoto_detail=0x7f030066;
+        public static final int user_edit=0x7f030067;
+        public static final int user_msg=0x7f030068;
+        public static final int user_set=0x7f030069;
+        public static final int user_set_2=0x7f03006a;
+        public static final int user_set_4=0x7f03006b;
+        public static final int user_set_9=0x7f03006c;
+        public static final int video=0x7f03006d;
+        public static final int visitorlog_item=0x7f03006e;
+        public static final int wlwhotos=0x7f03006f;
+        public static final int wlwphotos_item=0x7f030070;
+        public static final int wlwphotos_select=0x7f030071;
+        public static final int zentanex_list_item=0x7f030072;
+        public static final int zentanex_show_item=0x7f030073;
     }
     public static final class string {
-        public static final int app_name=0x7f030000;
+        public static final int app_name=0x7f080008;
+        /**  Titles and messages of the progress dialogs. 
+         */
+        public static final int app_tip=0x7f080009;
+        public static final int location_address=0x7f080007;
+        public static final int location_city=0x7f080004;
+        public static final int location_district=0x7f080005;
+        public static final int location_latitude=0x7f080001;
+        public static final int location_longitude=0x7f080002;
+        public static final int location_province=0x7f080003;
+        public static final int location_street=0x7f080006;
+        public static final int server_host=0x7f080000;
+        public static final int uploadzs=0x7f08000a;
+        public static final int wechatlogin=0x7f08000d;
+        public static final int wechatloginchs=0x7f08000c;
+        public static final int wechatlogintoken=0x7f08000b;
     }
+    public static final class style {
+        /**  AlertDialog theme of the type, area and time pickers. 
+         */
+        public static final int OrangeAlertDialogTheme=0x7f090000;
+        /**  Dialog theme of the bottom sheet built by alert_2.Builder. 
+         */
+        public static final int alert_1=0x7f090001;
+        /**  Window animations of that bottom sheet. 
+         */
+        public static final int alert_2=0x7f090002;
+        /**  The toast-like recording indicator of RecordButton: no title, no frame, no dimming. 
+         */
+        public static final int like_toast_dialog_style=0x7f090004;
+        /**  Animations of the photo-source popup (PopupWindow_photo). 
+         */
+        public static final int timepopwindow_anim_style=0x7f090003;
+    }
+    public static final class styleable {
+        /**  ExpressionView reads index 0 (showkj). 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #expression_showkj com.zentanex.dd:showkj}</code></td><td></td></tr>
+           </table>
+           @see #expression_showkj
+         */
+        public static final int[] expression = {
+            0x7f010002
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.zentanex.dd.R.attr#showkj}
+          attribute's value can be found in the {@link #expression} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.zentanex.dd:showkj
+        */
+        public static final int expression_showkj = 0;
+        /**  genderage reads index 0 (gender, 1 = male) and index 1 (age). 
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #genderAge_age com.zentanex.dd:age}</code></td><td></td></tr>
+           <tr><td><code>{@link #genderAge_gender com.zentanex.dd:gender}</code></td><td></td></tr>
+           </table>
+           @see #genderAge_age
+           @see #genderAge_gender
+         */
+        public static final int[] genderAge = {
+            0x7f010000, 0x7f010001
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.zentanex.dd.R.attr#age}
+          attribute's value can be found in the {@link #genderAge} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.zentanex.dd:age
+        */
+        public static final int genderAge_age = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.zentanex.dd.R.attr#gender}
+          attribute's value can be found in the {@link #genderAge} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.zentanex.dd:gender
+        */
+        public static final int genderAge_gender = 0;
+    };
 }

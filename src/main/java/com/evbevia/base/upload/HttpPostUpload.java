@@ -23,6 +23,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -182,6 +183,8 @@ extends AsyncTask<String, Long, HttpResponse> {
 			totalSize = entity.getContentLength();
 			httpPost.setEntity(entity);
 			res = httpClient.execute(httpPost);
+			// onPostExecute reads the body after the shutdown below closes the connection.
+			res.setEntity(new BufferedHttpEntity(res.getEntity()));
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.d("gaga", "buzou" + e.getMessage());

@@ -722,7 +722,7 @@ public class DDFrament extends BaseFragment implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String time_s = showpc.time;
+		String time_s = "" + showpc.time;
 		holder.tv_zentanex_show_item_time
 				.setText(new StringBuilder().append(time_s).toString());
 

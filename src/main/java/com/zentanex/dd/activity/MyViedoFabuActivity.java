@@ -94,7 +94,7 @@ public class MyViedoFabuActivity extends BaseActivity {
 			}
 		});
 		sS3Client = new AmazonS3Client(new BasicAWSCredentials("YOUR_ACCESS_KEY_ID","YOUR_SECRET_ACCESS_KEY"));
-		sS3Client.setEndpoint("http://s3.lecloud.com");
+		sS3Client.setEndpoint(getString(R.string.server_host));
 		et_content = (EditText) view.findViewById(R.id.et_dtfabu_content);
 		tv_address_fabu = (TextView) view.findViewById(R.id.tv_address_fabu);
 		// ------------视屏--------------------

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ShareSDK's one-key share panel: lets the app adjust what is shared to the chosen platform.
+ */
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+	void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}
