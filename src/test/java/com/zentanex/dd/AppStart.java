@@ -64,7 +64,7 @@ public class AppStart {
 	private void show(Activity activity, String name) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 		}
 		View root = activity.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
