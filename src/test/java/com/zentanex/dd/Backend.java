@@ -4,9 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.evbevia.base.http.HttpNetwork;
+import com.evbevia.base.http.HttpRequestPacket;
+import com.evbevia.base.http.HttpResponsePacket;
+import com.evbevia.base.packet.HttpRequest;
+import com.evbevia.base.packet.HttpStruct;
+import com.evbevia.base.util.Config;
+import com.zentanex.dd.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** For tests: the backend replacement (stubs/server) on this machine, and waiting for the app's replies. */
 public final class Backend {
@@ -31,5 +43,40 @@ public final class Backend {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Sends a packet with the app's own client and waits for the reply. */
+	public static HttpResponsePacket send(HttpRequestPacket packet) {
+		final AtomicReference<HttpResponsePacket> reply = new AtomicReference<HttpResponsePacket>();
+		HttpNetwork.getInstance().request(packet, new HttpNetwork.NetResponseCallback() {
+			@Override
+			public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
+				reply.set(response);
+			}
+		});
+		waitFor(() -> reply.get() != null);
+		return reply.get();
+	}
+
+	/** A new account (password 123456) with the given nickname; returns its mobile. */
+	public static String newUser(String nickname) {
+		String mobile = "15" + (100000000 + System.nanoTime() % 900000000);
+		HttpStruct.info info = new HttpStruct.info();
+		info.nickname = nickname;
+		HttpResponsePacket reply = send(new HttpRequest.Register(mobile, "123456", info, 1));
+		if (reply.code != 0) {
+			fail(reply.message);
+		}
+		return mobile;
+	}
+
+	/** Logs in on the log-in screen as a person does; returns the uid that the app stored. */
+	public static int login(String mobile) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_uem)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> login.isFinishing());
+		return new Config().getInt("uid", 0);
 	}
 }
