@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): app routes, uploads and the video bucket.
 package backend;
 
 import static backend.Server.on;

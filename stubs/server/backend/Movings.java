@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): posts, likes, comments and turns.
 package backend;
 
 import static backend.Server.on;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): reading a request.
 package backend;
 
 import com.google.gson.JsonElement;

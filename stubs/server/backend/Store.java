@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): the in-memory state and shared helpers.
 package backend;
 
 import com.google.gson.Gson;

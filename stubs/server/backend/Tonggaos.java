@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): casting calls, applications, views and replies.
 package backend;
 
 import static backend.Server.on;

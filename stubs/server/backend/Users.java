@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Server.java): users, contacts and follows.
 package backend;
 
 import static backend.Server.on;
