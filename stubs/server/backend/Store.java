@@ -122,13 +122,20 @@ class Store {
 			for (JsonElement c : e.getAsJsonArray()) walk(c, media);
 		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
 			for (String s : e.getAsString().split(","))
-				if (s.matches("(Uploads|Musics)/[\\w/.-]+\\.(png|jpg|wav)")) media.add(s);
+				if (s.matches("(Uploads|Musics)/[\\w/.-]+\\.(png|jpg|wav|apk)")) media.add(s);
 		}
 	}
 
 	private static void placeholder(File f) throws IOException {
 		if (f.exists()) return;
 		f.getParentFile().mkdirs();
+		if (f.getName().endsWith(".apk")) {
+			// a package holding only an empty manifest, for the update download
+			try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(f))) {
+				z.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+			}
+			return;
+		}
 		if (f.getName().endsWith(".wav")) {
 			AudioFormat fmt = new AudioFormat(8000, 16, 1, true, false);
 			byte[] pcm = new byte[16000];
