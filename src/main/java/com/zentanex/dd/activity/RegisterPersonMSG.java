@@ -341,7 +341,7 @@ public class RegisterPersonMSG extends BaseActivity {
 										config.setInt("uid",usrid);
 										config.set("head", tx);
 										config.set("nickname", myNickName.getText().toString());
-										config.set("area_code", "" + getIntent().getIntExtra("code", 0));
+										config.set("area_code", "" + city_code);
 										config.set("sex", "" + Sex);
 										config.setInt("auth_state", 0);
 										config.setInt("platform_style", 0);
