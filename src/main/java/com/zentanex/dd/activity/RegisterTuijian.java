@@ -270,11 +270,11 @@ public class RegisterTuijian extends BaseActivity {
 								.showToast("MyListViewBase , 你点击了ListView条目"
 										+ String.valueOf(position));
 
-						// A row tap opens the same screen with the same extras whatever position
-						// was tapped.
+						// A row tap opens the tapped user's page.
 						Intent intent = new Intent(RegisterTuijian.this,DDMycenterFourOptions.class);
 						intent.putExtra("FOUR", 1);
 						intent.putExtra("TYPE", 2);
+						intent.putExtra("uid", String.valueOf(id));
 						startActivity(intent);
 					}
 				});
