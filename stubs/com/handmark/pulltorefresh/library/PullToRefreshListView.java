@@ -30,6 +30,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		list.setId(android.R.id.list);
 		list.setVisibility(View.VISIBLE);
 		list.setPadding(0, 0, 0, 0);
+		// The list's own first row (the app counts it: its first item is at position 1, after any header at 2).
+		list.addHeaderView(new View(context), null, false);
 		return list;
 	}
 

@@ -248,7 +248,7 @@ public class TGaoFrament extends BaseFragment {
 			lin_tonggao_ycyyh = (LinearLayout) head_view
 					.findViewById(R.id.lin_tonggao_ycyyh);
 			mListView = (MyListView) rootView.findViewById(R.id.tonggao_list);
-			// Because of this header the list's row positions are shifted by one, as handled in
+			// Because of this header the list's row positions are shifted by one more, as handled in
 			// myListViewClick.
 			mListView.getRefreshableView().addHeaderView(head_view);
 
@@ -626,10 +626,11 @@ public class TGaoFrament extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position,
 				long id) {
-			// Position 0 is the header view, so adapter item n is at list position n + 1.
-			if (position >= 1) {
+			// Position 0 is the list's own row and 1 the header view, so adapter item n is at list
+			// position n + 2.
+			if (position >= 2) {
 				TongGaoList temp = (TongGaoList) tonggaoListAdapter
-						.getItem(position - 1);
+						.getItem(position - 2);
 
 				Intent intent = new Intent(activity, TongGaoListXqActivity.class);
 				Bundle bundle = new Bundle();
