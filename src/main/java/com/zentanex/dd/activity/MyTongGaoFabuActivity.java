@@ -308,13 +308,14 @@ public class MyTongGaoFabuActivity extends BaseActivity {
         return true;
     }
 
-    // 逐级去掉末两位，直到地址名中含有"市"
+    // 逐级去掉末两位，直到地址名中含有"市"，最多到市级（四位）
     public int dealCode(int code) {
-        // Example: 123456 → 1234 → 12, stopping at the first code whose name contains "市".
+        // Example: 123456 → 1234, stopping at the first code whose name contains "市" or at the
+        // four-digit city level (e.g. an autonomous prefecture).
         while (true) {
             String codeStr1 = AddressModel.getInstance().getAddressStrByCode(
                     code);
-            if (codeStr1.indexOf("市") != -1) {
+            if (codeStr1.indexOf("市") != -1 || code < 10000) {
                 break;
             }
             code = code / 100;
