@@ -553,7 +553,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			intent.setClass(context, DDMycenterFourOptions.class);
 			intent.putExtra("FOUR", 1);
 			intent.putExtra("TYPE", 2);
-			intent.putExtra("uid", data.uid);
+			intent.putExtra("uid", data.uid + "");
 			((Activity) context).startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			
@@ -677,7 +677,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			intent.setClass(context, DDMycenterFourOptions.class);
 			intent.putExtra("FOUR", 1);
 			intent.putExtra("TYPE", 2);
-			intent.putExtra("uid", data.uid);
+			intent.putExtra("uid", data.uid + "");
 			((Activity) context).startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			
@@ -935,8 +935,8 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 	
 	
 	/**
-	 * After a successful post, a local reply is built from the stored profile. user_meilizhi must
-	 * be stored as a numeric string. r_uid is set only for type 3.
+	 * After a successful post, a local reply is built from the stored profile (meilizhi 0 when
+	 * none is stored). r_uid is set only for type 3.
 	 */
 	public void addReply(int tid, final String content, final int r_uid, final int type)
 	{
@@ -954,7 +954,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 					replys.content = content;
 					replys.head = config.get("head");
 					replys.nickname = config.get("nickname");
-					replys.user_meilizhi = Integer.parseInt(config.get("user_meilizhi"));
+					replys.user_meilizhi = config.getInt("meilizhi", 0);
 					replys.type = type;
 					if (type == 3)
 					{
