@@ -204,7 +204,6 @@ public class PublicFlatActivity extends BaseActivity implements AdapterView.OnIt
 			long id) {
 
 		HttpStruct.Platform plat = mListAdapter.getPlat(positon - 1);
-		plat.style = type;
 		if (plat.style == 3) {
 			Intent intent = new Intent(context, AudioUserInfoActivity.class);
 
