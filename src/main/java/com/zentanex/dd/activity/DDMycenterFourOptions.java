@@ -165,14 +165,15 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		// missing: 1 is one's own page, 2 is another user's page.
 		TYPE = intent.getExtras().getInt("TYPE", 1);//获取类型，1自己主页，2他人主页
 		// When no USER extra is passed, the uid extra must hold a decimal integer string;
-		// Integer.parseInt throws NumberFormatException otherwise. In that case userGet stays null
-		// until GetUserInfo returns.
+		// Integer.parseInt throws NumberFormatException otherwise. Without either extra (the Me
+		// tab before its profile has loaded) the logged-in user's page is loaded. In both cases
+		// userGet stays null until GetUserInfo returns.
 		userGet = (ddUser) intent.getSerializableExtra("USER");
 		if (userGet != null) {
 			initUserMessage(userGet);
 
 		} else {
-			int uid = Integer.parseInt(intent.getStringExtra("uid"));
+			int uid = intent.hasExtra("uid") ? Integer.parseInt(intent.getStringExtra("uid")) : new Config().getInt("uid", 0);
 			GetUserInfo cmdinfo = new GetUserInfo(uid);
 			// Asynchronous: the TYPE block below runs before this response arrives.
 			// initUserMessage, and with it every click listener, is attached only when code is 0.
@@ -204,7 +205,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			iv_mine_pic.setBackgroundResource(R.drawable.mycenter_bg_others);
 			lin_charisma.setVisibility(View.GONE);
 			lin_OtherCenter_attention.setVisibility(View.VISIBLE);
-			// isAttention reads attentionPerson, which only initData fills.
+			// Shown as not followed until initUserMessage has read my own follow list.
 			if (isAttention() == true) {
 				lin_Others_add_attention.setBackgroundResource(R.drawable.attention_no);
 				lin_Others_add_attention.setClickable(false);
@@ -475,6 +476,22 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			person_headImg.setBorderWidth(0);
 			HttpNetwork.getInstance().loadImage(user.info.head, person_headImg, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);//显示头像，从路径读取
 			personShowText.setText(user.info.demand + "");//显示个人说明
+
+			// 我关注的人里有他时显示“已关注”
+			GetUserGuanzhuList mine = new GetUserGuanzhuList(new Config().getInt("uid", 0), 0, 1000);
+			HttpNetwork.getInstance().request(mine, new NetResponseCallback() {
+				@Override
+				public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
+					List<GuanZhu> list = new Gson().fromJson(response.data, new TypeToken<List<GuanZhu>>() {
+					}.getType());
+					for (int i = 0; list != null && i < list.size(); i++) {
+						attentionPerson.add(list.get(i).uid);
+					}
+					if (isAttention()) {
+						lin_Others_add_attention.setClickable(false);
+					}
+				}
+			});
 
 			// Records a view of this profile. The response is only logged and does not change the
 			// UI.
@@ -905,7 +922,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 	}
 
 	/*****
-	 * 关注的人的uid
+	 * 我关注的人的uid
 	 *****/
 	private Vector attentionPerson = new Vector();
 	@Override
@@ -942,6 +959,8 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			return;
 		} else if (o == false) {
 			mPage = 0;
+			listtonggao.clear();
+			lin_my_tonggao_list.removeAllViews();
 		} else {
 			mPage++;
 		}
@@ -973,6 +992,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 								adapterTonggao.setTongGaos(artists);
 							else
 								adapterTonggao.addTongGaos(artists);
+							listtonggao.addAll(artists);
 
 							// Window for the current page: page 2 covers indices 10 to 14. It
 							// stops at the end of listtonggao.
@@ -1013,6 +1033,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 								adapterTonggao.setTongGaos(artists);
 							else
 								adapterTonggao.addTongGaos(artists);
+							listtonggao.addAll(artists);
 							for (int x = mPage * 5; x < (mPage + 1) * 5; x++) {
 								if (x < listtonggao.size()) {
 									addTGLinToList(listtonggao.get(x), x);
@@ -1095,9 +1116,6 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			}
 		});
 
-		// attentionPerson is emptied on every call, so it holds only the uids from the latest
-		// person-list response. isAttention reads this list.
-		attentionPerson.clear();
 		GetUserGuanzhuList cmd2 = new GetUserGuanzhuList(uid, mPage, 50);
 		mLoading = true;
 		HttpNetwork.getInstance().request(cmd2, new NetResponseCallback() {
@@ -1113,11 +1131,6 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 					}.getType();
 					listAttentionPerson = gson.fromJson(response.data, listType);
 
-					if (listAttentionPerson != null) {
-						for (int i = 0; i < listAttentionPerson.size(); i++) {
-							attentionPerson.add(listAttentionPerson.get(i).uid);
-						}
-					}
 					if (listAttentionPerson != null && listAttentionPerson.size() > 0) {
 						if (listAttentionPerson.size() < 50)
 							mHasMore = false;
