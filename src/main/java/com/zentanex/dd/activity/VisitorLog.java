@@ -75,6 +75,7 @@ public class VisitorLog extends BaseActivity {
 				use.info = new HttpStruct.info();
 				// List positions are one ahead of adapter.list, so position 1 maps to index 0.
 				use.info.uid = adapter.list.get(position - 1).uid;
+				use.uid = use.info.uid;
 				use.info.nickname = adapter.list.get(position - 1).nickname;
 				use.info.user_meilizhi = adapter.list.get(position - 1).user_meilizhi;
 				use.info.head = adapter.list.get(position - 1).head;
