@@ -351,7 +351,8 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 		HttpStruct.info info = new HttpStruct.info();
 		info.birthday 	= StringUtil.getStringToDate((birthday.getText().toString()), "yyyy-MM-dd");
 		info.address	= ""+address.getText();
-		info.att_attr 	= att_attr.getTag().toString();
+		// Before the type list has loaded the tag is unset and att_attr is left out (kept as stored).
+		info.att_attr 	= att_attr.getTag() == null ? null : att_attr.getTag().toString();
 		info.demand		= ""+demand.getText();
 		info.fun		= ""+fun.getText();
 		// An empty height field leaves info.height at its default instead of throwing on
