@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Edits the user's resume fields and up to three photos, then posts everything in one request.
@@ -306,10 +307,11 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
                                       FileUtil
                                               .deleteFile(FileUtil.getTmpFile());
                                       if (filenames != null) {
-                                          // background photo goes to bg_image, the others are joined into pro_image
+                                          // background photo goes to bg_image, the others are joined into pro_image;
+                                          // the keys file0, file1... are taken in pick order
                                           int i = 0;
                                           boolean first = true;
-                                          for (String key : filenames.keySet()) {
+                                          for (String key : new TreeMap<String, String>(filenames).keySet()) {
                                               if (imgs.get(i).photoKind == 1) {
                                                   cmd.data.put("bg_image", filenames.get(key));
                                               } else {
