@@ -2,6 +2,7 @@ package com.zentanex.dd.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,7 +124,12 @@ public class UserSetActivity extends BaseActivity{
 			Log.d("hello", "market://details?id=" + context.getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			// Without an app store on the device nothing opens.
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 			break;
 		case R.id.tv_abort:
