@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Second step of registration. It adds an introduction and a third image, uploads all three
@@ -147,8 +148,8 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 						public void onPostResult(Object transParam,HashMap<String, String> fileMd5Map) {
 							sb=new StringBuilder();
 							int j=0;
-							// 前两个上传结果拼接成资质图片，其余作为平台图片
-							for(String key:fileMd5Map.keySet()){
+							// 按上传顺序(file0、file1、file2)：前两个上传结果拼接成资质图片，其余作为平台图片
+							for(String key:new TreeMap<String, String>(fileMd5Map).keySet()){
 								String str=fileMd5Map.get(key);
 								if(j==0){
 									sb.append(str);

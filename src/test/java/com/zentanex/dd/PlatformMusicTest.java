@@ -1,0 +1,342 @@
+package com.zentanex.dd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evbevia.base.CXZApplication;
+import com.evbevia.base.http.HttpResponsePacket;
+import com.evbevia.base.packet.HttpRequest;
+import com.evbevia.base.packet.HttpStruct;
+import com.evbevia.base.util.Config;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zentanex.dd.activity.AllPhotosListActivity;
+import com.zentanex.dd.activity.ArticleDetailActivity;
+import com.zentanex.dd.activity.AudioActivity;
+import com.zentanex.dd.activity.AudioMusicUploadActivity;
+import com.zentanex.dd.activity.AudioMusicbfActivity;
+import com.zentanex.dd.activity.AudioUserInfoActivity;
+import com.zentanex.dd.activity.LoginActivity;
+import com.zentanex.dd.activity.MovingActivity;
+import com.zentanex.dd.activity.MyArticleFabuActivity;
+import com.zentanex.dd.activity.MyFlatActivity;
+import com.zentanex.dd.activity.MyTongGaoXuQiuFabuActivity;
+import com.zentanex.dd.activity.ProjectInvestmentActivity;
+import com.zentanex.dd.activity.PublicFlatActivity;
+import com.zentanex.dd.activity.RegisterFlatActivity1;
+import com.zentanex.dd.activity.RegisterFlatActivity2;
+import com.zentanex.dd.activity.SelectAddressActivity;
+import com.zentanex.dd.adapter.PublicFlatAdapter;
+import com.zentanex.dd.application.MyApplication;
+import com.zentanex.dd.entity.PhotoEntity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** C9–C17: platforms (home, follow, articles, settling in), project demands, original music (lists, player, musician, upload). */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformMusicTest {
+
+	private static final String TRACKS = "com.zentanex.dd.test.tracks";
+	private final Application app = RuntimeEnvironment.getApplication();
+	/** The data sources that the app set on its players. */
+	private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
+
+	@BeforeClass
+	public static void server() {
+		Backend.start();
+	}
+
+	/** Config's singleton was built on the first test's application: point it at this test's one, as on a phone. */
+	@Before
+	public void config() throws Exception {
+		java.lang.reflect.Field instance = Config.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, new Config());
+	}
+
+	@Before
+	public void players() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(null));
+		Robolectric.setupContentProvider(Tracks.class, TRACKS);
+	}
+
+	@Test
+	public void platformHomeFollowUnfollowAndArticles() {
+		HttpStruct.Platform plat = platform("光影" + System.nanoTime() % 100000, 2);
+		article(plat.uid, "第一篇");
+		article(plat.uid, "第二篇");
+		int me = login(Backend.newUser("看平台的人"));
+
+		// C8's film list opens the platform's home
+		Intent open = new Intent(app, PublicFlatActivity.class).putExtra("type", 4);
+		PublicFlatActivity list = Robolectric.buildActivity(PublicFlatActivity.class, open).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.list_view);
+		PublicFlatAdapter plats = (PublicFlatAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		Backend.waitFor(() -> plats.getCount() > 1);
+		int i = 0;
+		while (plats.getPlat(i).pid != plat.pid) {
+			i++;
+		}
+		rows.performItemClick(null, i + rows.getHeaderViewsCount(), 0);
+		MyFlatActivity home = next(MyFlatActivity.class);
+		Backend.waitFor(() -> home.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+		assertEquals(plat.name, text(home, R.id.title_title));
+		assertEquals("粉丝： 0", text(home, R.id.fan_num));
+
+		home.findViewById(R.id.focus).performClick();
+		Backend.waitFor(() -> "粉丝： 1".equals(text(home, R.id.fan_num)));
+		assertEquals("1", Backend.send(new HttpRequest.GetPingTaiGZState(me, plat.pid)).data);
+		home.findViewById(R.id.focus).performClick();
+		Backend.waitFor(() -> "粉丝： 0".equals(text(home, R.id.fan_num)));
+		assertEquals("0", Backend.send(new HttpRequest.GetPingTaiGZState(me, plat.pid)).data);
+
+		home.findViewById(R.id.watch_moving).performClick();
+		MovingActivity articles = next(MovingActivity.class);
+		ListView articleRows = ((com.zentanex.dd.ui.MyListView) articles.findViewById(R.id.my_listview)).getRefreshableView();
+		Backend.waitFor(() -> articleRows.getAdapter().getCount() == 3);
+		articleRows.performItemClick(null, rowOf(articleRows, a -> ((HttpStruct.PlatformArticles) a).title.equals("第二篇")), 0);
+		ArticleDetailActivity detail = next(ArticleDetailActivity.class);
+		assertEquals("第二篇", text(detail, R.id.title));
+		assertEquals(plat.name, text(detail, R.id.author));
+	}
+
+	@Test
+	public void applyToSettleInAsMusicPlatformInTwoSteps() {
+		int me = login(Backend.newUser("想入驻的人"));
+		AudioActivity music = Robolectric.buildActivity(AudioActivity.class).setup().get();
+		assertEquals("申请入驻", rightButton(music).getText().toString());
+		rightButton(music).performClick();
+		RegisterFlatActivity1 step1 = next(RegisterFlatActivity1.class);
+
+		step1.findViewById(R.id.next).performClick();
+		assertTrue(ShadowToast.showedToast("亲，一定要填完哦~"));
+		String name = "声音" + System.nanoTime() % 100000;
+		type(step1, R.id.name, name);
+		type(step1, R.id.uname, "王先生");
+		type(step1, R.id.zhiwu, "制作人");
+		type(step1, R.id.web, "www.example.com");
+		type(step1, R.id.phone, "13912345678");
+		pickFromGallery(step1, R.id.image_file1, picture("q1", 41));
+		pickFromGallery(step1, R.id.image_file2, picture("q2", 42));
+		step1.findViewById(R.id.next).performClick();
+		assertTrue(step1.isFinishing());
+		RegisterFlatActivity2 step2 = next(RegisterFlatActivity2.class);
+
+		step2.findViewById(R.id.finish).performClick();
+		assertTrue(ShadowToast.showedToast("写点关于您的公司吧~"));
+		type(step2, R.id.introduce, "原创音乐工作室");
+		pickFromGallery(step2, R.id.image_file, picture("logo", 43));
+		step2.findViewById(R.id.finish).performClick();
+		Backend.waitFor(() -> step2.isFinishing());
+
+		assertEquals(1, new Config().getInt(Config.AUTH_STATE, 0));
+		assertEquals(3, new Config().getInt("platform_style", 0));
+		HttpStruct.Platform plat = Backend.send(new HttpRequest.GetPingTaiByUID(me)).getData(HttpStruct.Platform.class);
+		assertEquals(name, plat.name);
+		assertEquals(3, plat.style);
+		assertEquals("原创音乐工作室", plat.introduce);
+		assertEquals("王先生 制作人 www.example.com 13912345678", plat.uname + " " + plat.zhiwu + " " + plat.web + " " + plat.phone);
+		String[] files = plat.file.split(",");
+		assertEquals(2, files.length);
+		assertEquals(41, widthOnServer(files[0]));
+		assertEquals(42, widthOnServer(files[1]));
+		assertEquals(43, widthOnServer(plat.pic));
+	}
+
+	// ---- helpers ----
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The button that a screen put on the right of its title bar. */
+	private static TextView rightButton(Activity a) {
+		ViewGroup right = (ViewGroup) a.findViewById(R.id.title_right_rootView);
+		return (TextView) right.getChildAt(right.getChildCount() - 1);
+	}
+
+	/** Taps a picture tile, "from the album" in the menu it opens, and picks the picture in the album screen. */
+	private void pickFromGallery(Activity screen, int tile, File picture) {
+		screen.findViewById(tile).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		click(menu.getWindow().getDecorView(), "从手机相册中选取");
+		Intent album = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AllPhotosListActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(1, album.getIntExtra("maxselect", 0));
+		PhotoEntity photo = new PhotoEntity();
+		photo.filePath = picture.getPath();
+		ArrayList<PhotoEntity> selected = new ArrayList<PhotoEntity>();
+		selected.add(photo);
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", selected));
+	}
+
+	/** Clicks the view under root that shows the text. */
+	private static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The width of a picture that the backend stored. */
+	private static int widthOnServer(String path) {
+		android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(new File("target/server-files", path).getPath(), o);
+		return o.outWidth;
+	}
+
+	/** A JPEG picture of the given width on the phone. */
+	private File picture(String name, int width) {
+		File f = new File(app.getCacheDir(), name + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return f;
+	}
+
+	/** A new user's approved platform of the given style, through the app's own requests. */
+	private static HttpStruct.Platform platform(String name, int style) {
+		int uid = uidOf(Backend.newUser(name));
+		HttpResponsePacket r = Backend.send(new HttpRequest.AddPingTai(uid, "Uploads/seed/plat1.png", name, name + "的介绍",
+				"联系人", "经理", "www.example.com", "13900000000", "Uploads/seed/plat2.png,Uploads/seed/plat3.png", style));
+		assertEquals(r.message, 0, r.code);
+		return Backend.send(new HttpRequest.GetPingTaiByUID(uid)).getData(HttpStruct.Platform.class);
+	}
+
+	private static void article(int uid, String title) {
+		assertEquals(0, Backend.send(new HttpRequest.AddPingTaiArticle(uid, "Uploads/seed/art1.jpg", title, title + "的内容")).code);
+	}
+
+	private static int uidOf(String mobile) {
+		return Backend.send(new HttpRequest.LoginRequest(mobile, "123456", 1, 1)).getData(HttpStruct.ddUser.class).uid;
+	}
+
+	/** Logs in on the log-in screen and forgets the main screen it opens. */
+	private int login(String mobile) {
+		int uid = Backend.login(mobile);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		return uid;
+	}
+
+	/** The activity that the app started last, built from its intent. */
+	private <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	interface Match {
+		boolean test(Object item);
+	}
+
+	/** The list position (header rows counted) of the first item that matches. */
+	private static int rowOf(ListView list, Match match) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && match.test(item)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no such row");
+	}
+
+	/** Audio picked from the phone's media store: its file, duration and size. */
+	public static class Tracks extends ContentProvider {
+		static String path;
+		static long size;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE });
+			c.addRow(new Object[] { path, 215000, size });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "audio/mpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
