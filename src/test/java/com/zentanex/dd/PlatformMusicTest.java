@@ -19,8 +19,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evbevia.base.CXZApplication;
@@ -101,7 +103,8 @@ public class PlatformMusicTest {
 
 	@Test
 	public void platformHomeFollowUnfollowAndArticles() {
-		HttpStruct.Platform plat = platform("光影" + System.nanoTime() % 100000, 2);
+		String name = "光影" + System.nanoTime() % 100000;
+		HttpStruct.Platform plat = platform(Backend.newUser(name), name, 2);
 		article(plat.uid, "第一篇");
 		article(plat.uid, "第二篇");
 		int me = login(Backend.newUser("看平台的人"));
@@ -182,7 +185,111 @@ public class PlatformMusicTest {
 		assertEquals(43, widthOnServer(plat.pic));
 	}
 
+	@Test
+	public void publishAnArticleOnOwnPlatform() {
+		String name = "艺校" + System.nanoTime() % 100000, mobile = Backend.newUser(name);
+		HttpStruct.Platform plat = platform(mobile, name, 1);
+		article(plat.uid, "旧文章");
+		login(mobile);
+		MyFlatActivity home = Robolectric.buildActivity(MyFlatActivity.class).setup().get();
+		Backend.waitFor(() -> home.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+		assertEquals(plat.name, text(home, R.id.title_title));
+		rightButton(home).performClick();
+		MyArticleFabuActivity form = next(MyArticleFabuActivity.class);
+
+		form.findViewById(R.id.btn_fabu).performClick();
+		assertTrue(ShadowToast.showedToast("请不要遗漏需要填写的信息哦"));
+		type(form, R.id.et_dtfabu_title, "新学期招生");
+		type(form, R.id.et_dtfabu_content, "欢迎报考表演专业");
+		pickFromGallery(form, R.id.add_pic, picture("cover", 61));
+		form.findViewById(R.id.btn_fabu).performClick();
+		Backend.waitFor(() -> form.isFinishing());
+		assertTrue(ShadowToast.showedToast("发布成功"));
+
+		List<HttpStruct.PlatformArticles> articles = list(Backend.send(new HttpRequest.GetPingTaiArticle(plat.pid, 0, 10)).data,
+				new TypeToken<List<HttpStruct.PlatformArticles>>() {});
+		assertEquals(2, articles.size());
+		assertEquals("新学期招生 欢迎报考表演专业", articles.get(0).title + " " + articles.get(0).content);
+		assertEquals(61, widthOnServer(articles.get(0).pic));
+	}
+
+	@Test
+	public void projectDemandsListAndOpenOne() {
+		int uid = uidOf(Backend.newUser("招商人"));
+		String first = "需求一" + System.nanoTime(), second = "需求二" + System.nanoTime();
+		assertEquals(0, Backend.send(new HttpRequest.AddTongGao(uid, first, "", -1, 1101)).code);
+		assertEquals(0, Backend.send(new HttpRequest.AddTongGao(uid, second, "", -1, 3301)).code);
+
+		ProjectInvestmentActivity demands = Robolectric.buildActivity(ProjectInvestmentActivity.class).setup().get();
+		assertEquals("项目招商", text(demands, R.id.title_title));
+		ListView rows = ((com.zentanex.dd.ui.MyListView) demands.findViewById(R.id.project_list)).getRefreshableView();
+		Backend.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2);
+		int row = rowOf(rows, t -> ((HttpStruct.TongGaoList) t).content.equals(first));
+		assertEquals(second, ((HttpStruct.TongGaoList) rows.getAdapter().getItem(row - 1)).content);
+		View view = rows.getAdapter().getView(row, null, rows);
+		view.findViewById(R.id.msg).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.zentanex.dd.activity.TongGaoListXqActivity", open.getComponent().getClassName());
+		assertEquals(first, ((HttpStruct.TongGaoList) open.getSerializableExtra("tonggaoinfo")).content);
+	}
+
+	@Test
+	public void publishADemandWithAreaAndPictures() {
+		int me = login(Backend.newUser("发需求的人"));
+		ProjectInvestmentActivity demands = Robolectric.buildActivity(ProjectInvestmentActivity.class).setup().get();
+		rightButton(demands).performClick();
+		MyTongGaoXuQiuFabuActivity form = next(MyTongGaoXuQiuFabuActivity.class);
+		assertEquals(View.GONE, form.findViewById(R.id.type).getVisibility());
+
+		form.findViewById(R.id.fabu).performClick();
+		assertTrue(ShadowToast.showedToast("请填写完整信息"));
+		String content = "寻找投资" + System.nanoTime();
+		type(form, R.id.introduce, content);
+		form.findViewById(R.id.city).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		assertEquals(SelectAddressActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals(2, pick.getIntExtra("min_level", 0));
+		shadowOf(form).receiveResult(pick, 1, new Intent().putExtra("code", 3302));
+		assertEquals("浙江省  宁波市  ", text(form, R.id.tv_area));
+
+		GridView grid = (GridView) form.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.select_from_photos).performClick();
+		Intent album = shadowOf(form).getNextStartedActivity();
+		assertEquals(AllPhotosListActivity.class.getName(), album.getComponent().getClassName());
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", photos(picture("d1", 51), picture("d2", 52), picture("d3", 53))));
+		form.findViewById(R.id.fabu).performClick();
+		Backend.waitFor(() -> form.isFinishing());
+		assertEquals(MyApplication.Start_Result_TG_fabu, shadowOf(form).getResultCode());
+
+		HttpStruct.TongGaoList mine = list(Backend.send(new HttpRequest.GetTongGaoByStyle(-1, 0, 10)).data,
+				new TypeToken<List<HttpStruct.TongGaoList>>() {}).get(0);
+		assertEquals(content, mine.content);
+		assertEquals(me, mine.uid);
+		assertEquals(3302, mine.area_code);
+		String[] pics = mine.pic.split(",");
+		assertEquals(3, pics.length);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(51 + i, widthOnServer(pics[i]));
+		}
+	}
+
 	// ---- helpers ----
+
+	private static <T> List<T> list(String json, TypeToken<List<T>> type) {
+		return new Gson().fromJson(json, type.getType());
+	}
+
+	private static ArrayList<PhotoEntity> photos(File... pictures) {
+		ArrayList<PhotoEntity> selected = new ArrayList<PhotoEntity>();
+		for (File f : pictures) {
+			PhotoEntity photo = new PhotoEntity();
+			photo.filePath = f.getPath();
+			selected.add(photo);
+		}
+		return selected;
+	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -202,11 +309,7 @@ public class PlatformMusicTest {
 		Intent album = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AllPhotosListActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(1, album.getIntExtra("maxselect", 0));
-		PhotoEntity photo = new PhotoEntity();
-		photo.filePath = picture.getPath();
-		ArrayList<PhotoEntity> selected = new ArrayList<PhotoEntity>();
-		selected.add(photo);
-		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", selected));
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", photos(picture)));
 	}
 
 	/** Clicks the view under root that shows the text. */
@@ -251,8 +354,8 @@ public class PlatformMusicTest {
 	}
 
 	/** A new user's approved platform of the given style, through the app's own requests. */
-	private static HttpStruct.Platform platform(String name, int style) {
-		int uid = uidOf(Backend.newUser(name));
+	private static HttpStruct.Platform platform(String mobile, String name, int style) {
+		int uid = uidOf(mobile);
 		HttpResponsePacket r = Backend.send(new HttpRequest.AddPingTai(uid, "Uploads/seed/plat1.png", name, name + "的介绍",
 				"联系人", "经理", "www.example.com", "13900000000", "Uploads/seed/plat2.png,Uploads/seed/plat3.png", style));
 		assertEquals(r.message, 0, r.code);

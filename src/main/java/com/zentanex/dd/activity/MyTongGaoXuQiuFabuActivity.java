@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Request-publishing form built on the same layout as the notice form, but without a type. It
@@ -157,8 +158,8 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
         					}
         					StringBuilder sb=new StringBuilder();
         					// Server names are joined with a trailing comma, e.g. "a.jpg,b.jpg,",
-        					// in the map's iteration order.
-        					Iterator it = filenames.keySet().iterator();
+        					// in upload order (keys file0, file1, ...).
+        					Iterator it = new TreeMap<String, String>(filenames).keySet().iterator();
 							while(it.hasNext()){
 								Object key = it.next();
 				                sb.append(filenames.get(key) + ",");
