@@ -29,7 +29,9 @@ import com.evbevia.base.CXZApplication;
 import com.evbevia.base.http.HttpResponsePacket;
 import com.evbevia.base.packet.HttpRequest;
 import com.evbevia.base.packet.HttpStruct;
+import com.evbevia.base.upload.HttpPostUpload;
 import com.evbevia.base.util.Config;
+import com.evbevia.base.util.FileUpload;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zentanex.dd.activity.AllPhotosListActivity;
@@ -70,7 +72,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** C9–C17: platforms (home, follow, articles, settling in), project demands, original music (lists, player, musician, upload). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +82,8 @@ public class PlatformMusicTest {
 
 	private static final String TRACKS = "com.zentanex.dd.test.tracks";
 	private final Application app = RuntimeEnvironment.getApplication();
-	/** The data sources that the app set on its players. */
-	private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
+	/** The media players that the app made. */
+	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
 
 	@BeforeClass
 	public static void server() {
@@ -97,7 +101,7 @@ public class PlatformMusicTest {
 	@Before
 	public void players() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> played.add(null));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Robolectric.setupContentProvider(Tracks.class, TRACKS);
 	}
 
@@ -275,7 +279,187 @@ public class PlatformMusicTest {
 		}
 	}
 
+	@Test
+	public void originalMusicListsMusiciansAndTracks() {
+		String a = "乐人甲" + System.nanoTime() % 100000, b = "乐人乙" + System.nanoTime() % 100000;
+		HttpStruct.Platform first = platform(Backend.newUser(a), a, 3), second = platform(Backend.newUser(b), b, 3);
+		track(first.uid, a + "的歌", "Musics/seed/song1.wav");
+		track(second.uid, b + "的歌", "Musics/seed/song1.wav");
+		login(Backend.newUser("听众"));
+
+		AudioActivity music = Robolectric.buildActivity(AudioActivity.class).setup().get();
+		ListView rows = ((com.zentanex.dd.ui.MyListView) music.findViewById(R.id.audio_list)).getRefreshableView();
+		Backend.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2);
+		rows.performItemClick(null, rowOf(rows, p -> ((HttpStruct.Platform) p).uid == first.uid), 0);
+		Intent musician = shadowOf(app).getNextStartedActivity();
+		assertEquals(AudioUserInfoActivity.class.getName(), musician.getComponent().getClassName());
+		assertEquals(1, musician.getIntExtra("type", 0));
+		assertEquals(first.uid, musician.getIntExtra("uid", 0));
+
+		music.findViewById(R.id.lin_audio_fjdr).performClick();
+		Backend.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2
+				&& rows.getAdapter().getItem(rows.getHeaderViewsCount()) instanceof HttpStruct.MusicMoving);
+		rowOf(rows, m -> ((HttpStruct.MusicMoving) m).uid == first.uid);
+		rows.performItemClick(null, rowOf(rows, m -> ((HttpStruct.MusicMoving) m).uid == second.uid), 0);
+		AudioMusicbfActivity player = next(AudioMusicbfActivity.class);
+		assertEquals(b + "的歌", text(player, R.id.title_title));
+	}
+
+	@Test
+	public void playATrackCommentReplyAndLike() throws Exception {
+		String name = "歌手" + System.nanoTime() % 100000;
+		HttpStruct.Platform plat = platform(Backend.newUser(name), name, 3);
+		String song = upload(audio("晴天.mp3", 3000));
+		track(plat.uid, "晴天", song);
+		int fan = uidOf(Backend.newUser("老歌迷"));
+		assertEquals(0, Backend.send(new HttpRequest.AddMovingOption(musicOf(fan, plat.uid).mid, fan, 0, 2, "早就听过")).code);
+		int me = login(Backend.newUser("新歌迷"));
+
+		AudioMusicbfActivity player = Robolectric.buildActivity(AudioMusicbfActivity.class,
+				new Intent(app, AudioMusicbfActivity.class).putExtra("MusicMoving", musicOf(me, plat.uid))).setup().get();
+		assertEquals("晴天", text(player, R.id.title_title));
+		assertEquals("粉丝： 0", text(player, R.id.tv_audio_funnum));
+		assertEquals("最新评论(1)", text(player, R.id.tv_audio_music_num));
+		Backend.waitFor(() -> played(CXZApplication.HOST + song));
+		assertEquals(3000, served(CXZApplication.HOST + song));
+
+		player.findViewById(R.id.lin_music_bottom_mess).performClick();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.chat_input).getVisibility());
+		player.findViewById(R.id.chat_input_send_btn).performClick();
+		assertTrue(ShadowToast.showedToast("回复内容不能为空"));
+		type(player, R.id.chat_input_edit, "真好听");
+		player.findViewById(R.id.chat_input_send_btn).performClick();
+		Backend.waitFor(() -> "最新评论(2)".equals(text(player, R.id.tv_audio_music_num)));
+		ListView comments = ((com.zentanex.dd.ui.MyListView) player.findViewById(R.id.tonggao_xq_list)).getRefreshableView();
+		Backend.waitFor(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() == 2);
+
+		comments.performItemClick(null, rowOf(comments, r -> ((HttpStruct.Replys) r).content.equals("早就听过")), 0);
+		type(player, R.id.chat_input_edit, "我也是");
+		player.findViewById(R.id.chat_input_send_btn).performClick();
+		Backend.waitFor(() -> "最新评论(3)".equals(text(player, R.id.tv_audio_music_num)));
+		HttpStruct.Replys reply = list(Backend.send(new HttpRequest.GetReplyList(musicOf(me, plat.uid).mid, 0, 10)).data,
+				new TypeToken<List<HttpStruct.Replys>>() {}).get(0);
+		assertEquals("我也是 3 " + me + " " + fan, reply.content + " " + reply.type + " " + reply.uid + " " + reply.r_uid);
+
+		player.findViewById(R.id.lin_music_bottom_zan).performClick();
+		Backend.waitFor(() -> musicOf(me, plat.uid).is_praise);
+		assertEquals(1, musicOf(me, plat.uid).praise_num);
+		player.findViewById(R.id.lin_music_bottom_zan).performClick();
+		Backend.waitFor(() -> !musicOf(me, plat.uid).is_praise);
+
+		player.findViewById(R.id.lin_music_bottom_share).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("I would like to share this with you...", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void playerAsksToLogInBeforeCommentingOrLiking() {
+		String name = "歌手" + System.nanoTime() % 100000;
+		HttpStruct.Platform plat = platform(Backend.newUser(name), name, 3);
+		track(plat.uid, "无人听", "Musics/seed/song1.wav");
+		AudioMusicbfActivity player = Robolectric.buildActivity(AudioMusicbfActivity.class,
+				new Intent(app, AudioMusicbfActivity.class).putExtra("MusicMoving", musicOf(0, plat.uid))).setup().get();
+		for (int button : new int[] { R.id.lin_music_bottom_mess, R.id.lin_music_bottom_zan }) {
+			ShadowToast.reset();
+			player.findViewById(button).performClick();
+			assertEquals("您还未登录，请先登陆", ShadowToast.getTextOfLatestToast());
+			assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(0, musicOf(0, plat.uid).praise_num);
+	}
+
+	@Test
+	public void musicianHomeFollowAndMiniPlayer() throws Exception {
+		String name = "唱作人" + System.nanoTime() % 100000;
+		HttpStruct.Platform plat = platform(Backend.newUser(name), name, 3);
+		String one = upload(audio("一.mp3", 2000)), two = upload(audio("二.mp3", 2100));
+		track(plat.uid, "第一首", one);
+		track(plat.uid, "第二首", two);
+		int me = login(Backend.newUser("关注者"));
+
+		AudioUserInfoActivity home = Robolectric.buildActivity(AudioUserInfoActivity.class,
+				new Intent(app, AudioUserInfoActivity.class).putExtra("type", 1).putExtra("uid", plat.uid)).setup().get();
+		Backend.waitFor(() -> home.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+		assertEquals(name, text(home, R.id.title_title));
+		assertEquals("原创歌曲单(2)", text(home, R.id.tv_audio_music_num));
+		home.findViewById(R.id.iv_audio_guanzhu).performClick();
+		Backend.waitFor(() -> "粉丝： 1".equals(text(home, R.id.tv_audio_funnum)));
+		assertEquals("1", Backend.send(new HttpRequest.GetPingTaiGZState(me, plat.pid)).data);
+		home.findViewById(R.id.iv_audio_guanzhu).performClick();
+		Backend.waitFor(() -> "粉丝： 0".equals(text(home, R.id.tv_audio_funnum)));
+
+		ListView songs = ((com.zentanex.dd.ui.MyListView) home.findViewById(R.id.tonggao_xq_list)).getRefreshableView();
+		Backend.waitFor(() -> songs.getAdapter().getCount() - songs.getHeaderViewsCount() == 2);
+		songs.performItemClick(null, rowOf(songs, m -> ((HttpStruct.MusicMoving) m).music_title.equals("第二首")), 0);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.lin_bofang).getVisibility());
+		assertEquals("第二首", text(home, R.id.tv_bf_musicname));
+		Backend.waitFor(() -> played(CXZApplication.HOST + two));
+		home.findViewById(R.id.iv_music_nextsong).performClick();
+		assertEquals("第一首", text(home, R.id.tv_bf_musicname));
+		Backend.waitFor(() -> played(CXZApplication.HOST + one));
+		Backend.waitFor(() -> home.findViewById(R.id.iv_music_stop).isShown());
+		home.findViewById(R.id.iv_music_stop).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_music_start).getVisibility());
+	}
+
 	// ---- helpers ----
+
+	private static void track(int uid, String title, String musicName) {
+		assertEquals(0, Backend.send(new HttpRequest.AddMusicMoving(uid, "Uploads/seed/cover1.jpg,", musicName, title, 215000, -1)).code);
+	}
+
+	/** The newest track of a musician as the music lists give it to a listener. */
+	private static HttpStruct.MusicMoving musicOf(int listener, int musician) {
+		return list(Backend.send(new HttpRequest.GetSomeOneMusics(listener, musician, 0, 10)).data,
+				new TypeToken<List<HttpStruct.MusicMoving>>() {}).get(0);
+	}
+
+	/** An audio file of the given size on the phone. */
+	private File audio(String name, int bytes) throws IOException {
+		File f = new File(app.getCacheDir(), name);
+		try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+			out.setLength(bytes);
+		}
+		return f;
+	}
+
+	/** Uploads an audio file as the app uploads tracks; its name on the backend. */
+	private static String upload(File audio) {
+		final AtomicReference<HashMap<String, String>> names = new AtomicReference<HashMap<String, String>>();
+		FileUpload.uploadAudio(audio.getPath(), new HttpPostUpload.UploadListener() {
+			@Override
+			public void onProgressUpdate(long done, long total, Object o) {
+			}
+
+			@Override
+			public void onPostResult(Object o, HashMap<String, String> results) {
+				names.set(results);
+			}
+		}, null);
+		Backend.waitFor(() -> names.get() != null);
+		return names.get().get("file0");
+	}
+
+	/** The size of what the backend serves at url. */
+	private static int served(String url) throws IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return in.readAllBytes().length;
+		}
+	}
+
+	/** Whether the app set url as the data source of one of its players. */
+	private boolean played(String url) {
+		synchronized (players) {
+			for (ShadowMediaPlayer p : players) {
+				if (DataSource.toDataSource(url).equals(p.getDataSource())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	private static <T> List<T> list(String json, TypeToken<List<T>> type) {
 		return new Gson().fromJson(json, type.getType());

@@ -242,7 +242,7 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
             }
-            final Replys data = (Replys) commentadp.getItem(position);
+            final Replys data = (Replys) commentadp.getItem(position - 1);// 列表首行是下拉刷新的头
             final ExpressionView ex = (ExpressionView) chat_input.findViewById(R.id.chat_input_expression_layer);
             final ImageButton btn = (ImageButton) chat_input.findViewById(R.id.chat_expression_btn);
             // Tag 1 means the keyboard is in use and 0 means the expression panel is showing. The
