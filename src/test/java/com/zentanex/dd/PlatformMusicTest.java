@@ -299,7 +299,7 @@ public class PlatformMusicTest {
 		music.findViewById(R.id.lin_audio_fjdr).performClick();
 		Backend.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() >= 2
 				&& rows.getAdapter().getItem(rows.getHeaderViewsCount()) instanceof HttpStruct.MusicMoving);
-		rowOf(rows, m -> ((HttpStruct.MusicMoving) m).uid == first.uid);
+		rowOf(rows, m -> ((HttpStruct.MusicMoving) m).uid == first.uid); // listed too
 		rows.performItemClick(null, rowOf(rows, m -> ((HttpStruct.MusicMoving) m).uid == second.uid), 0);
 		AudioMusicbfActivity player = next(AudioMusicbfActivity.class);
 		assertEquals(b + "的歌", text(player, R.id.title_title));
@@ -398,9 +398,65 @@ public class PlatformMusicTest {
 		home.findViewById(R.id.iv_music_nextsong).performClick();
 		assertEquals("第一首", text(home, R.id.tv_bf_musicname));
 		Backend.waitFor(() -> played(CXZApplication.HOST + one));
-		Backend.waitFor(() -> home.findViewById(R.id.iv_music_stop).isShown());
-		home.findViewById(R.id.iv_music_stop).performClick();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_music_start).getVisibility());
+		// pause takes once the player runs
+		Backend.waitFor(() -> {
+			home.findViewById(R.id.iv_music_stop).performClick();
+			return home.findViewById(R.id.iv_music_start).getVisibility() == View.VISIBLE;
+		});
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player(CXZApplication.HOST + one).getState());
+	}
+
+	@Test
+	public void uploadATrackWithItsCoverFromOwnHome() throws Exception {
+		String name = "原创人" + System.nanoTime() % 100000, mobile = Backend.newUser(name);
+		HttpStruct.Platform plat = platform(mobile, name, 3);
+		track(plat.uid, "旧作", "Musics/seed/song1.wav");
+		login(mobile);
+		AudioUserInfoActivity home = Robolectric.buildActivity(AudioUserInfoActivity.class,
+				new Intent(app, AudioUserInfoActivity.class).putExtra("type", 0)).setup().get();
+		Backend.waitFor(() -> "原创歌曲单(1)".equals(text(home, R.id.tv_audio_music_num)));
+		rightButton(home).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		AudioMusicUploadActivity form = Robolectric.buildActivity(AudioMusicUploadActivity.class, open).setup().get();
+
+		pickAudio(form, audio("夏天.mp3", 4000).getPath(), 4000);
+		Backend.waitFor(() -> form.findViewById(R.id.lin_upload_ok).getVisibility() == View.VISIBLE);
+		pickCover(form, picture("夏天封面", 71));
+		type(form, R.id.et_music_title, "夏天");
+		form.findViewById(R.id.fabu).performClick();
+		Backend.waitFor(() -> form.isFinishing());
+		assertEquals(11, shadowOf(form).getResultCode());
+
+		shadowOf(home).receiveResult(open, 11, shadowOf(form).getResultIntent());
+		assertEquals("原创歌曲单(2)", text(home, R.id.tv_audio_music_num));
+		ListView songs = ((com.zentanex.dd.ui.MyListView) home.findViewById(R.id.tonggao_xq_list)).getRefreshableView();
+		Backend.waitFor(() -> songs.getAdapter().getCount() - songs.getHeaderViewsCount() == 2);
+		HttpStruct.MusicMoving mine = (HttpStruct.MusicMoving) songs.getAdapter().getItem(songs.getHeaderViewsCount());
+		assertEquals("夏天 215000", mine.music_title + " " + mine.music_time);
+		assertEquals(4000, served(CXZApplication.HOST + mine.music_name));
+		assertEquals(71, widthOnServer(mine.pic.split(",")[0]));
+	}
+
+	@Test
+	public void uploadChecksTrackSizeTypeCoverAndTitle() throws Exception {
+		login(Backend.newUser("传歌的人"));
+		AudioMusicUploadActivity form = Robolectric.buildActivity(AudioMusicUploadActivity.class).setup().get();
+		form.findViewById(R.id.fabu).performClick();
+		assertEquals("请先上传原创音乐", ShadowToast.getTextOfLatestToast());
+		pickAudio(form, audio("大.mp3", 100).getPath(), 10 * 1024 * 1024 + 1);
+		assertEquals("您选择的文件超过10M，请重新选择", ShadowToast.getTextOfLatestToast());
+		pickAudio(form, audio("歌.flac", 100).getPath(), 100);
+		assertEquals("不支持此文件类型，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.lin_upload).getVisibility());
+
+		pickAudio(form, audio("歌.ogg", 100).getPath(), 100);
+		Backend.waitFor(() -> form.findViewById(R.id.lin_upload_ok).getVisibility() == View.VISIBLE);
+		form.findViewById(R.id.fabu).performClick();
+		assertEquals("请先选择封面图片", ShadowToast.getTextOfLatestToast());
+		pickCover(form, picture("封面", 72));
+		form.findViewById(R.id.fabu).performClick();
+		assertEquals("请先输入标题", ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
 	}
 
 	// ---- helpers ----
@@ -449,16 +505,23 @@ public class PlatformMusicTest {
 		}
 	}
 
-	/** Whether the app set url as the data source of one of its players. */
-	private boolean played(String url) {
+	/** The last player whose data source the app set to url. */
+	private ShadowMediaPlayer player(String url) {
+		ShadowMediaPlayer found = null;
 		synchronized (players) {
 			for (ShadowMediaPlayer p : players) {
 				if (DataSource.toDataSource(url).equals(p.getDataSource())) {
-					return true;
+					found = p;
 				}
 			}
 		}
-		return false;
+		return found;
+	}
+
+	/** Whether the app plays url: a player of it started. */
+	private boolean played(String url) {
+		ShadowMediaPlayer p = player(url);
+		return p != null && p.getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
 	private static <T> List<T> list(String json, TypeToken<List<T>> type) {
@@ -494,6 +557,29 @@ public class PlatformMusicTest {
 		assertEquals(AllPhotosListActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(1, album.getIntExtra("maxselect", 0));
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", photos(picture)));
+	}
+
+	/** Taps "upload", and picks in the phone's chooser an audio file of the media store with the given size. */
+	private static void pickAudio(Activity form, String path, long size) {
+		form.findViewById(R.id.lin_upload).performClick();
+		Intent chooser = shadowOf(form).getNextStartedActivity();
+		Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+		Tracks.path = path;
+		Tracks.size = size;
+		shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + TRACKS + "/audio/1")));
+	}
+
+	/** Taps the cover, "from the album", picks the picture in the gallery and lets the crop screen return. */
+	private void pickCover(Activity form, File picture) {
+		form.findViewById(R.id.iv_music_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_photos).performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(form).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
 	}
 
 	/** Clicks the view under root that shows the text. */
