@@ -75,6 +75,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /** C9–C17: platforms (home, follow, articles, settling in), project demands, original music (lists, player, musician, upload). */
 @RunWith(RobolectricTestRunner.class)
@@ -660,12 +661,8 @@ public class PlatformMusicTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	interface Match {
-		boolean test(Object item);
-	}
-
 	/** The list position (header rows counted) of the first item that matches. */
-	private static int rowOf(ListView list, Match match) {
+	private static int rowOf(ListView list, Predicate<Object> match) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item != null && match.test(item)) {
