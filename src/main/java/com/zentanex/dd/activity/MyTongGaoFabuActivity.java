@@ -45,6 +45,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
 import java.util.List;
 
 /**
@@ -219,10 +220,9 @@ public class MyTongGaoFabuActivity extends BaseActivity {
         						FileUtil.deleteFile(imgnames[i]);
         					}
         					StringBuilder sb=new StringBuilder();
-        					// Server names are joined with a trailing comma, e.g. "a.jpg,b.jpg,".
-        					// Their order follows the map's iteration order, not the order the
-        					// photos were picked.
-        					Iterator it = filenames.keySet().iterator();
+        					// Server names are joined with a trailing comma, e.g. "a.jpg,b.jpg,",
+        					// in upload order (keys file0, file1, ...).
+        					Iterator it = new TreeMap<String, String>(filenames).keySet().iterator();
 							while(it.hasNext()){
 								Object key = it.next();
 				                sb.append(filenames.get(key) + ",");
