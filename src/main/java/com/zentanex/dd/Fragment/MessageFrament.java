@@ -176,6 +176,15 @@ public class MessageFrament extends BaseFragment {
 		startActivityForResult(intent, MES);
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 聊天返回（genxin=1）后刷新会话列表
+		if (requestCode == MES) {
+			refresh();
+		}
+	}
+
 	/**
 	 * 获取所有会话
 	 */
@@ -253,6 +262,8 @@ public class MessageFrament extends BaseFragment {
 									// The row was just written above, so this normally finds it.
 									// It only creates a placeholder when the DAO was unavailable.
 									freshInfo("" + user.uid);
+									// 刷新列表，显示刚取到的昵称和头像
+									adapter.notifyDataSetChanged();
 								} catch (SQLException e) {
 									e.printStackTrace();
 								}

@@ -88,6 +88,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		}
 		vh.headimg.setDefaultImageResId(R.drawable.ren);
 		vh.headimg.setImageUrl(StringUtil.imgUrlHead(model.head), ImageCacheManager.getInstance().getImageLoader());
+		vh.headimg.setTag(c.getUserName());
 		vh.headimg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
