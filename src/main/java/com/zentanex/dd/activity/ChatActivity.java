@@ -782,7 +782,6 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 					return;
 				}
 				sendPicture(outpath);
-				FileUtil.deleteFile(outpath);
 				
 			}
 			if(requestCode == 5 && data != null ){
@@ -807,10 +806,9 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 					ToastUtil.showToast("定位失败，请稍候再试！");
 					return;
 				}
-				// The map picker returns coordinates scaled by 1,000,000, so they are divided back
-				// to degrees here; for example 31230000 becomes 31.23. A zero latitude or
-				// longitude is treated as a failed pick.
-				sendLocation(lat/1000000d, lng/1000000d, address);
+				// The map picker returns degrees, sent as they are. A zero latitude or longitude
+				// is treated as a failed pick.
+				sendLocation(lat, lng, address);
 			}
 
 			super.onActivityResult(requestCode, resultCode, data);
