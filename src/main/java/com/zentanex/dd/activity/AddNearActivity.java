@@ -36,9 +36,9 @@ public class AddNearActivity extends BaseActivity {
 	private NearAdapter adapter;
 	/**
 	 * loadData(true) increments this before requesting, so the first load from initView asks for
-	 * page 1, not 0.
+	 * page 0.
 	 */
-	int mPage = 0;
+	int mPage = -1;
 	boolean mHasMore = true;
 	/**
 	 * Set just before a request and cleared by either the response or the error callback; while
@@ -60,7 +60,7 @@ public class AddNearActivity extends BaseActivity {
 		setupRightBtnNei("全部关注", new View.OnClickListener() {
 
 			public void onClick(View v) {
-				int s_uid = 0;
+				int s_uid = new Config().getInt("uid", 0);
 				HttpRequest.AddguanzhuList cmd = new HttpRequest.AddguanzhuList(s_uid, t_uids);
 				HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 					public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
@@ -112,8 +112,9 @@ public class AddNearActivity extends BaseActivity {
 				Intent intent = new Intent(context, DDMycenterFourOptions.class);
 				intent.putExtra("FOUR", 1);
 				intent.putExtra("TYPE", 2);
-				// Position indexes into moving; the uid is turned into a String extra.
-				intent.putExtra("uid", moving.get(arg2).myInfo.uid + "");
+				// List positions are one ahead of moving (the pull header); the uid is turned into
+				// a String extra.
+				intent.putExtra("uid", moving.get(arg2 - 1).myInfo.uid + "");
 				startActivity(intent);
 			}
 		});

@@ -16,6 +16,7 @@ import com.evbevia.base.http.HttpResponsePacket;
 import com.evbevia.base.imagecache.ImageCacheManager;
 import com.evbevia.base.packet.HttpRequest;
 import com.evbevia.base.uiextention.CircleNetworkImageView;
+import com.evbevia.base.util.Config;
 import com.evbevia.base.util.StringUtil;
 import com.evbevia.base.util.ToastUtil;
 import com.zentanex.dd.R;
@@ -103,7 +104,7 @@ public class NearAdapter extends BaseAdapter {
 				// callback does not change the entry, whatever the response.
 				list.get(position).attention = "已关注";
 				notifyDataSetChanged();
-				int s_uid = 0;
+				int s_uid = new Config().getInt("uid", 0);
 				int t_uid = list.get(position).myInfo.uid;
 				Log.d("hello", "current pos=" + list.get(position).myInfo.uid + " pos=" + position);
 				HttpRequest.Addguanzhu cmd = new HttpRequest.Addguanzhu(s_uid, t_uid);
