@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -29,7 +31,6 @@ import com.zentanex.dd.Fragment.MessageFrament;
 import com.zentanex.dd.Fragment.MyCenterFragment;
 import com.zentanex.dd.Fragment.TGaoFrament;
 import com.zentanex.dd.R;
-import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.utils.baiduMap;
 
 import java.util.List;
@@ -73,9 +74,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		unread = (TextView) findViewById(R.id.unread);
 		showTab(getIntent().getIntExtra("fragId", 1) - 1);
 
+		// 已登录的用户登录聊天，登录后显示未读数
 		int uid = new Config().getInt("uid", 0);
 		if (uid != 0) {
-			MyApplication.getInstance_2().onLoginIn("" + uid);
+			EaseMobHelper.login("" + uid, new Handler.Callback() {
+				@Override
+				public boolean handleMessage(Message msg) {
+					updateUnread();
+					return false;
+				}
+			});
 		}
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		// 聊天界面优先级为5，先于主界面处理
