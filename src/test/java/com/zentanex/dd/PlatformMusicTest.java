@@ -280,7 +280,6 @@ public class PlatformMusicTest {
 		}
 	}
 
-<<<<<<< HEAD
 	@Test
 	public void originalMusicListsMusiciansAndTracks() {
 		String a = "乐人甲" + System.nanoTime() % 100000, b = "乐人乙" + System.nanoTime() % 100000;
@@ -526,10 +525,6 @@ public class PlatformMusicTest {
 		return p != null && p.getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
-=======
-	// ---- helpers ----
-
->>>>>>> 29d53e7 (C11-C13: publish an article, project demands, publish a demand; demand pictures in upload order)
 	private static <T> List<T> list(String json, TypeToken<List<T>> type) {
 		return new Gson().fromJson(json, type.getType());
 	}
@@ -563,7 +558,6 @@ public class PlatformMusicTest {
 		assertEquals(AllPhotosListActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(1, album.getIntExtra("maxselect", 0));
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selected", photos(picture)));
-<<<<<<< HEAD
 	}
 
 	/** Taps "upload", and picks in the phone's chooser an audio file of the media store with the given size. */
@@ -587,8 +581,6 @@ public class PlatformMusicTest {
 		Intent crop = shadowOf(form).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
-=======
->>>>>>> 29d53e7 (C11-C13: publish an article, project demands, publish a demand; demand pictures in upload order)
 	}
 
 	/** Clicks the view under root that shows the text. */
