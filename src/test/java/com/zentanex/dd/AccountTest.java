@@ -42,7 +42,7 @@ import com.zentanex.dd.activity.UserSetActivity;
 import com.zentanex.dd.activity.UserSetModifyPasswordActivity;
 import com.zentanex.dd.wxapi.WXEntryActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,8 +64,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void start() {
 		Backend.start();
 	}
 

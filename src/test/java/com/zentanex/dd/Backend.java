@@ -15,6 +15,7 @@ import com.evbevia.base.util.Config;
 import com.zentanex.dd.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -25,8 +26,13 @@ public final class Backend {
 
 	private Backend() {}
 
+	/**
+	 * The backend running, and this test's own settings: Config keeps one instance for the process, while each test
+	 * has a new application. Call it before each test.
+	 */
 	public static void start() {
 		backend.Server.start();
+		ReflectionHelpers.setStaticField(Config.class, "instance", new Config());
 	}
 
 	/** Runs the main looper, its clock going with real time, until the condition holds: replies come from background threads. */

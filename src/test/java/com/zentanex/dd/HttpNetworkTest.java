@@ -13,7 +13,7 @@ import com.evbevia.base.http.HttpResponsePacket;
 import com.evbevia.base.packet.HttpRequest;
 import com.evbevia.base.packet.HttpStruct;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class HttpNetworkTest {
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void start() {
 		Backend.start();
 	}
 

@@ -50,7 +50,6 @@ import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,17 +74,9 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-	@BeforeClass
-	public static void server() {
-		Backend.start();
-	}
-
-	/** Config keeps one instance for the process; each test has a new application, so it gets a new one. */
 	@Before
-	public void freshConfig() throws Exception {
-		Field instance = Config.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, new Config());
+	public void start() {
+		Backend.start();
 	}
 
 	/** Opens the Me tab of the main screen and waits until it shows the given nickname. */

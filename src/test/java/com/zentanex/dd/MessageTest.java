@@ -45,7 +45,7 @@ import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 import com.zentanex.dd.ui.RecordButton;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,8 +68,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void start() {
 		Backend.start();
 	}
 

@@ -25,7 +25,6 @@ import com.zentanex.dd.activity.PicturePreviewActivity;
 import com.zentanex.dd.activity.UserMainInCustomActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +40,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest {
 
-	@BeforeClass
-	public static void server() {
-		Backend.start();
-	}
-
-	/** Config keeps one instance for the process; each test has a new application, so it gets a new one. */
 	@Before
-	public void freshConfig() throws Exception {
-		Field instance = Config.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, new Config());
+	public void start() {
+		Backend.start();
 	}
 
 	private static int uid(String mobile) {

@@ -55,7 +55,6 @@ import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.entity.PhotoEntity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,17 +85,9 @@ public class PlatformMusicTest {
 	/** The media players that the app made. */
 	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
 
-	@BeforeClass
-	public static void server() {
-		Backend.start();
-	}
-
-	/** Config's singleton was built on the first test's application: point it at this test's one, as on a phone. */
 	@Before
-	public void config() throws Exception {
-		java.lang.reflect.Field instance = Config.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, new Config());
+	public void start() {
+		Backend.start();
 	}
 
 	@Before

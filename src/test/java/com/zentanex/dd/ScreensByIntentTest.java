@@ -48,7 +48,7 @@ import com.zentanex.dd.activity.wlwphoto_value;
 import com.zentanex.dd.activity.wlwphotos;
 import com.zentanex.dd.activity.wlwphotos_select;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,8 +66,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByIntentTest {
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void start() {
 		Backend.start();
 	}
 

@@ -42,7 +42,7 @@ import com.zentanex.dd.activity.TongGaoListXqActivity;
 import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.ui.MyListView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,8 +63,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TonggaoTest {
 
-	@BeforeClass
-	public static void server() {
+	@Before
+	public void start() {
 		Backend.start();
 	}
 
