@@ -153,16 +153,16 @@ public class DDFrament extends BaseFragment implements
 		// publish dialog. On result codes 18 and 19 respectively, the fragment switches to the
 		// matching tab and reloads it from page 0.
 		if (requestCode == 11 && resultCode == 18) {
-			qjrole = 1;
-			mPageshow = 0;
-			changeTitleBarStyle(0);
+			lin_zentanex_show.performClick();
 			loadShow(false);
 		}
+		// The nearby tab's first opening builds its list and loads it, so only a list built before
+		// is reloaded here.
 		if (requestCode == 12 && resultCode == 19) {
-			qjrole = 2;
-			mPage = 0;
-			changeTitleBarStyle(1);
-			loadMoving(false);
+			lin_zentanex_fjde.performClick();
+			if (fjclick > 1) {
+				loadMoving(false);
+			}
 		}
 
 	}
@@ -518,17 +518,14 @@ public class DDFrament extends BaseFragment implements
 		// Without a logged-in uid nothing is requested and the login screen opens.
 		if (config.getInt("uid", 0) != 0) {
 			// A load already in flight, or a next-page request after the last page, sends no
-			// request. Instead, after 1 s it shows the finished toast, opens the login screen and
-			// ends the refresh indicator.
+			// request. Instead, after 1 s it shows the finished toast and ends the refresh
+			// indicator.
 			if (mLoadinggz || (!mHasMoregz && more)) {
 				UIHandlerUtil.sendEmptyMessageDelayed(0, 1000, new Handler.Callback() {
 
 					@Override
 					public boolean handleMessage(Message msg) {
 						ToastUtil.showToast("已加载完毕");
-						Intent intent = new Intent(activity,
-								LoginActivity.class);
-						startActivity(intent);
 						guanzhu_list.onRefreshComplete();
 						return false;
 					}
@@ -847,10 +844,16 @@ public class DDFrament extends BaseFragment implements
 									if (movings.size() < 5) {
 										mHasMoreshow = false;
 									}
-									// listshow keeps every item from every page and is never
-									// cleared here. The loop below picks this page's items by
-									// index, which lines up with the new items only when listshow
-									// held exactly mPageshow * 5 entries before this addAll.
+									// listshow keeps every item from every page; a reload starts
+									// it and both columns afresh. The loop below picks this page's
+									// items by index, which lines up with the new items only when
+									// listshow held exactly mPageshow * 5 entries before this addAll.
+									if (!more) {
+										listshow.clear();
+										lin_zentanex_show_list_one.removeAllViews();
+										lin_zentanex_show_list_two.removeAllViews();
+										y = 0;
+									}
 									listshow.addAll(movings);
 									// 两列交替添加
 									for (int x = mPageshow * 5; x < (mPageshow + 1)

@@ -220,10 +220,7 @@ public class MyImageFabuActivity extends BaseActivity {
 	public void tijiao() {
 		String content = et_content.getText().toString().trim();
 		int uid = new Config().getInt("uid", 0);
-		// The parsed value is discarded, but a non-numeric ROLE throws NumberFormatException
-		// before anything is sent.
-		Integer.parseInt(Config.ROLE);
-		if (content.equals("") && imgs.getCount() == 0) {
+		if (content.equals("") && imgs.getImgList().isEmpty()) {
 			ToastUtil.showToast("亲,写点东西再提交吧。。。");
 			return;
 		} else {

@@ -1059,7 +1059,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			intent.setClass(context, DDMycenterFourOptions.class);
 			intent.putExtra("FOUR", 1);
 			intent.putExtra("TYPE", 2);
-			intent.putExtra("uid", data.uid);
+			intent.putExtra("uid", data.uid + "");
 
 			((Activity) context).startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
