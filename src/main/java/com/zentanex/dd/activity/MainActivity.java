@@ -17,14 +17,7 @@ import com.baidu.location.BDLocation;
 import com.easemob.chat.EMChatManager;
 import com.evbevia.base.activity.BaseActivity;
 import com.evbevia.base.activity.BaseFragment;
-import com.evbevia.base.http.HttpNetwork;
-import com.evbevia.base.http.HttpRequestPacket;
-import com.evbevia.base.http.HttpResponsePacket;
-import com.evbevia.base.packet.HttpRequest;
-import com.evbevia.base.packet.HttpStruct;
 import com.evbevia.base.util.Config;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.im.easemob.EaseMobHelper;
 import com.zentanex.dd.Fragment.DDFrament;
 import com.zentanex.dd.Fragment.MessageFrament;
@@ -32,10 +25,6 @@ import com.zentanex.dd.Fragment.MyCenterFragment;
 import com.zentanex.dd.Fragment.TGaoFrament;
 import com.zentanex.dd.R;
 import com.zentanex.dd.utils.baiduMap;
-
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 主界面：底部四个标签（调调、通告、消息、我的）
@@ -99,7 +88,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		});
 		location.start(60000);
-		loadAds();
 	}
 
 	@Override
@@ -166,30 +154,5 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (requestCode == 2 && resultCode == 2 && fragments[3].isAdded()) {
 			((MyCenterFragment) fragments[3]).refresh();
 		}
-	}
-
-	/** 广告：按类型存入 zentanex_adsN（图片）和 zentanex_adsurlN（链接），以逗号分隔 */
-	private void loadAds() {
-		HttpNetwork.getInstance().request(new HttpRequest.GetAds(), new HttpNetwork.NetResponseCallback() {
-			@Override
-			public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
-				if (response.code != 0) {
-					return;
-				}
-				List<HttpStruct.Ads> ads = new Gson().fromJson(response.data,
-						new TypeToken<List<HttpStruct.Ads>>() {}.getType());
-				Map<Integer, String> imgs = new TreeMap<Integer, String>();
-				Map<Integer, String> urls = new TreeMap<Integer, String>();
-				for (HttpStruct.Ads ad : ads) {
-					imgs.put(ad.type, imgs.containsKey(ad.type) ? imgs.get(ad.type) + "," + ad.img : ad.img);
-					urls.put(ad.type, urls.containsKey(ad.type) ? urls.get(ad.type) + "," + ad.url : ad.url);
-				}
-				Config config = new Config();
-				for (int type : imgs.keySet()) {
-					config.set("zentanex_ads" + type, imgs.get(type));
-					config.set("zentanex_adsurl" + type, urls.get(type));
-				}
-			}
-		});
 	}
 }
