@@ -408,8 +408,10 @@ public class MessageTest {
 		return Robolectric.buildActivity(AddFriendActivity.class, new Intent(app(), AddFriendActivity.class)).setup().get();
 	}
 
-	/** from sends text to to through the in-process chat, as from's device would. */
+	/** from sends text to to through the in-process chat, as from's device would, a moment after the last message. */
 	private static void say(int from, int to, String text) {
+		long now = System.currentTimeMillis(); // messages sent in the same millisecond would share a time
+		Backend.waitFor(() -> System.currentTimeMillis() > now);
 		EaseMobHelper.login("" + from, null);
 		Backend.waitFor(() -> ("" + from).equals(EMChatManager.getInstance().getCurrentUser()));
 		AtomicBoolean sent = new AtomicBoolean();

@@ -146,6 +146,20 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		return convertView;
 	}
 
+	/**
+	 * Ids by partner, so that a row sliding open keeps its view when the list refreshes meanwhile (a partner's
+	 * info arriving); otherwise the list replaces it with a closed row.
+	 */
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return getItem(position).getUserName().hashCode();
+	}
+
 	private static class ViewHolder {
 		RoundNetworkImageView headimg;
 		TextView uname;
