@@ -294,8 +294,9 @@ public class MessageTest {
 		ListView list = ((MyListView) screen.findViewById(R.id.mlv_know_people)).getRefreshableView();
 		Backend.waitFor(() -> list.getAdapter().getCount() > 3);
 		int pos = list.getAdapter().getItemId(1) == meUid ? 2 : 1, first = (int) list.getAdapter().getItemId(pos);
-		list.getChildAt(pos).findViewById(R.id.ly_attention_yes).performClick();
-		Backend.waitFor(() -> "已关注".equals(text(list.getChildAt(pos), R.id.tv_attention_yes)));
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition()); // the list may have scrolled its empty header off
+		row.findViewById(R.id.ly_attention_yes).performClick();
+		Backend.waitFor(() -> "已关注".equals(text(row, R.id.tv_attention_yes)));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(follows(meUid).contains(first));
 
@@ -329,9 +330,10 @@ public class MessageTest {
 		Backend.waitFor(() -> texts(list, R.id.tv_nickname).size() >= 2);
 		assertEquals(Arrays.asList("近邻", "远邻"), texts(list, R.id.tv_nickname).subList(0, 2));
 
-		list.getChildAt(1).findViewById(R.id.ly_attention_yes).performClick();
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition()); // the list may have scrolled its empty header off
+		row.findViewById(R.id.ly_attention_yes).performClick();
 		Backend.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("已关注", text(list.getChildAt(1), R.id.tv_attention_yes));
+		assertEquals("已关注", text(row, R.id.tv_attention_yes));
 		assertTrue(follows(meUid).contains(nearUid));
 		rightButton(screen).performClick();
 		Backend.waitFor(() -> texts(list, R.id.tv_attention_yes).stream().allMatch("已关注"::equals));
