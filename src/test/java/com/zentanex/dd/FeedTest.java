@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -704,16 +703,11 @@ public class FeedTest {
 	}
 
 	/** The device's media store, holding the files a test puts there (images, and videos with their length). */
-	public static class Media extends ContentProvider {
+	public static class Media extends TestProvider {
 		private static final List<Object[]> files = new ArrayList<Object[]>();
 
 		static void add(String path, int durationMs) {
 			files.add(new Object[] { (long) files.size() + 1, path, durationMs });
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -733,26 +727,6 @@ public class FeedTest {
 				}
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -664,14 +663,9 @@ public class PlatformMusicTest {
 	}
 
 	/** Audio picked from the phone's media store: its file, duration and size. */
-	public static class Tracks extends ContentProvider {
+	public static class Tracks extends TestProvider {
 		static String path;
 		static long size;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -683,21 +677,6 @@ public class PlatformMusicTest {
 		@Override
 		public String getType(Uri uri) {
 			return "audio/mpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -192,7 +192,7 @@ public class ScreensByIntentTest {
 	}
 
 	/** The device's picture store: MediaStore.Images rows (_id, _data) that the pickers query. */
-	public static class Images extends ContentProvider {
+	public static class Images extends TestProvider {
 		static SQLiteDatabase db;
 
 		@Override
@@ -221,21 +221,6 @@ public class ScreensByIntentTest {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

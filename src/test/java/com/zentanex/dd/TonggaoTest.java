@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -362,31 +360,13 @@ public class TonggaoTest {
 	// ---- helpers ----
 
 	/** The device's media store, as far as a camera intent needs it: scanning a file gives back its uri. */
-	public static class Media extends ContentProvider {
+	public static class Media extends TestProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
-
-		@Override
-		public boolean onCreate() { return true; }
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-
-		@Override
-		public String getType(Uri uri) { return null; }
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** The uid of an account, read with the app's own log-in request. */
