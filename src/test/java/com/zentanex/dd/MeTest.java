@@ -342,7 +342,9 @@ public class MeTest {
 
 		UserEditActivity edit = open(UserEditActivity.class, new Intent());
 		GridView wall = (GridView) edit.findViewById(R.id.photowall);
-		Backend.waitFor(() -> wall.getAdapter().getCount() == 3);
+		TextView interests = (TextView) edit.findViewById(R.id.att_attr);
+		// the interest names load after the wall and toast their reply, which would replace the save's toast
+		Backend.waitFor(() -> wall.getAdapter().getCount() == 3 && interests.getTag() != null);
 		wall.getOnItemLongClickListener().onItemLongClick(wall, wall.getAdapter().getView(1, null, wall), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_as_head).performClick();
 		waitForToast("修改成功");
