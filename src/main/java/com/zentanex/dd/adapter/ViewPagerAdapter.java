@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-	private Context context;
 	private List<View> views = new ArrayList<View>();
 
 	public ViewPagerAdapter(Context context) {
-		this.context = context;
 	}
 
 	/**
