@@ -314,6 +314,9 @@ public class PlatformMusicTest {
 		Backend.waitFor(() -> played(CXZApplication.HOST + song));
 		assertEquals(3000, served(CXZApplication.HOST + song));
 
+		ListView comments = ((com.zentanex.dd.ui.MyListView) player.findViewById(R.id.tonggao_xq_list)).getRefreshableView();
+		// A reload asked for while the first page is still loading is refused: the first page comes first.
+		Backend.waitFor(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() == 1);
 		player.findViewById(R.id.lin_music_bottom_mess).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.chat_input).getVisibility());
 		player.findViewById(R.id.chat_input_send_btn).performClick();
@@ -321,7 +324,6 @@ public class PlatformMusicTest {
 		type(player, R.id.chat_input_edit, "真好听");
 		player.findViewById(R.id.chat_input_send_btn).performClick();
 		Backend.waitFor(() -> "最新评论(2)".equals(text(player, R.id.tv_audio_music_num)));
-		ListView comments = ((com.zentanex.dd.ui.MyListView) player.findViewById(R.id.tonggao_xq_list)).getRefreshableView();
 		Backend.waitFor(() -> comments.getAdapter().getCount() - comments.getHeaderViewsCount() == 2);
 
 		comments.performItemClick(null, rowOf(comments, r -> ((HttpStruct.Replys) r).content.equals("早就听过")), 0);
