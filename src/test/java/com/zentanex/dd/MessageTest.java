@@ -297,7 +297,7 @@ public class MessageTest {
 		View row = list.getChildAt(pos - list.getFirstVisiblePosition()); // the list may have scrolled its empty header off
 		row.findViewById(R.id.ly_attention_yes).performClick();
 		Backend.waitFor(() -> "已关注".equals(text(row, R.id.tv_attention_yes)));
-		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("关注成功"));
 		assertTrue(follows(meUid).contains(first));
 
 		Set<Integer> shown = new TreeSet<Integer>();

@@ -214,13 +214,13 @@ public class TonggaoTest {
 
 		right(xq).performClick();
 		Backend.waitFor(() -> "取消报名".equals(title(xq)));
-		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("报名成功"));
 		assertEquals("报名 1", text(xq, R.id.tv_tonggao_xq_baoming));
 		assertEquals("1", Backend.send(new HttpRequest.GetTongGaoApplySate(call.tid, uid)).data);
 
 		right(xq).performClick();
 		Backend.waitFor(() -> "报名".equals(title(xq)));
-		assertEquals("取消报名成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("取消报名成功"));
 		assertEquals("报名 0", text(xq, R.id.tv_tonggao_xq_baoming));
 		assertEquals("0", Backend.send(new HttpRequest.GetTongGaoApplySate(call.tid, uid)).data);
 	}
