@@ -393,7 +393,7 @@ public class AccountTest {
 	}
 
 	private static void toast(String text) {
-		Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	private static void fill(Activity screen, int id, String text) {

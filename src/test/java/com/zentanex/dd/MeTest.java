@@ -133,7 +133,7 @@ public class MeTest {
 	}
 
 	private static void waitForToast(String toast) {
-		Backend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitFor(() -> ShadowToast.showedToast(toast));
 	}
 
 	/** The last button of the title bar's right side. */

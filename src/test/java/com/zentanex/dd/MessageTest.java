@@ -332,7 +332,7 @@ public class MessageTest {
 
 		View row = list.getChildAt(1 - list.getFirstVisiblePosition()); // the list may have scrolled its empty header off
 		row.findViewById(R.id.ly_attention_yes).performClick();
-		Backend.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitFor(() -> ShadowToast.showedToast("关注成功"));
 		assertEquals("已关注", text(row, R.id.tv_attention_yes));
 		assertTrue(follows(meUid).contains(nearUid));
 		rightButton(screen).performClick();

@@ -129,7 +129,7 @@ public class OtherUserTest {
 		Backend.waitFor(() -> castingCalls(page).toString().equals("[F1 申请二, F1 申请一]"));
 
 		page.findViewById(R.id.lin_add_attention_OtherCenter).performClick();
-		Backend.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitFor(() -> ShadowToast.showedToast("关注成功"));
 		assertEquals("已关注", text(page, R.id.add_attention_OtherCenter));
 		assertTrue(followed(me).contains(them));
 
@@ -203,7 +203,7 @@ public class OtherUserTest {
 		ListView list = (ListView) reasons.getWindow().findViewById(R.id.sex_list);
 		assertEquals(4, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Backend.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.waitFor(() -> ShadowToast.showedToast("举报成功"));
 	}
 
 	@Test
