@@ -42,6 +42,7 @@ import com.zentanex.dd.activity.UserSetActivity;
 import com.zentanex.dd.activity.UserSetModifyPasswordActivity;
 import com.zentanex.dd.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class AccountTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +34,12 @@ public final class Backend {
 	public static void start() {
 		backend.Server.start();
 		ReflectionHelpers.setStaticField(Config.class, "instance", new Config());
+	}
+
+	/** After each test: the app's requests still under way end and their replies run now, not in the next test's start-up. */
+	public static void settle() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpNetwork.class, "executor");
+		waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Runs the main looper, its clock going with real time, until the condition holds: replies come from background threads. */

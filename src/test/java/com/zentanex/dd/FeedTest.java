@@ -46,6 +46,7 @@ import com.zentanex.dd.activity.ZentaNexListXqActivity;
 import com.zentanex.dd.activity.ZentaNexShowXqActivity;
 import com.zentanex.dd.ui.MyListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class FeedTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	@Before

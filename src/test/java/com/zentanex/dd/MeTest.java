@@ -49,6 +49,7 @@ import com.zentanex.dd.activity.VisitorLog;
 import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class MeTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	/** Opens the Me tab of the main screen and waits until it shows the given nickname. */

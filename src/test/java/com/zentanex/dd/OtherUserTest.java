@@ -24,6 +24,7 @@ import com.zentanex.dd.activity.DDMycenterFourOptions;
 import com.zentanex.dd.activity.PicturePreviewActivity;
 import com.zentanex.dd.activity.UserMainInCustomActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OtherUserTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	private static int uid(String mobile) {

@@ -53,6 +53,7 @@ import com.zentanex.dd.adapter.PublicFlatAdapter;
 import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.entity.PhotoEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class PlatformMusicTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	@Before

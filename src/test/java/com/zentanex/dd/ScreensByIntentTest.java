@@ -48,6 +48,7 @@ import com.zentanex.dd.activity.wlwphoto_value;
 import com.zentanex.dd.activity.wlwphotos;
 import com.zentanex.dd.activity.wlwphotos_select;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class ScreensByIntentTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	private static Application app() {

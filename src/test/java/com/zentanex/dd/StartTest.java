@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.zentanex.dd.activity.MainActivity;
 import com.zentanex.dd.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StartTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.zentanex.dd.activity.TongGaoListXqActivity;
 import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.ui.MyListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class TonggaoTest {
 	@Before
 	public void start() {
 		Backend.start();
+	}
+
+	@After
+	public void settle() {
+		Backend.settle();
 	}
 
 	/** C1: the area picker, the type and the time filters narrow the tab's list to the calls made for them. */
