@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -165,6 +168,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		clickRight(login, "注册");
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, started(RegistActivity.class)).setup().get();
+		dropCountdownTicks(regist);
 		String mobile = newMobile();
 		fill(regist, R.id.register_phoneNumber, mobile);
 		regist.findViewById(R.id.register_get_yzNumber).performClick();
@@ -182,6 +186,7 @@ public class AccountTest {
 	@Test
 	public void registerChecksPhoneCodeAndPassword() {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		dropCountdownTicks(regist);
 		fill(regist, R.id.register_phoneNumber, "17012345678");
 		regist.findViewById(R.id.register_get_yzNumber).performClick();
 		assertEquals("请输入正确手机号!", ShadowToast.getTextOfLatestToast());
@@ -396,6 +401,19 @@ public class AccountTest {
 			return false;
 		});
 		return found.get();
+	}
+
+	/**
+	 * The code button's countdown ticks on a thread of its own for as long as the process lives; its ticks are dropped,
+	 * so that none lands in a later test's start-up, where no application is there yet to lay the button out.
+	 */
+	private static void dropCountdownTicks(RegistActivity regist) {
+		ReflectionHelpers.setField(regist, "handler", new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				return false;
+			}
+		});
 	}
 
 	private static void toast(String text) {
