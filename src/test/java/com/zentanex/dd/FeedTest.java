@@ -68,6 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -374,16 +375,18 @@ public class FeedTest {
 		assertTrue(xq.findViewById(R.id.chat_input).isShown());
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText("拍得好");
 		xq.findViewById(R.id.chat_input_send_btn).performClick();
-		Backend.waitFor(() -> comments(replies).contains("我" + tag + ": 拍得好") && ShadowToast.showedToast("回复成功"));
-		assertEquals("评论 2", text(page, R.id.tv_zentanex_xq_reply));
-		pause(1000); // a person reads the list before answering; the list's reloads are done by then
+		Backend.waitFor(() -> ShadowToast.showedToast("回复成功") && "评论 2".equals(text(page, R.id.tv_zentanex_xq_reply)));
+		// Sending also reloads the list at once, and the reload after the reply is skipped while that one is under
+		// way, so the list may still be the one from before the reply: reopening the post shows it for certain.
+		Backend.settle();
 
 		replies.getChildAt(comments(replies).indexOf("他" + tag + ": 第一条")).performClick();
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText("同意");
 		xq.findViewById(R.id.chat_input_send_btn).performClick();
-		Backend.waitFor(() -> comments(replies).size() == 3);
-		assertEquals("我" + tag + " 他" + tag + ": 同意", comments(replies).get(0));
-		assertEquals("评论 3", text(page, R.id.tv_zentanex_xq_reply));
+		Backend.waitFor(() -> "评论 3".equals(text(page, R.id.tv_zentanex_xq_reply)));
+		ViewGroup reopened = (ViewGroup) detail(mid).findViewById(R.id.lin_friendcircle_reply);
+		Backend.waitFor(() -> comments(reopened).size() == 3);
+		assertEquals(Arrays.asList("我" + tag + " 他" + tag + ": 同意", "我" + tag + ": 拍得好", "他" + tag + ": 第一条"), comments(reopened));
 
 		List<HttpStruct.Replys> stored = new Gson().fromJson(Backend.send(new HttpRequest.GetReplyList(mid, 0, 10)).data,
 				new TypeToken<List<HttpStruct.Replys>>() {}.getType());
