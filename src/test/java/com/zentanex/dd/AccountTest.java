@@ -44,9 +44,9 @@ import com.zentanex.dd.activity.UserSetActivity;
 import com.zentanex.dd.activity.UserSetModifyPasswordActivity;
 import com.zentanex.dd.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,15 +68,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	@Test
 	public void a2_updateDialogDownloadsTheNewerVersionAndOpensTheInstaller() {

@@ -14,6 +14,8 @@ import com.evbevia.base.packet.HttpStruct;
 import com.evbevia.base.util.Config;
 import com.zentanex.dd.activity.LoginActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +36,21 @@ public final class Backend {
 	public static void start() {
 		backend.Server.start();
 		ReflectionHelpers.setStaticField(Config.class, "instance", new Config());
+	}
+
+	/** Each test's rule: start() before it, settle() after it. */
+	public static TestRule rule() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				start();
+			}
+
+			@Override
+			protected void after() {
+				settle();
+			}
+		};
 	}
 
 	/** After each test: the app's requests still under way end and their replies run now, not in the next test's start-up. */

@@ -46,9 +46,10 @@ import com.zentanex.dd.activity.ZentaNexListXqActivity;
 import com.zentanex.dd.activity.ZentaNexShowXqActivity;
 import com.zentanex.dd.ui.MyListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -78,15 +79,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	@Before
 	public void emptyMediaStore() {

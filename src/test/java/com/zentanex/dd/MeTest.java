@@ -49,9 +49,9 @@ import com.zentanex.dd.activity.VisitorLog;
 import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,15 +75,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	/** Opens the Me tab of the main screen and waits until it shows the given nickname. */
 	private static View meTab(MainActivity main, String nickname) {
@@ -349,7 +342,7 @@ public class MeTest {
 		UserEditActivity edit = open(UserEditActivity.class, new Intent());
 		GridView wall = (GridView) edit.findViewById(R.id.photowall);
 		TextView interests = (TextView) edit.findViewById(R.id.att_attr);
-		// the interest names load after the wall and toast their reply, which would replace the save's toast
+		// the wall and the interest names have loaded, as a person sees them before the long press
 		Backend.waitFor(() -> wall.getAdapter().getCount() == 3 && interests.getTag() != null);
 		wall.getOnItemLongClickListener().onItemLongClick(wall, wall.getAdapter().getView(1, null, wall), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_as_head).performClick();

@@ -45,9 +45,9 @@ import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 import com.zentanex.dd.ui.RecordButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,15 +69,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	/** D1: conversations newest first with unread counts; tapping one opens it, sliding one deletes it. */
 	@Test

@@ -24,9 +24,9 @@ import com.zentanex.dd.activity.DDMycenterFourOptions;
 import com.zentanex.dd.activity.PicturePreviewActivity;
 import com.zentanex.dd.activity.UserMainInCustomActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	private static int uid(String mobile) {
 		HttpResponsePacket r = Backend.send(new HttpRequest.LoginRequest(mobile, "123456", 1, 1));

@@ -53,9 +53,10 @@ import com.zentanex.dd.adapter.PublicFlatAdapter;
 import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.entity.PhotoEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -85,15 +86,8 @@ public class PlatformMusicTest {
 	/** The media players that the app made. */
 	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	@Before
 	public void players() {

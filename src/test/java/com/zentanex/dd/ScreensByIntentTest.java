@@ -48,9 +48,9 @@ import com.zentanex.dd.activity.wlwphoto_value;
 import com.zentanex.dd.activity.wlwphotos;
 import com.zentanex.dd.activity.wlwphotos_select;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,15 +67,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensByIntentTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();

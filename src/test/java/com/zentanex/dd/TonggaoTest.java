@@ -40,9 +40,9 @@ import com.zentanex.dd.activity.TongGaoListXqActivity;
 import com.zentanex.dd.application.MyApplication;
 import com.zentanex.dd.ui.MyListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,15 +62,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class TonggaoTest {
 
-	@Before
-	public void start() {
-		Backend.start();
-	}
-
-	@After
-	public void settle() {
-		Backend.settle();
-	}
+	@Rule
+	public final TestRule backendAroundEachTest = Backend.rule();
 
 	/** C1: the area picker, the type and the time filters narrow the tab's list to the calls made for them. */
 	@Test
