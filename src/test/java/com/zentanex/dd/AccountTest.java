@@ -259,7 +259,10 @@ public class AccountTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), RegisterOnFocus.class).putExtra("uid", uid);
 		RegisterOnFocus focus = Robolectric.buildActivity(RegisterOnFocus.class, in).setup().get();
 		GridView types = (GridView) focus.findViewById(R.id.register_gridview);
-		Backend.waitFor(() -> types.getAdapter().getCount() > 0);
+		Backend.waitFor(() -> types.getChildCount() == types.getAdapter().getCount() && types.getChildCount() > 4);
+		for (int pick : new int[] { 1, 2, 4 }) { // 演员, 歌手, 舞蹈
+			types.performItemClick(types.getChildAt(pick), pick, pick);
+		}
 		focus.findViewById(R.id.register_focus_next).performClick();
 
 		RegisterTuijian tuijian = Robolectric.buildActivity(RegisterTuijian.class, started(RegisterTuijian.class)).setup().get();
@@ -282,6 +285,7 @@ public class AccountTest {
 		tuijian.findViewById(R.id.register_finish).performClick();
 		started(MainActivity.class);
 		assertTrue(tuijian.isFinishing());
+		Backend.waitFor(() -> "2,3,5".equals(Backend.send(new HttpRequest.GetUserInfo(uid)).getData(HttpStruct.ddUser.class).info.att_attr));
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class FeedTest {
 
 	/** B5: a photo post with text, three pictures from the album and the place; the feed then shows it nearby. */
 	@Test
-	public void photoPostWithAlbumPicturesAndPlace() {
+	public void photoPostWithAlbumPicturesAndPlace() throws IOException {
 		String tag = "照片" + System.nanoTime() % 100000;
 		Backend.login(Backend.newUser(tag));
 		Config.ROLE = "role"; // what a new start of the app leaves it, before any log-in screen
@@ -183,6 +183,8 @@ public class FeedTest {
 		Intent compose = shadowOf(main).getNextStartedActivityForResult().intent;
 		MyImageFabuActivity fabu = Robolectric.buildActivity(MyImageFabuActivity.class, compose).setup().get();
 		assertEquals("北京市", text(fabu.getWindow().getDecorView(), R.id.tv_address_fabu));
+		fabu.findViewById(R.id.iv_expression_fabu).performClick();
+		assertEquals(View.VISIBLE, fabu.findViewById(R.id.chat_input_expression_layer).getVisibility());
 		((EditText) fabu.findViewById(R.id.et_dtfabu_content)).setText(tag + " 三张");
 
 		GridView grid = (GridView) fabu.findViewById(R.id.gridview);
@@ -221,8 +223,8 @@ public class FeedTest {
 		assertEquals(116.3975, stored.longitude, 1e-9);
 		String[] pics = stored.pic.split(",");
 		assertEquals(3, pics.length);
-		for (String pic : pics) {
-			assertEquals(200, status(pic));
+		for (int i = 0; i < 3; i++) { // in the order added: the album's pictures are 64, 65 and 66 wide
+			assertEquals(64 + i, width(pics[i]));
 		}
 	}
 
@@ -254,6 +256,8 @@ public class FeedTest {
 		assertEquals(12, publish.getIntExtra("time", 0));
 
 		MyViedoFabuActivity fabu = Robolectric.buildActivity(MyViedoFabuActivity.class, publish).setup().get();
+		fabu.findViewById(R.id.iv_expression_fabu).performClick();
+		assertEquals(View.VISIBLE, fabu.findViewById(R.id.chat_input_expression_layer).getVisibility());
 		((EditText) fabu.findViewById(R.id.et_dtfabu_content)).setText(tag + " 片段");
 		rightButton(fabu).performClick();
 		Backend.waitFor(() -> fabu.isFinishing());
@@ -685,6 +689,11 @@ public class FeedTest {
 		}
 	}
 
+	/** The width of a picture the backend serves. */
+	private static int width(String path) throws IOException {
+		return ImageIO.read(new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + path)).getWidth();
+	}
+
 	/** Pictures in a new album folder of the device, which the media store lists. */
 	private static List<File> pictures(String tag, int n) {
 		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/" + tag);
@@ -746,7 +755,7 @@ public class FeedTest {
 	}
 
 	/** A finger scrolling the list to its end, then pulling it up and letting go. */
-	private static void pullUp(ListView list) {
+	static void pullUp(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		View view = (View) list.getParent();

@@ -43,6 +43,7 @@ import com.zentanex.dd.activity.MyPublishTongGaoActivity;
 import com.zentanex.dd.activity.MyResumeEditActivity;
 import com.zentanex.dd.activity.RegisterFlatActivity1;
 import com.zentanex.dd.activity.ResumeActivity;
+import com.zentanex.dd.activity.SplashActivity;
 import com.zentanex.dd.activity.UserEditActivity;
 import com.zentanex.dd.activity.UserSetActivity;
 import com.zentanex.dd.activity.VisitorLog;
@@ -479,22 +480,25 @@ public class MeTest {
 
 	@Test
 	public void e7_myStatusOpensSettlingOrMyPlatformOrMyMusicPage() {
-		Backend.login(Backend.newUser("E7甲"));
+		int uid = Backend.login(Backend.newUser("E7甲"));
 		MainActivity main = main();
 		View state = meTab(main, "E7甲").findViewById(R.id.rel_mystate);
 		state.performClick();
 		started(main, RegisterFlatActivity1.class);
 
 		Config config = new Config();
-		// as RegisterFlatActivity2 leaves it after applying for a school platform
+		// as RegisterFlatActivity2 leaves it after applying for a music platform
 		config.setInt(Config.AUTH_STATE, 1);
-		config.setInt("platform_style", 1);
+		config.setInt("platform_style", 3);
 		state.performClick();
 		started(main, MyFlatActivity.class);
 
-		// a passed music platform
-		config.setInt(Config.AUTH_STATE, 2);
-		config.setInt("platform_style", 3);
+		// the application passes on the backend; the next start logs the remembered account in again
+		assertEquals(0, Backend.send(new HttpRequest.AddPingTai(uid, "Uploads/seed/plat1.png", "E7音乐", "简介", "E7甲", "歌手", "",
+				"13900000000", "Uploads/seed/plat1.png", 3)).code);
+		SplashActivity splash = open(SplashActivity.class, new Intent());
+		Backend.waitFor(() -> splash.isFinishing() && config.getInt(Config.AUTH_STATE, 0) == 2);
+		started(splash, MainActivity.class);
 		state.performClick();
 		assertEquals(0, started(main, AudioUserInfoActivity.class).getIntExtra("type", -1));
 	}
@@ -506,6 +510,12 @@ public class MeTest {
 		int uid = Backend.login(Backend.newUser("E8甲"));
 		int first = uid(Backend.newUser("E8访客一"));
 		int second = uid(Backend.newUser("E8访客二"));
+		addVideos(first, 2);
+		addPictures(first, 1);
+		HttpStruct.info signature = new HttpStruct.info();
+		signature.nickname = "E8访客一";
+		signature.demand = "E8 常来看看";
+		Backend.send(new HttpRequest.SetUserInfo(first, signature));
 		Backend.send(new HttpRequest.AddUserViewNum(first, uid));
 		Backend.send(new HttpRequest.AddUserViewNum(second, uid));
 		MainActivity main = main();
@@ -520,9 +530,11 @@ public class MeTest {
 		view.performItemClick(view.getAdapter().getView(2, null, view), 2, 2);
 		Intent page = started(visitors, DDMycenterFourOptions.class);
 		assertEquals(2, page.getIntExtra("TYPE", 0));
-		HttpStruct.ddUser visitor = (HttpStruct.ddUser) page.getSerializableExtra("USER");
-		assertEquals(first, visitor.uid);
-		assertEquals("E8访客一", visitor.info.nickname);
+		DDMycenterFourOptions visitor = open(DDMycenterFourOptions.class, page);
+		Backend.waitFor(() -> "E8访客一".equals(text(visitor, R.id.nickname_tv_OtherCenter)));
+		assertEquals("2", text(visitor, R.id.tv_video_num));
+		assertEquals("1", text(visitor, R.id.tv_picture_num));
+		assertEquals("E8 常来看看", text(visitor, R.id.showText_OtherCenter));
 	}
 
 	// ---- E9 ----

@@ -1,6 +1,7 @@
 package com.zentanex.dd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -288,22 +289,25 @@ public class MessageTest {
 	public void followPeopleYouMayKnow() {
 		String me = Backend.newUser("结识");
 		int meUid = Backend.login(me);
+		List<HttpStruct.UserNear> known = new Gson().fromJson(Backend.send(new HttpRequest.GetGXQUserList(meUid)).data,
+				new TypeToken<List<HttpStruct.UserNear>>() {}.getType());
+		Backend.send(new HttpRequest.Addguanzhu(meUid, known.get(0).uid));
 		addFriend().findViewById(R.id.lin_maykonw).performClick();
 		XguanzhuActivity screen = open(XguanzhuActivity.class);
 		ListView list = ((MyListView) screen.findViewById(R.id.mlv_know_people)).getRefreshableView();
 		Backend.waitFor(() -> list.getAdapter().getCount() > 3);
-		int pos = list.getAdapter().getItemId(1) == meUid ? 2 : 1, first = (int) list.getAdapter().getItemId(pos);
+		Set<Integer> shown = new TreeSet<Integer>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			shown.add((int) list.getAdapter().getItemId(i));
+		}
+		assertFalse(shown.contains(meUid) || shown.contains(known.get(0).uid));
+		int pos = 1, first = (int) list.getAdapter().getItemId(pos);
 		View row = list.getChildAt(pos - list.getFirstVisiblePosition()); // the list may have scrolled its empty header off
 		row.findViewById(R.id.ly_attention_yes).performClick();
 		Backend.waitFor(() -> "已关注".equals(text(row, R.id.tv_attention_yes)));
 		assertTrue(ShadowToast.showedToast("关注成功"));
 		assertTrue(follows(meUid).contains(first));
 
-		Set<Integer> shown = new TreeSet<Integer>();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			shown.add((int) list.getAdapter().getItemId(i));
-		}
-		shown.remove(meUid);
 		rightButton(screen).performClick();
 		Backend.waitFor(() -> texts(list, R.id.tv_attention_yes).stream().allMatch("已关注"::equals));
 		assertTrue(follows(meUid).containsAll(shown));

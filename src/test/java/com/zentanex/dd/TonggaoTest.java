@@ -241,6 +241,9 @@ public class TonggaoTest {
 	public void evaluateAndReply() {
 		int other = uid(Backend.newUser("评论者"));
 		String tag = "C5-" + System.nanoTime();
+		for (int i = 0; i < 11; i++) { // more than a page of comments
+			Backend.send(new HttpRequest.AddTongGaoReply(51, other, 0, tag + " 旧评" + i, 2));
+		}
 		assertEquals(0, Backend.send(new HttpRequest.AddTongGaoReply(51, other, 0, tag + " 先来一评", 2)).code);
 		int uid = Backend.login("13800000001");
 		TongGaoListXqActivity xq = details(find(3, "网剧招募女主角"));
@@ -255,12 +258,16 @@ public class TonggaoTest {
 		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText(tag + " 评价：组织得很好");
 		xq.findViewById(R.id.chat_input_send_btn).performClick();
-		Backend.waitFor(() -> ("评论 " + (count + 1)).equals(text(xq, R.id.tv_tonggao_xq_reply)));
+		Backend.waitFor(() -> child(comments, tag + " 评价：组织得很好") != null);
+		assertEquals("评论 " + (count + 1), text(xq, R.id.tv_tonggao_xq_reply));
 
 		child(comments, tag + " 先来一评").performClick();
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText(tag + " 回复：谢谢");
 		xq.findViewById(R.id.chat_input_send_btn).performClick();
-		Backend.waitFor(() -> ("评论 " + (count + 2)).equals(text(xq, R.id.tv_tonggao_xq_reply)));
+		Backend.waitFor(() -> child(comments, tag + " 回复：谢谢") != null);
+		assertEquals("评论 " + (count + 2), text(xq, R.id.tv_tonggao_xq_reply));
+		xq.onBottom(); // scrolled to the end: the next page joins the rows
+		Backend.waitFor(() -> comments.getChildCount() == count + 2);
 
 		List<HttpStruct.TongGaoReply> replies = new Gson().fromJson(Backend.send(new HttpRequest.GetTongGaoReply(51, 0, 10)).data,
 				new TypeToken<List<HttpStruct.TongGaoReply>>() {}.getType());
@@ -306,29 +313,37 @@ public class TonggaoTest {
 	@Test
 	public void officialHeadlines() {
 		String tag = "C7-" + System.nanoTime();
-		for (String n : new String[] { "一", "二" }) {
-			assertEquals(0, Backend.send(new HttpRequest.AddPingTaiArticle(2, "Uploads/seed/art1.jpg", tag + " 头条" + n, "正文" + n)).code);
+		for (int n = 1; n <= 12; n++) {
+			assertEquals(0, Backend.send(new HttpRequest.AddPingTaiArticle(2, "Uploads/seed/art1.jpg", String.format("%s 头条%02d", tag, n),
+					"正文" + n)).code);
 		}
 		MainActivity main = tab();
 		in(main, R.id.iv_tonggao_gftt).performClick();
 		MovingActivity headlines = build(started(MovingActivity.class));
 		assertEquals("官方头条", text(headlines, R.id.title_title));
 		ListView list = list(headlines, R.id.my_listview);
-		View second = row(list, tag + " 头条二");
-		View first = row(list, tag + " 头条一");
-		list.performItemClick(first, list.getPositionForView(first), 0);
+		View newest = row(list, tag + " 头条12");
+		list.performItemClick(newest, list.getPositionForView(newest), 0);
 		ArticleDetailActivity article = build(started(ArticleDetailActivity.class));
-		assertEquals(tag + " 头条一", text(article, R.id.title));
-		assertEquals("正文一", text(article, R.id.content));
-		list.performItemClick(second, list.getPositionForView(second), 0);
-		assertEquals(tag + " 头条二", text(build(started(ArticleDetailActivity.class)), R.id.title));
+		assertEquals(tag + " 头条12", text(article, R.id.title));
+		assertEquals("正文12", text(article, R.id.content));
+
+		FeedTest.pullUp(list); // the next page: the 12th row is the oldest of the twelve
+		View oldest = row(list, tag + " 头条01");
+		assertEquals(list.getHeaderViewsCount() + 11, list.getPositionForView(oldest));
+		list.performItemClick(oldest, list.getPositionForView(oldest), 0);
+		assertEquals(tag + " 头条01", text(build(started(ArticleDetailActivity.class)), R.id.title));
 	}
 
-	/** C8: the two platform shortcuts list the art schools and the film and media platforms; a row opens its home. */
+	/** C8: the two platform shortcuts list the art schools, page by page, and the film and media platforms; a row opens its home. */
 	@Test
 	public void platformsByKind() {
 		String tag = "C8-" + System.nanoTime();
-		String[][] made = { { "艺校一", "1" }, { "艺校二", "1" }, { "影视一", "2" } };
+		List<String[]> made = new ArrayList<String[]>();
+		for (int i = 1; i <= 11; i++) { // with the seed's school, more than a page
+			made.add(new String[] { String.format("艺校%02d", i), "1" });
+		}
+		made.add(new String[] { "影视一", "2" });
 		for (String[] p : made) {
 			int uid = uid(Backend.newUser(p[0]));
 			assertEquals(0, Backend.send(new HttpRequest.AddPingTai(uid, "Uploads/seed/plat1.png", tag + " " + p[0], "简介",
@@ -339,13 +354,15 @@ public class TonggaoTest {
 		PublicFlatActivity schools = build(started(PublicFlatActivity.class));
 		assertEquals("申请入驻", right(schools).getText().toString());
 		ListView list = (ListView) schools.findViewById(R.id.list_view);
-		View row = row(list, tag + " 艺校二");
-		row(list, tag + " 艺校一");
+		View row = row(list, tag + " 艺校11");
 		assertEquals(null, child(list, tag + " 影视一"));
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		HttpStruct.Platform plat = (HttpStruct.Platform) started(MyFlatActivity.class).getSerializableExtra("plat");
-		assertEquals(tag + " 艺校二", plat.name);
+		assertEquals(tag + " 艺校11", plat.name);
 		assertEquals(1, plat.style);
+		int onBackend = new Gson().fromJson(Backend.send(new HttpRequest.GetPingTaiByStyle(1, 0, 100)).data, List.class).size();
+		FeedTest.pullUp(list); // scrolled to the end: the next page joins the rows
+		Backend.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == onBackend);
 
 		in(main, R.id.iv_tonggao_yscm).performClick();
 		PublicFlatActivity film = build(started(PublicFlatActivity.class));

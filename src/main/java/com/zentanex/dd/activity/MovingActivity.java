@@ -228,14 +228,14 @@ public class MovingActivity extends BaseActivity implements AdapterView.OnItemCl
 				return;
 			Intent intent = new Intent(context, ArticleDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("article", articles.get(position-2));
+			bundle.putSerializable("article", (HttpStruct.PlatformArticles) adapter.getItem(position-2));
 			intent.putExtra("name", name);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent(context, ArticleDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("article", articles.get(position-1));
+			bundle.putSerializable("article", (HttpStruct.PlatformArticles) adapter.getItem(position-1));
 			intent.putExtra("name", name);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -46,6 +46,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Composes a photo post from text with inline expressions, picked or captured images, and a
@@ -92,6 +93,7 @@ public class MyImageFabuActivity extends BaseActivity {
 		imgs.setParentView(view);
 		tv_address_fabu =(TextView)view.findViewById(R.id.tv_address_fabu);
 		btn_expression = (ImageView) view.findViewById(R.id.iv_expression_fabu);
+		btn_expression.setTag(1);
 		chat_input_expression_layer = (ExpressionView)view.findViewById(R.id.chat_input_expression_layer);
 		chat_input_expression_layer.setPickedListener(new ExpressionView.OnPicked() {
 			@Override
@@ -118,7 +120,6 @@ public class MyImageFabuActivity extends BaseActivity {
 		btn_expression.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The tag must already hold an Integer before the first click, or the cast throws.
 				// Tag 1 means the keyboard is active, and 0 means the expression panel is shown.
 				if((Integer)v.getTag() == 1){//隐藏软盘，显示表情
 					wlwUtil.hideSoftInput(context, et_content);
@@ -241,9 +242,9 @@ public class MyImageFabuActivity extends BaseActivity {
 								FileUtil.deleteFile(imgnames[i]);
 							}
 							StringBuilder sb = new StringBuilder();
-							// HashMap order is not defined, so server names may not follow
-							// selection order. Each name, including the last, ends with a comma.
-							for (String st : pics.keySet()) {
+							// In upload order (keys file0, file1, ...). Each name, including the
+							// last, ends with a comma.
+							for (String st : new TreeMap<String, String>(pics).keySet()) {
 								sb.append(pics.get(st) + ","); // 后台文件名
 							}
 							//下面是提交数据给服务器端

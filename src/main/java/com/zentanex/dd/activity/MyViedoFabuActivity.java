@@ -120,6 +120,7 @@ public class MyViedoFabuActivity extends BaseActivity {
 		}
 		// 表情
 		btn_expression = (ImageView) view.findViewById(R.id.iv_expression_fabu);
+		btn_expression.setTag(Integer.valueOf(1));
 		chat_input_expression_layer = (ExpressionView) view
 				.findViewById(R.id.chat_input_expression_layer);
 		chat_input_expression_layer.setPickedListener(new ExpressionView.OnPicked() {
@@ -149,8 +150,7 @@ public class MyViedoFabuActivity extends BaseActivity {
 		btn_expression.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tag 1 means the keyboard is active and 0 means the emoji panel is. The view
-				// needs an Integer tag before its first click, or this cast throws.
+				// Tag 1 means the keyboard is active and 0 means the emoji panel is.
 				if (((Integer) v.getTag()).intValue() == 1) {
 					wlwUtil.hideSoftInput(context, et_content);
 					chat_input_expression_layer.setVisibility(View.VISIBLE);

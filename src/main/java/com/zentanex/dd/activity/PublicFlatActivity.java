@@ -89,7 +89,9 @@ public class PublicFlatActivity extends BaseActivity implements AdapterView.OnIt
 		list_view.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+					getData(true);
+				}
 			}
 
 			@Override

@@ -157,9 +157,12 @@ public class RegisterOnFocus extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				StringBuilder picks = new StringBuilder();
 				for (int i = 0; i < 12; i++) {
 					boolean itemSeted = visCount[i] == 0;
+					if (!itemSeted) picks.append(picks.length() > 0 ? "," : "").append(tgtypeList.get(i).id);
 				}
+				nextIntent.putExtra("att_attr", picks.toString());
 				startActivity(nextIntent);
 				finish();
 				

@@ -108,8 +108,9 @@ public class RegisterTuijian extends BaseActivity {
 				info1.nickname = config.get("nickname");
 				info1.area_code = config.getInt("AREA_CODE", 0);			
 				info1.sex = config.getInt("sex", 1);	
-				// Sends the locally stored profile to the server; the reply is only logged and
-				// failures are ignored.
+				info1.att_attr = getIntent().getStringExtra("att_attr");
+				// Sends the locally stored profile, with the interests picked on the previous screen,
+				// to the server; the reply is only logged and failures are ignored.
 				HttpRequest.SetUserInfo cmd = new HttpRequest.SetUserInfo(info1.uid,info1);		
 		 		HttpNetwork.getInstance().request(cmd,
 		 				new HttpNetwork.NetResponseCallback() {

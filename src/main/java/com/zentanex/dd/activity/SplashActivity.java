@@ -58,6 +58,7 @@ public class SplashActivity extends Activity  {
 		if (count != 0) {
 			String user = userinfo.getString("USER", "");
 			String password = userinfo.getString("PASSWORD", "");
+			requestLogin(user, password);
 		}
     }
     /** 请求登录

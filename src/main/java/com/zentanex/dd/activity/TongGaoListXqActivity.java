@@ -935,8 +935,8 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 	
 	
 	/**
-	 * After a successful post, a local reply is built from the stored profile (meilizhi 0 when
-	 * none is stored). r_uid is set only for type 3.
+	 * After a successful post the count is bumped locally and the comments are reloaded from the
+	 * first page, so that the rows and listReply stay in step. r_uid is sent only for type 3.
 	 */
 	public void addReply(int tid, final String content, final int r_uid, final int type)
 	{
@@ -948,26 +948,9 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				if (response.code == 0)
 				{
-					Config config = new Config();
-					HttpStruct.TongGaoReply replys = new HttpStruct.TongGaoReply();
-					replys.uid = config.getInt("uid", 0);
-					replys.content = content;
-					replys.head = config.get("head");
-					replys.nickname = config.get("nickname");
-					replys.user_meilizhi = config.getInt("meilizhi", 0);
-					replys.type = type;
-					if (type == 3)
-					{
-						replys.r_uid = r_uid;
-					}
-					
-					ArrayList<HttpStruct.TongGaoReply> itemReplys = new ArrayList<HttpStruct.TongGaoReply>();
-					itemReplys.add(replys);
-					// The count is bumped locally, and the adapter data is replaced by this single
-					// reply.
 					tonggao.reply_num++;
 					tv_tonggao_xq_reply.setText("评论 "+tonggao.reply_num);
-					commentadp.setMovings(itemReplys);
+					loadTongGaoReply(false);
 				}
 				else
 				{

@@ -3,7 +3,6 @@ package com.zentanex.dd.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -70,18 +69,8 @@ public class VisitorLog extends BaseActivity {
 				Intent intent = new Intent(context, DDMycenterFourOptions.class);
 				intent.putExtra("FOUR", 1);
 				intent.putExtra("TYPE", 2);
-				Bundle bundle = new Bundle();
-				HttpStruct.ddUser use = new HttpStruct.ddUser();
-				use.info = new HttpStruct.info();
 				// List positions are one ahead of adapter.list, so position 1 maps to index 0.
-				use.info.uid = adapter.list.get(position - 1).uid;
-				use.uid = use.info.uid;
-				use.info.nickname = adapter.list.get(position - 1).nickname;
-				use.info.user_meilizhi = adapter.list.get(position - 1).user_meilizhi;
-				use.info.head = adapter.list.get(position - 1).head;
-				bundle.putInt("uid", use.info.uid);
-				bundle.putSerializable("USER", use);
-				intent.putExtras(bundle);
+				intent.putExtra("uid", adapter.list.get(position - 1).uid + "");
 				startActivity(intent);
 			}
 		});

@@ -109,10 +109,10 @@ public void loadData(final boolean more) {
 	} else {
 		mPage = 0;
 	}
-	new Config();
+	Config config = new Config();
 
 	mLoading = true;
-	HttpRequest.GetGXQUserList cmd = new HttpRequest.GetGXQUserList(0);
+	HttpRequest.GetGXQUserList cmd = new HttpRequest.GetGXQUserList(config.getInt("uid", 0));
 	HttpNetwork.getInstance().request(cmd,
 			new HttpNetwork.NetResponseCallback() {
 		@Override
