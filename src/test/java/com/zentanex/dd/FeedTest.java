@@ -671,10 +671,15 @@ public class FeedTest {
 		return right.getChildAt(right.getChildCount() - 1);
 	}
 
-	/** The HTTP status with which the backend serves a file it stores (path relative to its address). */
+	/** The address of a file the backend stores (path relative to its address). */
+	private static URL served(String path) throws IOException {
+		return new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + path);
+	}
+
+	/** The HTTP status with which the backend serves a file it stores. */
 	private static int status(String path) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) served(path).openConnection();
 			c.setRequestMethod("HEAD");
 			return c.getResponseCode();
 		} catch (IOException e) {
@@ -684,14 +689,14 @@ public class FeedTest {
 
 	/** A file the backend serves, as text. */
 	private static String fetch(String path) throws IOException {
-		try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + path).openStream()) {
+		try (InputStream in = served(path).openStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 
 	/** The width of a picture the backend serves. */
 	private static int width(String path) throws IOException {
-		return ImageIO.read(new URL(RuntimeEnvironment.getApplication().getString(R.string.server_host) + path)).getWidth();
+		return ImageIO.read(served(path)).getWidth();
 	}
 
 	/** Pictures in a new album folder of the device, which the media store lists. */

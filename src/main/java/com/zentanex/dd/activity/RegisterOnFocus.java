@@ -160,7 +160,9 @@ public class RegisterOnFocus extends BaseActivity{
 				StringBuilder picks = new StringBuilder();
 				for (int i = 0; i < 12; i++) {
 					boolean itemSeted = visCount[i] == 0;
-					if (!itemSeted) picks.append(picks.length() > 0 ? "," : "").append(tgtypeList.get(i).id);
+					if (!itemSeted) {
+						picks.append(picks.length() > 0 ? "," : "").append(tgtypeList.get(i).id);
+					}
 				}
 				nextIntent.putExtra("att_attr", picks.toString());
 				startActivity(nextIntent);
