@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -38,17 +39,22 @@ public class BaseFragment extends Fragment {
 	public void onFragmentShow(){};
 	
 	/**
-	 * Here the frame is not placed into view's parent. fl.addView fails for a view that already
-	 * has a parent, and the catch only prints the exception.
+	 * Here the frame takes the view's place in its parent, with the view's layout params, and the
+	 * view is moved into the frame.
 	 */
 	protected void setProgress(View view){
 		try {
 			if(progress == null){
-				view.getLayoutParams();
-				view.getParent();
+				ViewGroup.LayoutParams lp = view.getLayoutParams();
+				ViewGroup parent = (ViewGroup) view.getParent();
 				FrameLayout fl = new FrameLayout(activity);
+				if(parent != null){
+					int index = parent.indexOfChild(view);
+					parent.removeView(view);
+					parent.addView(fl, index, lp);
+				}
 				
-				fl.addView(view);
+				fl.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				
 				if(inflater != null){
 					progress = inflater.inflate(R.layout.fragment_progress, null);
