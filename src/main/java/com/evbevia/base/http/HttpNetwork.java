@@ -93,8 +93,9 @@ public class HttpNetwork {
             public void run() {
                 HttpResponsePacket response = null;
                 String error;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(CONNECT_TIMEOUT);
                     conn.setReadTimeout(READ_TIMEOUT);
                     conn.setDoOutput(true);
@@ -111,10 +112,13 @@ public class HttpNetwork {
                     } else {
                         error = "服务器错误(" + status + ")";
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Log.w(TAG, url + ": " + e);
                     error = "网络连接失败";
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final HttpResponsePacket result = response;
                 final String errorMsg = error;
