@@ -185,9 +185,10 @@ extends AsyncTask<String, Long, HttpResponse> {
 			res = httpClient.execute(httpPost);
 			// onPostExecute reads the body after the shutdown below closes the connection.
 			res.setEntity(new BufferedHttpEntity(res.getEntity()));
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.d("gaga", "buzou" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return res;
 	}
