@@ -91,4 +91,11 @@ public class FileDownload extends AsyncTask<String, Integer, Integer> {
             listener.onPostExecute(null, result, filePath);
         }
     }
+
+    @Override
+    protected void onCancelled() {
+        if (listener != null) {
+            listener.onPostExecute(null, 1, filePath);
+        }
+    }
 }
