@@ -59,6 +59,9 @@ public class AddressModel {
 		Address address = null;
 		SQLiteDatabase db = DatabaseEngine.getManager()
 				.getDatabase("address.db");
+		if (db == null) {
+			return null;
+		}
 		Cursor cursor = db.query(ADDRESS_ATTR, null, "id=?",
 				new String[] { Integer.toString(code) }, null, null, null);
 		if (cursor.moveToNext()) {
@@ -75,6 +78,9 @@ public class AddressModel {
 	public Address getAddressByName(String name){
 		Address address = null;
 		SQLiteDatabase db = DatabaseEngine.getManager().getDatabase("address.db");
+		if (db == null) {
+			return null;
+		}
 		Cursor cursor = db.query(ADDRESS_ATTR, null, "name=?", new String[]{name}, null, null, null);
 		if(cursor.moveToNext()){
 			address = new Address();
@@ -108,7 +114,7 @@ public class AddressModel {
 		while (code != 0) {
 			Address address = getAddressByCode(code);
 			if (address == null) {
-				return addresses;
+				break;
 			}
 			addresses.add(address);
 			code = address.upid;
