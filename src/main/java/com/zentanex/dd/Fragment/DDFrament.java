@@ -126,7 +126,7 @@ public class DDFrament extends BaseFragment implements
 
 	/**
 	 * true asks GetDataTask for the next page, false for a reload from page 0. It is set by the
-	 * pull-to-refresh listeners just before each task starts.
+	 * pull-to-refresh listeners and onBottom just before each task starts.
 	 */
 	boolean flag = true;
 
@@ -437,12 +437,16 @@ public class DDFrament extends BaseFragment implements
 	 */
 	@Override
 	public void onDestroy() {
-		// The adapters exist only after their tab was first opened. Calling unregisterReceiver on
-		// one that was never created throws NullPointerException, which is caught here.
+		// The adapters exist only after their tab was first opened. One that was never created is
+		// skipped.
 		try {
 			super.onDestroy();
-			dtListAdapter.unregisterReceiver();
-			dtListAdapterGuanzhu.unregisterReceiver();
+			if (dtListAdapter != null) {
+				dtListAdapter.unregisterReceiver();
+			}
+			if (dtListAdapterGuanzhu != null) {
+				dtListAdapterGuanzhu.unregisterReceiver();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -563,11 +567,9 @@ public class DDFrament extends BaseFragment implements
 													}.getType());
 									if (movings != null && movings.size() > 0) {
 										// Pages hold 10 items, so a short or empty page marks the
-										// end. mHasMoregz is only ever set to false, which blocks
-										// later more=true calls but not reloads.
-										if (movings.size() < 10) {
-											mHasMoregz = false;
-										}
+										// end; a full page, also on a reload, allows more=true calls
+										// again.
+										mHasMoregz = movings.size() >= 10;
 										if (!more) {
 											dtListAdapterGuanzhu
 													.setMovings(movings);
@@ -583,6 +585,10 @@ public class DDFrament extends BaseFragment implements
 									guanzhu_list.onRefreshComplete();
 								} else {
 									ToastUtil.showToast(response.message);
+									if (more) {
+										mPagegz--;
+									}
+									guanzhu_list.onRefreshComplete();
 								}
 							}
 						}, new HttpNetwork.NetErrorCallback() {
@@ -592,6 +598,9 @@ public class DDFrament extends BaseFragment implements
 								progress_container.setVisibility(View.GONE);
 								ToastUtil.showToast("加载失败，请检查网络");
 								mLoadinggz = false;
+								if (more) {
+									mPagegz--;
+								}
 								// Call onRefreshComplete when the list has been
 								// refreshed.
 								guanzhu_list.onRefreshComplete();
@@ -667,9 +676,7 @@ public class DDFrament extends BaseFragment implements
 								if (movings != null && movings.size() > 0) {
 									// A page of fewer than 10 items, or an empty one, marks the
 									// nearby list as finished for more=true calls.
-									if (movings.size() < 10) {
-										mHasMore = false;
-									}
+									mHasMore = movings.size() >= 10;
 									if (!more) {
 										dtListAdapter.setMovings(movings);
 									} else {
@@ -683,6 +690,9 @@ public class DDFrament extends BaseFragment implements
 								find_list.onRefreshComplete();
 							} else {
 								ToastUtil.showToast(response.message);
+								if (more) {
+									mPage--;
+								}
 							}
 						}
 					}, new HttpNetwork.NetErrorCallback() {
@@ -692,6 +702,9 @@ public class DDFrament extends BaseFragment implements
 							progress_container.setVisibility(View.GONE);
 							ToastUtil.showToast("加载失败，请检查网络");
 							mLoading = false;
+							if (more) {
+								mPage--;
+							}
 							// Call onRefreshComplete when the list has been
 							// refreshed.
 							find_list.onRefreshComplete();
@@ -841,9 +854,7 @@ public class DDFrament extends BaseFragment implements
 												new TypeToken<ArrayList<HttpStruct.Moving>>() {
 												}.getType());
 								if (movings != null && movings.size() > 0) {
-									if (movings.size() < 5) {
-										mHasMoreshow = false;
-									}
+									mHasMoreshow = movings.size() >= 5;
 									// listshow keeps every item from every page; a reload starts
 									// it and both columns afresh. The loop below picks this page's
 									// items by index, which lines up with the new items only when
@@ -877,6 +888,9 @@ public class DDFrament extends BaseFragment implements
 								}
 							} else {
 								ToastUtil.showToast(response.message);
+								if (more) {
+									mPageshow--;
+								}
 							}
 						}
 					}, new HttpNetwork.NetErrorCallback() {
@@ -886,6 +900,9 @@ public class DDFrament extends BaseFragment implements
 							lin_zentanex_jiazai.setVisibility(View.GONE);
 							ToastUtil.showToast(errorMsg);
 							mLoadingshow = false;
+							if (more) {
+								mPageshow--;
+							}
 							// Call onRefreshComplete when the list has been
 							// refreshed.
 							find_list.onRefreshComplete();
@@ -1013,6 +1030,7 @@ public class DDFrament extends BaseFragment implements
 
 	@Override
 	public void onBottom() {
+		flag = true;
 		new GetDataTask().execute();
 	}
 }
