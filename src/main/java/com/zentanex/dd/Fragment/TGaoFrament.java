@@ -80,6 +80,7 @@ public class TGaoFrament extends BaseFragment {
 	int mPage = 0;
 	boolean mHasMore = true;
 	boolean mLoading = false;
+	int mLoadSeq = 0;
 
 	private NetworkImageView iv_tonggao_gftt;
 	private NetworkImageView iv_tonggao_ysyx;
@@ -357,9 +358,9 @@ public class TGaoFrament extends BaseFragment {
 	 * page and appends the result.
 	 */
 	private void loadtonggao(final boolean more) {
-		// Nothing is sent while a request is in flight. A next-page request also needs mHasMore,
-		// but a fresh load from page 0 is always allowed once the previous request has finished.
-		if (!mLoading && (mHasMore || !more)) {
+		// A next-page request is not sent while a request is in flight and also needs mHasMore.
+		// A fresh load from page 0 is always allowed, and any earlier response is then ignored.
+		if (!more || (!mLoading && mHasMore)) {
 			if (more)
 				mPage++;
 			else {
@@ -369,23 +370,26 @@ public class TGaoFrament extends BaseFragment {
 			HttpRequest.GetTongGaoByshaixuan cmd = new HttpRequest.GetTongGaoByshaixuan(
 					cityCode, Integer.parseInt(classtype), Integer
 							.parseInt(time), mPage, 10);
-			// mLoading is cleared only inside the response callback, so no other page can be
+			// mLoading is cleared only inside the response callback, so no next page can be
 			// requested until this one answers.
 			mLoading = true;
+			final int seq = ++mLoadSeq;
 			HttpNetwork
 					.getInstance()
 					.request(cmd, new HttpNetwork.NetResponseCallback() {
 						@Override
 						public void onResponse(HttpRequestPacket request,
 								HttpResponsePacket response) {
+							if (seq != mLoadSeq)
+								return;
 							mLoading = false;
 							// The pull-up indicator is closed on every response, including error
 							// codes.
 							mListView.onRefreshComplete();
 							if (response.code == 0) {
-								// A body that starts with "[]" means no notices match, so the list
-								// is emptied rather than left showing results for the previous
-								// filters.
+								// A body that starts with "[]" ends paging. On a fresh load it
+								// means no notices match, so the list is emptied rather than left
+								// showing results for the previous filters.
 								if (!response.data.startsWith("[]")) {
 									Gson gson = new Gson();
 									List<TongGaoList> artists = gson
@@ -409,10 +413,15 @@ public class TGaoFrament extends BaseFragment {
 										mHasMore = false;
 									}
 								} else {
-									List<TongGaoList> list = new ArrayList<TongGaoList>();
-									tonggaoListAdapter.setTongGaos(list);
+									mHasMore = false;
+									if (!more) {
+										List<TongGaoList> list = new ArrayList<TongGaoList>();
+										tonggaoListAdapter.setTongGaos(list);
+									}
 								}
 							} else {
+								if (more)
+									mPage--;
 								ToastUtil.showToast(response.message);
 							}
 						}
