@@ -70,8 +70,8 @@ public class AddNearActivity extends BaseActivity {
 							// adapter.
 							for (int i = 0; i < moving.size(); i++) {
 								moving.get(i).attention = "已关注";
-								adapter.setMoving(moving);
 							}
+							adapter.setMoving(new ArrayList<MyInfo>(moving));
 						}
 
 					}
@@ -100,10 +100,7 @@ public class AddNearActivity extends BaseActivity {
 			}
 
 		});
-		// The request is asynchronous, so the spinner is hidden right after sending, before any
-		// data arrives.
 		loadData(true);
-		progress_container.setVisibility(View.GONE);
 
 		mlv_know_people.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -170,6 +167,7 @@ public class AddNearActivity extends BaseActivity {
 					@Override
 					public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 						mLoading = false;
+						progress_container.setVisibility(View.GONE);
 						mlv_know_people.onRefreshComplete();
 						if (response.code == 0) {
 							Gson gson = new Gson();
@@ -177,32 +175,38 @@ public class AddNearActivity extends BaseActivity {
 									new TypeToken<List<HttpStruct.UserNear>>() {
 									}.getType());
 							int listSize = list.size();
-							// Rebuilt on each response, so moving holds only the latest page.
-							moving = new ArrayList<MyInfo>();
+							// A restart clears moving; each page is then appended to it, so moving
+							// holds every loaded page.
+							if (!more)
+								moving = new ArrayList<MyInfo>();
+							List<MyInfo> page = new ArrayList<MyInfo>();
 							for (int i = 0; i < listSize; i++) {
 								MyInfo item = new MyInfo();
 								item.myInfo = new HttpStruct.UserNear();
 								item.myInfo = list.get(i);
 								item.attention = "+ 关注";
-								moving.add(item);
+								page.add(item);
 							}
 							// An empty page sets mHasMore to false, so later loadData(true) calls
 							// return early.
-							if ((moving != null && moving.size() <= 0)) {
+							if ((page != null && page.size() <= 0)) {
 								mHasMore = false;
 							} else {
-								for (int i = 0; i < moving.size(); i++) {
-									t_uids.add(moving.get(i).myInfo.uid);
+								for (int i = 0; i < page.size(); i++) {
+									t_uids.add(page.get(i).myInfo.uid);
 								}
 								// A restart replaces the adapter's rows; a next page is appended.
 								if (!more)
-									adapter.setMoving(moving);
+									adapter.setMoving(page);
 								else
-									adapter.addMoving(moving);
+									adapter.addMoving(page);
 
 							}
+							moving.addAll(page);
 						} else {
 							ToastUtil.showToast(response.message);
+							if (more)
+								mPage--;
 						}
 					}
 
@@ -211,6 +215,9 @@ public class AddNearActivity extends BaseActivity {
 					public void onError(HttpRequestPacket request, String errorMsg) {
 						ToastUtil.showToast("加载失败,请检查网络");
 						mLoading = false;
+						progress_container.setVisibility(View.GONE);
+						if (more)
+							mPage--;
 						mlv_know_people.onRefreshComplete();
 					}
 				});
