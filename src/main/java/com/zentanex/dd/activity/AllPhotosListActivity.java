@@ -109,6 +109,7 @@ public class AllPhotosListActivity extends BaseActivity {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Internal storage is merged into the same map, so a folder found in both stores gets one
 		// combined count.
 		cursor = cr.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, STORE_IMAGES, null, null, null);
@@ -130,6 +131,7 @@ public class AllPhotosListActivity extends BaseActivity {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		final List<PhotoEntity> photoList = new ArrayList<PhotoEntity>();
 		// HashMap order is unspecified, so folders appear in no particular order.
 		Iterator iter = p.entrySet().iterator(); // 获得map的Iterator
