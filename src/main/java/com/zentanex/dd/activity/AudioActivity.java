@@ -126,7 +126,7 @@ public class AudioActivity extends BaseActivity {
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				new GetDataTask().execute();
+				if(listtype==1) loadren(false); else loadmusic(false);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -170,13 +170,15 @@ public class AudioActivity extends BaseActivity {
 			}
 			
 			HttpRequest.GetInterestedMusicers cmd = new HttpRequest.GetInterestedMusicers(mPage, 10);
-			// Set before the request, and cleared first in the callback even when the server
-			// returns an error code, so later loads are not blocked.
+			// Set before the request, and cleared in the callback of the shown tab even when the
+			// server returns an error code, so later loads are not blocked.
 			mLoading = true;
 			HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 				@Override
 				public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
+					if(listtype != 1) return;
 					mLoading = false;
+					if(response.code != 0 && more) mPage--;
 					mListView.onRefreshComplete();
 					progress_container.setVisibility(8);
 					if(response.code == 0){
@@ -230,7 +232,9 @@ public class AudioActivity extends BaseActivity {
 			HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 				@Override
 				public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
+					if(listtype != 2) return;
 					mLoading = false;
+					if(response.code != 0 && more) mPage--;
 					mListView.onRefreshComplete();
 					progress_container.setVisibility(8);
 					if(response.code == 0){
@@ -256,7 +260,7 @@ public class AudioActivity extends BaseActivity {
 	
 	/**
 	 * This waits 500 ms off the UI thread, then loads the next page of whichever tab is current.
-	 * Both pull directions use it, so pulling down also appends rather than reloading from page 0.
+	 * Pulling up uses it; pulling down reloads from page 0 directly.
 	 */
 	public class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		@Override
@@ -324,6 +328,7 @@ public class AudioActivity extends BaseActivity {
 				progress_container.setVisibility(0);
 				SetStyle(0);
 				listtype = 1;
+				mLoading = false;
 				mListView.setAdapter(renAdapter);
 				mListView.setOnItemClickListener(myListViewClickren);
 				loadren(false);
@@ -332,6 +337,7 @@ public class AudioActivity extends BaseActivity {
 				progress_container.setVisibility(0);
 				SetStyle(1);
 				listtype = 2;
+				mLoading = false;
 				// A new music adapter is built on every switch to this tab. The musician adapter,
 				// by contrast, is reused along with its rows.
 				musicAdapter = new AudioMusictjAdapter(context);
