@@ -122,7 +122,7 @@ public class AudioMusicUploadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT); 
-				intent.setType("audio/mp3;audio/wav;audio/wma;audio/ogg"); //选择音频
+				intent.setType("audio/*"); //选择音频
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				try { 
 				startActivityForResult(Intent.createChooser(intent, "请选择一个要上传的文件"), 17); 
@@ -201,6 +201,7 @@ public class AudioMusicUploadActivity extends BaseActivity {
 						Cursor actualimagecursor = context.getContentResolver().query(
 								mImageCaptureUri, proj, null, null, null);
 						if (actualimagecursor != null) {
+							try {
 							while (actualimagecursor.moveToNext()) {
 								time = actualimagecursor.getInt(actualimagecursor
 										.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
@@ -241,6 +242,7 @@ public class AudioMusicUploadActivity extends BaseActivity {
 												lin_upload_ok.setVisibility(View.VISIBLE);
 												roundProgressBar.setVisibility(View.GONE);
 											} else {
+												lin_upload.setVisibility(View.VISIBLE);
 												ToastUtil.showToast("您的网络貌似出了点问题,请重新上传");
 											}
 										}
@@ -250,12 +252,19 @@ public class AudioMusicUploadActivity extends BaseActivity {
 									continue;
 								}
 							}
+							} finally {
+								actualimagecursor.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToast("读取文件失败，请重新选择");
 					}
 				}
 			}
+		}
+		if (requestCode == 1 && resultCode != Activity.RESULT_OK) {
+			mHeadFileString = "";
 		}
 		// Image results are used only when the picker or crop succeeded.
 		if(resultCode == Activity.RESULT_OK){
