@@ -298,7 +298,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 			}else{
 				File	file	=new File(FileUtil.getLocalStorePath("photo") + userChatBg);
 				
-				if(file!=null && file.exists()){
+				if(file!=null && !StringUtil.isNullOrEmpty(userChatBg) && file.exists()){
 					findViewById(R.id.main_layout).setBackgroundDrawable(new BitmapDrawable(ImageUtil.readBitmap(file.getAbsolutePath())));
 				}else{
 					File	file1	=new File(FileUtil.getLocalStorePath("photo") + MyChatBg);
@@ -607,7 +607,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 		
 		// Every send or input-mode switch that calls this also issues these two requests for the
 		// current contact.
-		HttpRequest.Delguanzhu cmd	= new HttpRequest.Delguanzhu(config.getInt("uid", 0)+"", mUserModel.uid+"");
+		HttpRequest.Delguanzhu cmd	= new HttpRequest.Delguanzhu(config.getInt("uid", 0)+"", uid+"");
 		HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 			
 			@Override
@@ -618,7 +618,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 				
 				// The add request is sent only after the delete request has answered, whatever its
 				// response code. Integer.parseInt throws if the contact uid is not numeric.
-				HttpRequest.Addguanzhu cmd = new HttpRequest.Addguanzhu(config.getInt("uid", 0), Integer.parseInt(mUserModel.uid));
+				HttpRequest.Addguanzhu cmd = new HttpRequest.Addguanzhu(config.getInt("uid", 0), Integer.parseInt(uid));
 				HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 					
 					@Override
@@ -778,7 +778,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 				File file = FileUtil.getZipPicture(takephotopath, outpath);
 				if (file == null || !file.exists()) {
 					ToastUtil.showToast("图片压缩失败，请稍后再试！");
-					FileUtil.deleteFile(takephotopath);
+					FileUtil.deleteFile(outpath);
 					return;
 				}
 				sendPicture(outpath);
@@ -902,6 +902,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 				// from the local store. Any exception ends the load with nothing changed.
 				list = conversation.loadMoreMsgFromDB(adapter.getItem(0).message.getMsgId(), 20);
 			}catch(Exception e){
+				contentList.onRefreshComplete();
 				return;
 			}
 			
