@@ -148,13 +148,17 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 	 */
 	private int yp, yv;//图片、视频当前添加到的列
 	/**
-	 * mPage, mHasMore and mLoading are shared by the video, picture, notice and attention loaders
-	 * rather than kept per tab. A request from one tab changes the page number and flags that the
-	 * next request from any tab reads.
+	 * mLoading is shared by the video, picture, notice and attention loaders, so a request from any
+	 * tab blocks the next one. mPage and mHasMore are used by the attention loader only.
 	 */
 	int mPage = 0;
 	boolean mHasMore = true;
 	boolean mLoading = false;
+	/**
+	 * Page number and more-pages flag of the video, picture and notice tabs, kept per tab.
+	 */
+	private int videoPage, picPage, tgPage;
+	private boolean videoHasMore = true, picHasMore = true, tgHasMore = true;
 
 	@Override
 	protected void initView() {
@@ -176,14 +180,26 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			int uid = intent.hasExtra("uid") ? Integer.parseInt(intent.getStringExtra("uid")) : new Config().getInt("uid", 0);
 			GetUserInfo cmdinfo = new GetUserInfo(uid);
 			// Asynchronous: the TYPE block below runs before this response arrives.
-			// initUserMessage, and with it every click listener, is attached only when code is 0.
+			// initUserMessage, and with it every other click listener, is attached only when code
+			// is 0. On failure the error is shown and only the back button is attached.
 			HttpNetwork.getInstance().request(cmdinfo, new NetResponseCallback() {
 				@Override
 				public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 					if (response.code == 0) {
 						userGet = (ddUser) response.getData(ddUser.class);
 						initUserMessage(userGet);
+					} else {
+						ToastUtil.showToast(response.message);
+						lin_jiazai.setVisibility(View.GONE);
+						title_back_btn.setOnClickListener(myClickListener);
 					}
+				}
+			}, new NetErrorCallback() {
+				@Override
+				public void onError(HttpRequestPacket request, String errorMsg) {
+					ToastUtil.showToast("加载失败,请检查网络");
+					lin_jiazai.setVisibility(View.GONE);
+					title_back_btn.setOnClickListener(myClickListener);
 				}
 			});
 
@@ -671,6 +687,9 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		// The adapter is built and data loaded only on the first open after a reset of tgclicknum.
 		if (tgclicknum == 0) {
 			adapterTonggao = new TongGaoListAdapter(context);
+			if (mLoading == true) {
+				return;
+			}
 			initData_Tonggao(false);
 		}
 		tgclicknum++;
@@ -691,10 +710,13 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		lin_charisma_view.setVisibility(View.GONE);
 		lin_tonggao_type.setVisibility(View.GONE);
 
-		// A new adapter is built on every open of this tab, while data is requested only on the
-		// first open.
-		adapterPicture = new MycenterPictureAdapter(context);
+		// The adapter is built and data requested only on the first open. An open made while
+		// another request is in flight is not counted, so a later open loads this tab.
 		if (picclicknum == 0) {
+			adapterPicture = new MycenterPictureAdapter(context);
+			if (mLoading == true) {
+				return;
+			}
 			initData_pictrue(false);
 		}
 		picclicknum++;
@@ -715,10 +737,12 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		lin_charisma_view.setVisibility(View.GONE);
 		lin_tonggao_type.setVisibility(View.GONE);
 
-		// As with pictures: a new adapter on every open, data fetched only when videoclicknum is
-		// 0.
-		adapterVideo = new MycenterVideoAdapter(context);
+		// As with pictures: the adapter is built and data fetched only when videoclicknum is 0.
 		if (videoclicknum == 0) {
+			adapterVideo = new MycenterVideoAdapter(context);
+			if (mLoading == true) {
+				return;
+			}
 			initData_Video(false);
 		}
 		videoclicknum++;
@@ -739,9 +763,9 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		lin_charisma_view.setVisibility(View.VISIBLE);
 		lin_tonggao_type.setVisibility(View.GONE);
 
-		// Needs userGet and userGet.info non-null. Charisma has no paging, so the loading row is
+		// Without user info the value is 0. Charisma has no paging, so the loading row is
 		// hidden here directly.
-		int charismaNum = userGet.info.user_meilizhi;
+		int charismaNum = (userGet != null && userGet.info != null) ? userGet.info.user_meilizhi : 0;
 		currentCharismaLevel(charismaNum);
 		lin_jiazai.setVisibility(View.GONE);
 	}
@@ -772,6 +796,9 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		// First open only: builds the two group titles and one empty Merge item that initData
 		// appends to. Later opens reuse what was loaded.
 		if (guanzhunum == 0) {
+			if (mLoading == true) {
+				return;
+			}
 			groupData[0] = "关注的平台";
 			groupData[1] = "关注的人";
 			elv_attention.setGroupIndicator(null);
@@ -946,7 +973,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		// flight, or if this is a next-page request (o true) after the last page came back short.
 		// When refused, the loading row is hidden and "已加载完毕" is shown one second later. A first
 		// load (o false) skips the no-more check but is still blocked while mLoading is true.
-		if ((mHasMore == false && o == true) || mLoading == true) {
+		if ((tgHasMore == false && o == true) || mLoading == true) {
 			UIHandlerUtil.sendEmptyMessageDelayed(0, 1000, new Callback() {
 				@Override
 				public boolean handleMessage(Message arg0) {
@@ -958,11 +985,12 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			});
 			return;
 		} else if (o == false) {
-			mPage = 0;
+			tgPage = 0;
+			tgHasMore = true;
 			listtonggao.clear();
 			lin_my_tonggao_list.removeAllViews();
 		} else {
-			mPage++;
+			tgPage++;
 		}
 
 		int uid = 0;
@@ -973,7 +1001,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		if (tonggaotype == 1) {//1.发布的通告
 			// Page size 5. A page shorter than 5 clears mHasMore so bottom-scrolls stop
 			// requesting.
-			GetTongGaoByUser cmd = new GetTongGaoByUser(uid, mPage, 5);
+			GetTongGaoByUser cmd = new GetTongGaoByUser(uid, tgPage, 5);
 			mLoading = true;
 			HttpNetwork.getInstance().request(cmd, new NetResponseCallback() {
 				@Override
@@ -987,7 +1015,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						artists = gson.fromJson(response.data, listType);
 						if (artists != null && artists.size() > 0) {
 							if (artists.size() < 5)
-								mHasMore = false;
+								tgHasMore = false;
 							if (o == false)
 								adapterTonggao.setTongGaos(artists);
 							else
@@ -996,7 +1024,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 
 							// Window for the current page: page 2 covers indices 10 to 14. It
 							// stops at the end of listtonggao.
-							for (int x = mPage * 5; x < (mPage + 1) * 5; x++) {
+							for (int x = tgPage * 5; x < (tgPage + 1) * 5; x++) {
 								if (x < listtonggao.size()) {
 									addTGLinToList(listtonggao.get(x), x);
 									continue;
@@ -1005,7 +1033,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 								}
 							}
 						} else
-							mHasMore = false;
+							tgHasMore = false;
 					} else
 						ToastUtil.showToast(response.message);
 					lin_jiazai.setVisibility(View.GONE);// 加载图片
@@ -1014,7 +1042,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 
 		} else {//2.申请记录
 
-			GetTongGaoApplyByUser cmd = new GetTongGaoApplyByUser(uid, mPage, 5);
+			GetTongGaoApplyByUser cmd = new GetTongGaoApplyByUser(uid, tgPage, 5);
 			mLoading = true;
 			HttpNetwork.getInstance().request(cmd, new NetResponseCallback() {
 				@Override
@@ -1028,13 +1056,13 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						artists = gson.fromJson(response.data, listType);
 						if (artists != null && artists.size() > 0) {
 							if (artists.size() < 5)
-								mHasMore = false;
+								tgHasMore = false;
 							if (o == false)
 								adapterTonggao.setTongGaos(artists);
 							else
 								adapterTonggao.addTongGaos(artists);
 							listtonggao.addAll(artists);
-							for (int x = mPage * 5; x < (mPage + 1) * 5; x++) {
+							for (int x = tgPage * 5; x < (tgPage + 1) * 5; x++) {
 								if (x < listtonggao.size()) {
 									addTGLinToList(listtonggao.get(x), x);
 									continue;
@@ -1043,7 +1071,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 								}
 							}
 						} else
-							mHasMore = false;
+							tgHasMore = false;
 					} else
 						ToastUtil.showToast(response.message);
 					lin_jiazai.setVisibility(View.GONE);// 加载图片
@@ -1158,7 +1186,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 	 * page.
 	 */
 	public void initData_Video(final boolean o) {// 我的视频，其他用户的视频
-		if ((mHasMore == false && o == true) || mLoading == true) {
+		if ((videoHasMore == false && o == true) || mLoading == true) {
 			UIHandlerUtil.sendEmptyMessageDelayed(0, 1000, new Callback() {
 
 				@Override
@@ -1170,9 +1198,10 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			});
 			return;
 		} else if (o == false) {
-			mPage = 0;
+			videoPage = 0;
+			videoHasMore = true;
 		} else {
-			mPage++;
+			videoPage++;
 		}
 
 		int my_uid = new Config().getInt("uid", 0);
@@ -1181,7 +1210,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			uid = userGet.uid;
 		}
 		// Page size 10. The logged-in uid is sent together with the viewed uid.
-		GetUserMovieMovingList cmd = new GetUserMovieMovingList(my_uid, uid, mPage, 10);
+		GetUserMovieMovingList cmd = new GetUserMovieMovingList(my_uid, uid, videoPage, 10);
 		mLoading = true;
 		HttpNetwork.getInstance().request(cmd, new NetResponseCallback() {
 			@Override
@@ -1196,10 +1225,10 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 					moving = gson.fromJson(response.data, listType);
 
 					if (moving != null && moving.size() > 0) {
-						// A short page means no more pages. An empty or null page clears mHasMore
-						// in the else branch below.
+						// A short page means no more pages. An empty or null page clears
+						// videoHasMore in the else branch below.
 						if (moving.size() < 10)
-							mHasMore = false;
+							videoHasMore = false;
 
 						if (o == false)
 							adapterVideo.setMoving(moving);
@@ -1210,9 +1239,9 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						// slice for the current page, so page 1 draws indices 10 to 19. Each row
 						// goes to column yv, which then advances.
 						listVideo.addAll(moving);
-						// The window is mPage*10 to mPage*10+9. The loop stops early when fewer
-						// rows arrived, so a last page of 4 draws only that many.
-						for (int x = mPage * 10; x < (mPage + 1) * 10; x++) {
+						// The window is videoPage*10 to videoPage*10+9. The loop stops early when
+						// fewer rows arrived, so a last page of 4 draws only that many.
+						for (int x = videoPage * 10; x < (videoPage + 1) * 10; x++) {
 							if (x < listVideo.size()) {
 								addvideoLinToList(listVideo.get(x), x, yv);
 								yv++;
@@ -1228,7 +1257,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						}
 
 					} else
-						mHasMore = false;
+						videoHasMore = false;
 				} else
 					ToastUtil.showToast(response.message);
 				lin_jiazai.setVisibility(View.GONE);// 加载图片
@@ -1250,7 +1279,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 	 */
 	public void initData_pictrue(final boolean o) {// 我的钓鱼，其他用户的钓鱼
 
-		if ((mHasMore == false && o == true) || mLoading == true) {
+		if ((picHasMore == false && o == true) || mLoading == true) {
 			UIHandlerUtil.sendEmptyMessageDelayed(0, 1000, new Callback() {
 
 				@Override
@@ -1262,9 +1291,10 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			});
 			return;
 		} else if (o == false) {
-			mPage = 0;
+			picPage = 0;
+			picHasMore = true;
 		} else {
-			mPage++;
+			picPage++;
 		}
 
 		int my_uid = new Config().getInt("uid", 0);
@@ -1272,7 +1302,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 		if (userGet != null) {
 			uid = userGet.uid;
 		}
-		GetUserImageMovingList cmd = new GetUserImageMovingList(my_uid, uid, mPage, 12);
+		GetUserImageMovingList cmd = new GetUserImageMovingList(my_uid, uid, picPage, 12);
 		mLoading = true;
 		HttpNetwork.getInstance().request(cmd, new NetResponseCallback() {
 
@@ -1289,7 +1319,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 
 					if (moving != null && moving.size() > 0) {
 						if (moving.size() < 12)
-							mHasMore = false;
+							picHasMore = false;
 						if (o == false)
 							adapterPicture.setMoving(moving);
 						else
@@ -1298,7 +1328,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						listPicture.addAll(moving);
 						// Page size 12 over three columns: with yp at 0, page 0 draws indices 0 to
 						// 11 and each column receives four rows.
-						for (int x = mPage * 12; x < (mPage + 1) * 12; x++) {
+						for (int x = picPage * 12; x < (picPage + 1) * 12; x++) {
 							if (x < listPicture.size()) {
 								addpicLinToList(listPicture.get(x), x, yp);
 								yp++;
@@ -1313,7 +1343,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 						}
 
 					} else
-						mHasMore = false;
+						picHasMore = false;
 				} else
 					ToastUtil.showToast(response.message);
 				lin_jiazai.setVisibility(View.GONE);// 加载图片
@@ -1661,7 +1691,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 			sb_charosma_nine.setProgress(10000);
 			// Above 50000 the bars stay at fixed values. The exact number is shown only by
 			// tv_charisma_count.
-			sb_charosma_ten.setProgress(20000);
+			sb_charosma_ten.setProgress(30000);
 		}
 		// Shows the raw value, including values outside the last tier.
 		tv_charisma_count.setText(charismaNum + "");
