@@ -145,11 +145,12 @@ public class ForgetPasswordActivity extends BaseActivity
 
 		default:
 			cell = cellphone.getText().toString();
+			strCode = yzmEditText.getText().toString().trim();
 			 
 			if (cell.length() != 11 ) {
 				ToastUtil.showToast("请输入正确 手机号");
 				break;
-			}else if (strCode == null ) {
+			}else if (strCode.length() == 0 ) {
 				ToastUtil.showToast("请输入验证码");
 				break;
 			}
