@@ -100,6 +100,10 @@ public class LianXiRenActivity extends BaseActivity
 			@Override
 			public void onTouchingLetterChanged(String s)
 			{
+				if (adapter == null)
+				{
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1)
 				{
