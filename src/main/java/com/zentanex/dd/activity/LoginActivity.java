@@ -211,7 +211,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				isServerSideLogin = false;
 				Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
 			} else {
-				mTencent.logout(this);
 				updateUserInfo();
 			}
 		}
@@ -236,7 +235,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 				@Override
 				public void onError(UiError e) {
-					
+					hideRequestDialog();
+					ToastUtil.showToast("onError: " + e.errorDetail);
 				}
 
 				@Override
@@ -266,13 +266,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 								Message msg = new Message();
 								msg.obj = responseqq;
 								msg.what = 0;
-								mHandler.sendMessage(msg);
 								//用户未注册是传递头像
 								if (((JSONObject) responseqq).has("figureurl")) {
 									Message msg1 = new Message();
 									msg1.obj = responseqq;
 									msg1.what = 1;
 									mHandler.sendMessage(msg1);
+								} else {
+									mHandler.sendMessage(msg);
 								}
 							}
 						}
@@ -520,6 +521,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	//微博回调
 	@Override
 	public void onCancel(Platform platform, int action) {
+		hideRequestDialog();
 		ToastUtil.showToast("操作已取消");
 	}
 	@Override
@@ -570,6 +572,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
+		hideRequestDialog();
 		ToastUtil.showToast("操作失败");	
 	}
 
