@@ -161,6 +161,7 @@ public class MovingActivity extends BaseActivity implements AdapterView.OnItemCl
 			mPage ++;
 		}else{
 			mPage = 0;
+			hasMore = true;
 		}
 		HttpRequestPacket cmd;
 		/**
@@ -173,6 +174,7 @@ public class MovingActivity extends BaseActivity implements AdapterView.OnItemCl
 			// Without a pid no request is sent.
 			if(pid==0){
 				ToastUtil.showToast("缺失pid，无法获得信息");
+				loading = false;
 				return ;
 			}
 			cmd = new HttpRequest.GetPingTaiArticle(pid, mPage, sz);
@@ -211,6 +213,10 @@ public class MovingActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public void onError(HttpRequestPacket request, String errorMsg) {
 				loading = false;
+				if(loadMore){
+					mPage --;
+				}
+				my_listview.onRefreshComplete();
 				progress_container.setVisibility(View.GONE);
 				ToastUtil.showToast(errorMsg);
 			}
