@@ -134,6 +134,8 @@ public class MyApplyTongGaoActivity extends BaseActivity {
 				progress_container.setVisibility(View.GONE);
 				project_list.onRefreshComplete();
 				loading = false;
+				if (loadMore)
+					page--;
 			}
 		});
 	}
