@@ -47,10 +47,12 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 	private HttpRequest.AddPingTaiArticle cmd;
 
 	/**
-	 * Holds the local picture path until upload succeeds, then the uploaded name. regist() sends
-	 * whatever it holds at that point.
+	 * Holds the local picture path. While regist() builds its request it holds the uploaded name,
+	 * and the local path is put back afterwards.
 	 */
 	private String filepathString;
+
+	private String previousPath;
 
 	private Context context = this;
 
@@ -104,6 +106,7 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 					if (!usedir.exists())
 						usedir.mkdirs();
 
+					previousPath = filepathString;
 					// Millisecond timestamp name. The camera writes the photo straight to this
 					// path, and result code 1 is handled in onActivityResult.
 					filepathString = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
@@ -124,6 +127,7 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 					if (!usedir.exists())
 						usedir.mkdirs();
 
+					previousPath = filepathString;
 					// Only reserves the target path. The chosen photo is compressed into it when
 					// request 2 returns, and maxselect limits the choice to one.
 					filepathString = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
@@ -160,6 +164,7 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 						}
 						// Keeps the last value. HashMap order is unspecified, so with several
 						// entries which one wins is not defined.
+						String localPath = filepathString;
 						for (String ps : filenames.keySet()) {
 
 							filepathString = filenames.get(ps);
@@ -167,6 +172,7 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 						// The article is only submitted after an upload that returned at least one
 						// name.
 						regist();
+						filepathString = localPath;
 					}
 				}, null);
 			} else {
@@ -212,7 +218,9 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Camera result: the photo at filepathString is compressed in place, then shown as the
 		// preview.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode != RESULT_OK) {
+			filepathString = previousPath;
+		} else if (requestCode == 1) {
 			compressPic(filepathString);
 			Bitmap bitmap = ImageUtil.FileToBitmap(filepathString, 200);
 			add_pic.setImageBitmap(bitmap);
@@ -230,6 +238,7 @@ public class MyArticleFabuActivity extends BaseActivity implements View.OnClickL
 					add_pic.setImageBitmap(ImageUtil.FileToBitmap(filepathString, 200));
 				}
 			} else {
+				filepathString = previousPath;
 				Log.i("bitmap", "bitmap is null");
 			}
 		}
