@@ -126,8 +126,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 	}
 
 	/**
-	 * Loads the current user's platform by uid. On a non-zero code or null data only a toast
-	 * appears and the progress overlay stays visible, because only putData's callback hides it.
+	 * Loads the current user's platform by uid. On a non-zero code or null data a toast
+	 * appears and the progress overlay is hidden.
 	 */
 	private void getData() {
         HttpRequest.GetPingTaiByUID cmd = new HttpRequest.GetPingTaiByUID(uid);
@@ -142,9 +142,11 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 						putData(plat);
 					}else {
 						ToastUtil.showToast("获取我的平台数据出错");
+						progress_container.setVisibility(View.GONE);
 					}
 				}else {
 					ToastUtil.showToast(response.message);
+					progress_container.setVisibility(View.GONE);
 				}
 				
 			}
@@ -233,8 +235,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 			isLoading = true;
 			//如果没有关注则执行关注方法
 			if(!isFous){
-				// Icon and isFous flip before the request is sent; the callbacks only adjust the
-				// count and show messages.
+				// Icon and isFous flip before the request is sent; the callbacks adjust the
+				// count, show messages and flip them back on failure.
 				isFous = true;
 				focus.setImageResource(R.drawable.audio_focus_ready);
 				
@@ -259,6 +261,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 							ToastUtil.showToast(response.message);
 						}else {
 							ToastUtil.showToast(response.message);
+							isFous = false;
+							focus.setImageResource(R.drawable.audio_focus);
 						}
 						
 						
@@ -269,6 +273,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 					public void onError(HttpRequestPacket request, String errorMsg) {
 						isLoading = false;
 						ToastUtil.showToast(errorMsg);
+						isFous = false;
+						focus.setImageResource(R.drawable.audio_focus);
 					}
 				});
 				
@@ -297,6 +303,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 							ToastUtil.showToast(response.message);
 						}else {
 							ToastUtil.showToast(response.message);
+							isFous = true;
+							focus.setImageResource(R.drawable.audio_focus_ready);
 						}
 						
 						
@@ -306,6 +314,8 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 					public void onError(HttpRequestPacket request, String errorMsg) {
 						isLoading = false;
 						ToastUtil.showToast(errorMsg);
+						isFous = true;
+						focus.setImageResource(R.drawable.audio_focus_ready);
 					}
 				});
 			}
