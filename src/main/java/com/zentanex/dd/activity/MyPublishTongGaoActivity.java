@@ -120,6 +120,9 @@ public class MyPublishTongGaoActivity extends  BaseActivity {
 							  }
 						}else{
 							ToastUtil.showToast(response.message);
+							if(loadMore){
+								page--;
+							}
 						}
 					
 					}
@@ -129,6 +132,10 @@ public class MyPublishTongGaoActivity extends  BaseActivity {
 						progress_container.setVisibility(View.GONE);
 						project_list.onRefreshComplete();
 						loading=false;
+						if(loadMore){
+							page--;
+						}
+						ToastUtil.showToast(errorMsg);
 					}
 				});
 		
