@@ -215,10 +215,6 @@ public class MyTongGaoFabuActivity extends BaseActivity {
         				// A null map means the upload failed. Nothing is submitted and the dialog
         				// is hidden so the user can try again.
         				if(filenames != null){
-        					// The local files are deleted only after a successful upload.
-        					for(int i=0; i<imgnames.length; i++){
-        						FileUtil.deleteFile(imgnames[i]);
-        					}
         					StringBuilder sb=new StringBuilder();
         					// Server names are joined with a trailing comma, e.g. "a.jpg,b.jpg,",
         					// in upload order (keys file0, file1, ...).
@@ -235,11 +231,18 @@ public class MyTongGaoFabuActivity extends BaseActivity {
 
 								@Override
 								public void onResponse(HttpRequestPacket request,HttpResponsePacket response) {
-									// Any response closes the screen. It returns
+									// A successful response closes the screen. It returns
 									// Start_Result_TG_fabu and broadcasts "UpdateMovingNum" with
 									// Num 1.
 									ToastUtil.showToast(response.message);
 									hideRequestDialog();
+									if (response.code != 0) {
+										return;
+									}
+									// The local files are deleted only once the notice is accepted.
+									for(int i=0; i<imgnames.length; i++){
+										FileUtil.deleteFile(imgnames[i]);
+									}
 									Intent i = new Intent();
 									i.setAction("UpdateMovingNum");
 									i.putExtra("Num", 1);
@@ -264,6 +267,9 @@ public class MyTongGaoFabuActivity extends BaseActivity {
         			public void onResponse(HttpRequestPacket request,HttpResponsePacket response) {
         				ToastUtil.showToast(response.message);
         				hideRequestDialog();
+        				if (response.code != 0) {
+        					return;
+        				}
         				Intent intent = new Intent();
         				intent.setAction("UpdateMovingNum");
         				intent.putExtra("Num", 1);
@@ -330,11 +336,12 @@ public class MyTongGaoFabuActivity extends BaseActivity {
             int code = data.getIntExtra("code", 0);
             tv_area.setText(AddressModel.getInstance().getAddressStrByCode(
                     code));
+            tv_area.setTag(code);
             // The label shows the full picked address, but the stored code is cut back to city
             // level by dealCode.
             area_code = dealCode(code);
         }
-        if(requestCode == 2){
+        if(requestCode == 2 && resultCode == RESULT_OK){
 			// The bitmap is rotated by the degree read from the photo file before being added.
 			int degree = ImageUtil.readPictureDegree(imgs.filepathString);
 			imgs.addImg(imgs.filepathString, ImageUtil.rotaingImageView(degree, ImageUtil.FileToBitmap(imgs.filepathString, 200)), true);
