@@ -152,10 +152,6 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
         				// A null map means the upload failed. Nothing is submitted and the dialog
         				// is hidden.
         				if(filenames != null){
-        					// The local files are deleted only after a successful upload.
-        					for(int i=0; i<imgnames.length; i++){
-        						FileUtil.deleteFile(imgnames[i]);
-        					}
         					StringBuilder sb=new StringBuilder();
         					// Server names are joined with a trailing comma, e.g. "a.jpg,b.jpg,",
         					// in upload order (keys file0, file1, ...).
@@ -170,10 +166,17 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
 
 								@Override
 								public void onResponse(HttpRequestPacket request,HttpResponsePacket response) {
-									// Any response closes the screen, returns Start_Result_TG_fabu
-									// and broadcasts "UpdateMovingNum" with Num 1.
+									// A successful response closes the screen, returns
+									// Start_Result_TG_fabu and broadcasts "UpdateMovingNum" with Num 1.
 									ToastUtil.showToast(response.message);
 									hideRequestDialog();
+									if (response.code != 0) {
+										return;
+									}
+									// The local files are deleted only once the notice is accepted.
+									for(int i=0; i<imgnames.length; i++){
+										FileUtil.deleteFile(imgnames[i]);
+									}
 									Intent intent = new Intent();
 	        						intent.setAction("UpdateMovingNum");
 	        						intent.putExtra("Num", 1); 
@@ -198,6 +201,9 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
         			public void onResponse(HttpRequestPacket request,HttpResponsePacket response) {
         				ToastUtil.showToast(response.message);
         				hideRequestDialog();
+        				if (response.code != 0) {
+        					return;
+        				}
         				Intent intent = new Intent();
         				intent.setAction("UpdateMovingNum");
         				intent.putExtra("Num", 1); 
@@ -249,8 +255,9 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
             // Unlike the notice form, the picked code is stored without being cut back to city
             // level.
             area_code = code;
+            tv_area.setTag(code);
         }
-        if(requestCode == 2){
+        if(requestCode == 2 && resultCode == RESULT_OK){
 			// The bitmap is rotated by the degree read from the photo file before being added.
 			int degree = ImageUtil.readPictureDegree(imgs.filepathString);
 			imgs.addImg(imgs.filepathString, ImageUtil.rotaingImageView(degree, ImageUtil.FileToBitmap(imgs.filepathString, 200)), true);
