@@ -320,8 +320,12 @@ public class MyViedoFabuActivity extends BaseActivity {
 				// OPTION_CLOSEST_SYNC returns the key frame nearest the requested time, not an
 				// exact frame.
 				Bitmap bitmap = rev.getFrameAtTime(
-						iv_video_fabu.getCurrentPosition(),
+						iv_video_fabu.getCurrentPosition() * 1000L,
 						MediaMetadataRetriever.OPTION_CLOSEST_SYNC);// 获取视频指定时间的帧，得到Bitmap对象
+				try {
+					rev.release();
+				} catch (Exception e) {
+				}
 
 				filejietu = ImageUtil.saveBitmapToTemp(bitmap);
 				// An empty path means the cover could not be saved. Nothing is posted, though the
@@ -354,6 +358,9 @@ public class MyViedoFabuActivity extends BaseActivity {
 										public void onResponse(HttpRequestPacket request,HttpResponsePacket response) {
 											ToastUtil.showToast(response.message);
 											hideRequestDialog();
+											if (response.code != 0) {
+												return;
+											}
 											Intent intent = new Intent();
 											intent.putExtra("Num", 1);
 											setResult(18, intent);
