@@ -111,11 +111,10 @@ public class PicturePreviewActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Read the position from the pager, because swipes never update currentIndex.
                     currentIndex = pictureViewPager.getCurrentItem();
-                    String url = paths.get(currentIndex);
                     // The callback runs before removal, so it gets the index the photo had in the
                     // full list.
                     ImageUtil.getInstance().deleteCallBack(tag, currentIndex);
-                    paths.remove(url);
+                    paths.remove(currentIndex);
                     // Deleting the last page steps back one: removing index 3 of 4 gives index 2.
                     if (currentIndex >= paths.size()) {
                         currentIndex = paths.size() - 1;
