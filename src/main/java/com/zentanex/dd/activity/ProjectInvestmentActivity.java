@@ -187,17 +187,23 @@ public class ProjectInvestmentActivity extends BaseActivity {
 					}
 				} else {
 					ToastUtil.showToast(response.message);
+					if (append) {
+						page--;
+					}
 				}
 			}
 		}, new HttpNetwork.NetErrorCallback() {
 
 			@Override
 			public void onError(HttpRequestPacket request, String errorMsg) {
-				// On error only the spinner and the loading flag are reset. The list keeps its
-				// current rows.
+				// On error the spinner and the loading flag are reset, and a failed append gives
+				// back its page. The list keeps its current rows.
 				progress_container.setVisibility(View.GONE);
 				project_list.onRefreshComplete();
 				loading = false;
+				if (append) {
+					page--;
+				}
 			}
 		});
 	}
