@@ -158,6 +158,9 @@ public class PublicFlatActivity extends BaseActivity implements AdapterView.OnIt
 							}
 
 						} else {
+							if (loadMore) {
+								page--;
+							}
 							ToastUtil.showToast(response.message);
 						}
 					}
@@ -167,6 +170,9 @@ public class PublicFlatActivity extends BaseActivity implements AdapterView.OnIt
 					public void onError(HttpRequestPacket request,
 							String errorMsg) {
 						loading = false;
+						if (loadMore) {
+							page--;
+						}
 					}
 
 				});
