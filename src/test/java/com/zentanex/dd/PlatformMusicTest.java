@@ -1,6 +1,7 @@
 package com.zentanex.dd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +157,7 @@ public class PlatformMusicTest {
 		pickFromGallery(step1, R.id.image_file1, picture("q1", 41));
 		pickFromGallery(step1, R.id.image_file2, picture("q2", 42));
 		step1.findViewById(R.id.next).performClick();
-		assertTrue(step1.isFinishing());
+		assertFalse(step1.isFinishing());
 		RegisterFlatActivity2 step2 = next(RegisterFlatActivity2.class);
 
 		step2.findViewById(R.id.finish).performClick();
@@ -165,6 +166,8 @@ public class PlatformMusicTest {
 		pickFromGallery(step2, R.id.image_file, picture("logo", 43));
 		step2.findViewById(R.id.finish).performClick();
 		Backend.waitFor(() -> step2.isFinishing());
+		shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
+		assertTrue(step1.isFinishing());
 
 		assertEquals(1, new Config().getInt(Config.AUTH_STATE, 0));
 		assertEquals(3, new Config().getInt("platform_style", 0));

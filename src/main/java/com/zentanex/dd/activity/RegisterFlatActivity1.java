@@ -224,7 +224,6 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 				intent.putExtra("filepathString1", filepathString1);
 				intent.putExtra("filepathString2", filepathString2);
 				startActivityForResult(intent, 5);
-				finish();
 			}else{
 				ToastUtil.showToast("亲，一定要填完哦~");
 			}
@@ -262,7 +261,13 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 		// the camera for the second image, 4 the gallery for the second image, and 5 the next
 		// step.
 		if(requestCode==1||requestCode==3){
-			if(requestCode==1){
+			if(resultCode!=RESULT_OK){
+				if(requestCode==1){
+					filepathString1=null;
+				}else{
+					filepathString2=null;
+				}
+			}else if(requestCode==1){
 				// The camera result is compressed in place, using the same path as source and
 				// destination, before it is shown in the tile.
 				FileUtil.getZipPicture(filepathString1, filepathString1);
@@ -272,9 +277,9 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 				image_file2.setImageBitmap(ImageUtil.FileToBitmap(filepathString2, 200));
 			}
 		}
-		if((requestCode==2||requestCode==4)&&data!=null){
+		if(requestCode==2||requestCode==4){
 			@SuppressWarnings("unchecked")
-			List<PhotoEntity> selectList = (List<PhotoEntity>)data.getSerializableExtra("selected");
+			List<PhotoEntity> selectList = data==null?null:(List<PhotoEntity>)data.getSerializableExtra("selected");
 			// Only the first selected photo is used, matching the maxselect of 1 sent with the
 			// request.
 			if(selectList!=null&&selectList.size()>0){
@@ -288,6 +293,10 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 					FileUtil.getZipPicture(picturePath, filepathString2);
 					image_file2.setImageBitmap(ImageUtil.FileToBitmap(filepathString2, 200));
 				}
+			}else if(requestCode==2){
+				filepathString1=null;
+			}else{
+				filepathString2=null;
 			}
 		}
 		if(requestCode==5&&data!=null){

@@ -89,6 +89,7 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 					config.setInt(Config.AUTH_STATE, 1);
 					config.setInt("platform_style", plat.style);
 					getIntent().putExtra("code", 1);
+					setResult(RESULT_OK, getIntent());
 					finish();
 				}else{
 					ToastUtil.showToast(response.message);
