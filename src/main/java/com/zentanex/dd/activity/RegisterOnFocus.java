@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,8 +52,8 @@ public class RegisterOnFocus extends BaseActivity{
 	};
 	
 	ViewHolder	viewHolder = null;
-	// Selection state per grid position, 0 unselected and 1 selected (gray), so positions must
-	// stay below 20.
+	// Selection state per grid position, 0 unselected and 1 selected (gray), grown to fit the
+	// list when it loads.
 	private int[] visCount = new int[20];
 	// Number of currently selected items, kept in step with the 1s in visCount.
 	private int iCount = 0;
@@ -84,6 +85,9 @@ public class RegisterOnFocus extends BaseActivity{
 					// The whole list is replaced, and on a non-zero code the previous list is
 					// kept, which starts empty.
 					tgtypeList = gson.fromJson(response.data, new TypeToken<List<HttpStruct.TongGaoType>>(){}.getType());
+					if (tgtypeList != null && tgtypeList.size() > visCount.length) {
+						visCount = Arrays.copyOf(visCount, tgtypeList.size());
+					}
 					adapter.setList(tgtypeList);
 					adapter.notifyDataSetChanged();
 				}else {
@@ -158,7 +162,7 @@ public class RegisterOnFocus extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				StringBuilder picks = new StringBuilder();
-				for (int i = 0; i < 12; i++) {
+				for (int i = 0; i < visCount.length; i++) {
 					boolean itemSeted = visCount[i] == 0;
 					if (!itemSeted) {
 						picks.append(picks.length() > 0 ? "," : "").append(tgtypeList.get(i).id);
@@ -222,9 +226,10 @@ public class RegisterOnFocus extends BaseActivity{
 		        holder = (ViewHolder) convertView.getTag();
 		    }
 		    HttpStruct.TongGaoType item = this.list.get(position);
-		    // Every bind paints the cell white, so the gray selection color is set only by the
-		    // click handler and the selection itself lives in visCount.
-		    holder.mImageView.setBackgroundColor(getResources().getColor(R.color.white));
+		    // Every bind paints the cell from visCount, gray when selected and white otherwise,
+		    // and the selection itself lives in visCount.
+		    int bgColor = getResources().getColor(visCount[position] == 1 ? R.color.gray_onFocus : R.color.white);
+		    holder.mImageView.setBackgroundColor(bgColor);
 		    holder.mImageView.setBorderWidth(0);
 		    holder.mImageView.setBorderColor(Color.WHITE);
 		    
@@ -234,7 +239,7 @@ public class RegisterOnFocus extends BaseActivity{
 		    holder.mImageView.setImageUrl(CXZApplication.HOST + item.img, ImageCacheManager.getInstance().getImageLoader());  
 		    holder.mTextView.setText(item.name);
 		    
-		    holder.backGroundLayout.setBackgroundColor(getResources().getColor(R.color.white));
+		    holder.backGroundLayout.setBackgroundColor(bgColor);
 		    
 		    return convertView;
 		}
