@@ -44,6 +44,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -67,6 +68,8 @@ public class RegisterPersonMSG extends BaseActivity {
 	String Location,Nickname;
 
 	String mHeadFileString = "";
+	// 拍照保存路径
+	String mCameraFileString = "";
 	// 裁剪尺寸
 	int mCropSize = 480;
 	CircleNetworkImageView register_set_headImg;
@@ -203,6 +206,9 @@ public class RegisterPersonMSG extends BaseActivity {
 							// The previous crop file is removed before a new photo is picked.
 							if (cropFile != null) {
 								FileUtil.deleteFile(cropFile.toString());
+								if (cropFile.getAbsolutePath().equals(mHeadFileString)) {
+									mHeadFileString = "";
+								}
 							}
 							String dir = FileUtil.getLocalStorePath("photo");
 							File usedir = new File(dir);
@@ -212,7 +218,7 @@ public class RegisterPersonMSG extends BaseActivity {
 							// The millisecond timestamp keeps shots from overwriting each other.
 							// The path is stored before capture because onActivityResult reads it
 							// back for request 1.
-							mHeadFileString = String.format("%s%s.jpg", dir,
+							mCameraFileString = String.format("%s%s.jpg", dir,
 									StringUtil.formatDate(new Date(),
 											"yyyyMMddHHmmssSSS"));
 
@@ -220,7 +226,7 @@ public class RegisterPersonMSG extends BaseActivity {
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							// 指定照片保存路径
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-									.fromFile(new File(mHeadFileString)));
+									.fromFile(new File(mCameraFileString)));
 							((Activity) context).startActivityForResult(intent,
 									1);
 						} else {
@@ -229,6 +235,9 @@ public class RegisterPersonMSG extends BaseActivity {
 							// 清除缓存
 							if (cropFile != null) {
 								FileUtil.deleteFile(cropFile.toString());
+								if (cropFile.getAbsolutePath().equals(mHeadFileString)) {
+									mHeadFileString = "";
+								}
 							}
 							// 打开图片App
 							Intent intent = new Intent();
@@ -379,8 +388,9 @@ public class RegisterPersonMSG extends BaseActivity {
 			city_code = data.getIntExtra("code", 0);
 			myLocation.setText(AddressModel.getInstance().getAddressStrByCode(city_code));
 		} else if (resultCode == RESULT_OK) {
-			// The camera wrote to mHeadFileString; it is compressed in place before cropping.
+			// The camera wrote to mCameraFileString; it is compressed in place before cropping.
 			if (requestCode == 1) {
+				mHeadFileString = mCameraFileString;
 				cropFile = new File(mHeadFileString);
 				compressPic(mHeadFileString);
 				startPhotoZoom(Uri.fromFile(cropFile));
@@ -497,10 +507,21 @@ public class RegisterPersonMSG extends BaseActivity {
 		// Only the connect timeout is set, at 5000 ms; reading has no timeout here.
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			Bitmap mBitmap = BitmapFactory.decodeStream(conn.getInputStream());
-			// 文件写到本地
-			saveFile(mBitmap);
+		try {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				InputStream is = conn.getInputStream();
+				try {
+					Bitmap mBitmap = BitmapFactory.decodeStream(is);
+					// 文件写到本地
+					saveFile(mBitmap);
+				} finally {
+					is.close();
+				}
+			} else {
+				throw new IOException("HTTP " + conn.getResponseCode());
+			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 
@@ -509,9 +530,12 @@ public class RegisterPersonMSG extends BaseActivity {
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		// JPEG at quality 80.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	private void showRequestDialog() {
