@@ -203,6 +203,7 @@ public class  ResumeActivity extends BaseActivity{
 
 			ImageLoader imgLoader = ImageCacheManager.getInstance().getImageLoader();	
 			if(!StringUtil.isNullOrEmpty(pro_imgs[0])){
+				iv1.setVisibility(View.VISIBLE);
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv1, R.drawable.add, R.drawable.add);
 				imgLoader.get(CXZApplication.HOST + pro_imgs[0],listener);  
 				}
@@ -212,6 +213,7 @@ public class  ResumeActivity extends BaseActivity{
 			
 			// 只有一张代表作时没有第二项
 			if(pro_imgs.length > 1 && !StringUtil.isNullOrEmpty(pro_imgs[1])){
+				iv2.setVisibility(View.VISIBLE);
 				imgLoader = ImageCacheManager.getInstance().getImageLoader();	
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv2, R.drawable.add, R.drawable.add);
 				imgLoader.get(CXZApplication.HOST + pro_imgs[1],listener);  
