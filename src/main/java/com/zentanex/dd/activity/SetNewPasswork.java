@@ -124,18 +124,20 @@ public class SetNewPasswork extends Activity {
 
 						Config.MOBILE = user.mobile;
 						Config.ROLE = user.role + "";
-						config.setInt("meilizhi", user.info.user_meilizhi);
-						config.setInt("auth_state", user.info.auth_state);
+						if (user.info != null) {
+							config.setInt("meilizhi", user.info.user_meilizhi);
+							config.setInt("auth_state", user.info.auth_state);
+						}
 						config.setInt("uid", user.uid);
 						config.set("mobile", user.mobile);
 						config.setInt("role", user.role);
-						if (user.wechat != null && user.wechat.length() <= 0) {
+						if (user.wechat != null && user.wechat.length() > 0) {
 							config.set("wechat", user.wechat);
 						}
-						if (user.QQ != null && user.QQ.length() <= 0) {
+						if (user.QQ != null && user.QQ.length() > 0) {
 							config.set("QQ", user.QQ);
 						}
-						if (user.weibo != null && user.weibo.length() <= 0) {
+						if (user.weibo != null && user.weibo.length() > 0) {
 							config.set("weibo", user.weibo);
 						}
 						config.setInt("state", user.state);
