@@ -95,7 +95,9 @@ public class SplashActivity extends Activity  {
 	                        Config config= new Config();
 	                        Config.MOBILE=user.mobile;
 	                        Config.ROLE=user.role+"";
-	                        config.setInt("auth_state", user.info.auth_state);
+	                        if (null != user.info) {
+	                        	config.setInt("auth_state", user.info.auth_state);
+	                        }
 	                        config.setInt("uid", user.uid);
 	                        config.set("mobile",user.mobile);
 	                        config.setInt("role", user.role);
