@@ -97,7 +97,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 	Config config = new Config();
 	LinearLayout lin_bottom_jiazai;
 	/**
-	 * Static, so it holds the input bar of the most recently created instance of this screen.
+	 * Static, so it holds the input bar of the most recently resumed instance of this screen.
 	 */
 	public static LinearLayout lin;
 	View view;
@@ -343,6 +343,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 		else
 		{
 			mPage = 0;
+			mHasMore = true;
 			
 		}
 		// Page size 10 must match the "< 10" end check and the index loop below.
@@ -358,6 +359,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 				// The server message is toasted on every response, success included.
 				ToastUtil.showToast(response.message);
 				mLoading = false;
+				if (response.code != 0 && more)
+				{
+					mPage--;
+				}
 				if (response.code == 0)
 				{
 					Gson gson = new Gson();
@@ -414,6 +419,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				ToastUtil.showToast("加载失败，请检查网络");
 				mLoading = false;
+				if (more)
+				{
+					mPage--;
+				}
 				lin_bottom_jiazai.setVisibility(View.GONE);
 			}
 		});
@@ -474,6 +483,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				ToastUtil.showToast(response.message);
 				mLoadingll = false;
+				if (response.code != 0 && more)
+				{
+					mPagell--;
+				}
 				if (response.code == 0)
 				{
 					Gson gson = new Gson();
@@ -521,6 +534,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				ToastUtil.showToast("加载失败，请检查网络");
 				mLoadingll = false;
+				if (more)
+				{
+					mPagell--;
+				}
 				lin_bottom_jiazai.setVisibility(View.GONE);
 			}
 		});
@@ -588,6 +605,7 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 		else
 		{
 			mPagebm = 0;
+			mHasMorebm = true;
 		}
 		HttpRequest.GetTongGaoApply cmd = new HttpRequest.GetTongGaoApply(tonggao.tid, mPagebm, 10);
 		mLoadingbm = true;
@@ -598,6 +616,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				ToastUtil.showToast(response.message);
 				mLoadingbm = false;
+				if (response.code != 0 && more)
+				{
+					mPagebm--;
+				}
 				if (response.code == 0)
 				{
 					Gson gson = new Gson();
@@ -629,9 +651,12 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 					}
 					else
 					{
-						// Unlike the other tabs, an empty result clears the rows. So a reload
+						// Unlike the other tabs, an empty refresh clears the rows. So a reload
 						// after cancelling the last application leaves the list empty.
-						lin_friendcircle_baoming.removeAllViews();
+						if (!more)
+						{
+							lin_friendcircle_baoming.removeAllViews();
+						}
 						mHasMorebm = false;
 					}
 				}
@@ -648,6 +673,10 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 			{
 				ToastUtil.showToast("加载失败，请检查网络");
 				mLoadingbm = false;
+				if (more)
+				{
+					mPagebm--;
+				}
 				lin_bottom_jiazai.setVisibility(View.GONE);
 			}
 		});
@@ -1011,6 +1040,22 @@ public class TongGaoListXqActivity extends BaseActivity implements LinScrollView
 	}
 	
 	int clickllnum=0;int clickbmnum=0;
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (view != null)
+			lin = (LinearLayout) view.findViewById(R.id.chat_input);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (view != null && lin == view.findViewById(R.id.chat_input))
+			lin = null;
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onTop()
