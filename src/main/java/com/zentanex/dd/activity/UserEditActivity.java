@@ -51,6 +51,7 @@ import com.zentanex.dd.utils.ImageUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +110,7 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 			Intent intent = new Intent(UserEditActivity.this,LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		
 		// The Handler is created on the UI thread. Network callbacks post message 0 so that
@@ -402,9 +404,13 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 											HttpResponsePacket response) {	
 										ToastUtil.showToast(response.message);
 										mDialog.dismiss();
-										// Local files are removed after any server response,
-										// whatever its code, but not on a network error.
-										delete();
+										// Local files are removed only after a successful
+										// response (code 0).
+										if (response.code == 0) {
+											HEAD_URL = info1.head;
+											mHandler.sendEmptyMessage(1);
+											delete();
+										}
 									}
 								},new NetErrorCallback() {
 									@Override
@@ -433,7 +439,11 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 								HttpResponsePacket response) {	
 							ToastUtil.showToast(response.message);
 							mDialog.dismiss();
-							delete();
+							if (response.code == 0) {
+								HEAD_URL = info1.head;
+								mHandler.sendEmptyMessage(1);
+								delete();
+							}
 						}
 					},new NetErrorCallback() {
 						@Override
@@ -486,7 +496,7 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
     		alertDialogclass.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
 			// Selection state starts empty each time the dialog opens, even if att_attr already
 			// has a value.
-			for (int i=0;i<20;i++) visCount[i] = 0;
+			for (int i=0;i<visCount.length;i++) visCount[i] = 0;
 			iCount = 0; 
 			//超出范围后取消		
 		 
@@ -507,7 +517,7 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 						StringBuilder sb1 = new StringBuilder();	
 						StringBuilder sb2 = new StringBuilder();	
 						boolean flag = false;
-						for (int i = 0;i < 14;i++)
+						for (int i = 0;i < visCount.length;i++)
 							if (visCount[i] == 1)
 							{
 								if (!flag) 
@@ -572,6 +582,7 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 										// adapter
 						long arg3 // The row id of the item that was clicked
 				) {
+					if (position >= visCount.length) visCount = Arrays.copyOf(visCount, position + 1);
 					int temp = visCount[position];	
 					// At most three types may be selected. While fewer than three are chosen, a
 					// tap toggles the cell. Once iCount reaches 3, only the else branch runs, and
