@@ -84,9 +84,9 @@ public class UserSetModifyPasswordActivity extends BaseActivity {
 		case R.id.show_password:
 			if (mShowPassword == 0) {
 				mShowPassword = 1;
-				old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				new_password1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				new_password2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				new_password1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				new_password2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				change((TextView) view, 1);
 			} else {
 				mShowPassword = 0;
