@@ -32,8 +32,8 @@ import java.util.List;
 //我的访客
 public class VisitorLog extends BaseActivity {
 	/**
-	 * Lists the user's visitors. Pulling down and pulling up both run GetDataTask, which calls
-	 * update(true) after a one-second wait.
+	 * Lists the user's visitors. Pulling down reloads the first page; pulling up runs GetDataTask,
+	 * which calls update(true) after a one-second wait.
 	 */
 	MyVisitorLogAdapter adapter;
 	Context context = this;
@@ -54,7 +54,7 @@ public class VisitorLog extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				new GetDataTask().execute();
+				update(false);
 			}
 
 			@Override
@@ -75,7 +75,6 @@ public class VisitorLog extends BaseActivity {
 			}
 		});
 		update(false);
-		progress_container.setVisibility(View.GONE);
 
 	}
 
@@ -133,6 +132,7 @@ public class VisitorLog extends BaseActivity {
 			// A first load starts again at page 0, and each append asks for the next page: 0, 1,
 			// 2…
 			mPage = 0;
+			mHasMore = true;
 		}
 		new Config().getInt("uid", 0);
 		HttpRequest.GetViewListByUser cmd = new HttpRequest.GetViewListByUser(usrid, mPage, mNum);
@@ -143,6 +143,7 @@ public class VisitorLog extends BaseActivity {
 			@Override
 			public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 				mLoading = false;
+				progress_container.setVisibility(View.GONE);
 				mlv_know_people.onRefreshComplete();// 加载完毕，取消更新效果
 				if (response.code == 0) {
 					Gson gson = new Gson();
@@ -169,7 +170,11 @@ public class VisitorLog extends BaseActivity {
 			@Override
 			public void onError(HttpRequestPacket request, String errorMsg) {
 				ToastUtil.showToast("加载失败,请检查网络");
+				if (more) {
+					mPage--;
+				}
 				mLoading = false;
+				progress_container.setVisibility(View.GONE);
 				mlv_know_people.onRefreshComplete();
 			}
 		});
