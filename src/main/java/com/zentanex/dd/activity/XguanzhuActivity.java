@@ -65,7 +65,6 @@ public class XguanzhuActivity extends BaseActivity {
 		mlv_know_people.setAdapter(adapter);
 	
 		loadData(true);
-		progress_container.setVisibility(View.GONE);
 		mlv_know_people.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -121,6 +120,7 @@ public void loadData(final boolean more) {
 			// Cleared before parsing, so another load can start even if this response fails to
 			// parse.
 			mLoading = false;
+			progress_container.setVisibility(View.GONE);
 			mlv_know_people.onRefreshComplete();
 			if (response.code == 0) {
 				Gson gson=new Gson();//用Gson直接转换成List
@@ -170,6 +170,7 @@ public void loadData(final boolean more) {
 			ToastUtil.showToast("加载失败,请检查网络");
 			// Cleared on failure too, so a later pull can retry.
 			mLoading = false;
+			progress_container.setVisibility(View.GONE);
 			mlv_know_people.onRefreshComplete();
 		}
 	});
