@@ -1,6 +1,7 @@
 package com.zentanex.dd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -374,9 +375,7 @@ public class FeedTest {
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText("拍得好");
 		xq.findViewById(R.id.chat_input_send_btn).performClick();
 		Backend.waitFor(() -> ShadowToast.showedToast("回复成功") && "评论 2".equals(text(page, R.id.tv_zentanex_xq_reply)));
-		// Sending also reloads the list at once, and the reload after the reply is skipped while that one is under
-		// way, so the list may still be the one from before the reply: reopening the post shows it for certain.
-		Backend.settle();
+		Backend.waitFor(() -> comments(replies).contains("我" + tag + ": 拍得好"));
 
 		replies.getChildAt(comments(replies).indexOf("他" + tag + ": 第一条")).performClick();
 		((EditText) xq.findViewById(R.id.chat_input_edit)).setText("同意");
@@ -546,9 +545,7 @@ public class FeedTest {
 		xq.findViewById(R.id.lin_zentanex_show_list_reply).performClick();
 		assertEquals("您还未登录，请先登陆", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(xq).getNextStartedActivity().getComponent().getClassName());
-		((EditText) xq.findViewById(R.id.chat_input_edit)).setText("路过");
-		xq.findViewById(R.id.chat_input_send_btn).performClick();
-		Backend.waitFor(() -> ShadowToast.showedToast("回复失败"));
+		assertFalse(xq.findViewById(R.id.chat_input).isShown());
 		HttpStruct.Moving stored = Backend.send(new HttpRequest.GetMovie(mid, 0)).getData(HttpStruct.Moving.class);
 		assertEquals(0, stored.praise_num);
 		assertEquals(0, stored.reply_num);

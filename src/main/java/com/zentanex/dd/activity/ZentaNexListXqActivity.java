@@ -126,7 +126,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 	// 距离
 	TextView juli;
 	baiduMap bm;
-	// 输入框
+	// 输入框，页面销毁时释放
 	public static LinearLayout lin;
 
 	// 赞
@@ -255,7 +255,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			case R.id.lin_zentanex_show_list_guanzhu:
 				// 点赞
 
-				if (!moving.is_praise) {
+				if (moving != null && !moving.is_praise) {
 					// 尚未点赞
 					praiseadp = new laudsAdapter(context, moving.mid); // 我的点赞列表adapter
 					type = 2;
@@ -277,6 +277,10 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 					ToastUtil.showToast("您还未登录，请先登陆");
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
+					break;
+				}
+				if (moving == null) {
+					break;
 				}
 
 				final ExpressionView ex = (ExpressionView) lin
@@ -377,9 +381,8 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 						ex.setVisibility(View.GONE);
 						lin.setVisibility(View.GONE);
 						
-						// This switches to the comment tab and reloads at once. If the reload from
-						// addReply's success is still in flight, that later call is skipped by the
-						// loading guard.
+						// This switches to the comment tab; the comment list reloads once addReply
+						// succeeds.
 						type = 1;
 						tv_zentanex_xq_zan.setTextColor(getResources().getColor(R.color.zentanex_xq_n));
 						tv_zentanex_xq_reply.setTextColor(getResources().getColor(R.color.zentanex_h));
@@ -388,7 +391,6 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 						lin_friendcircle_reply.setVisibility(View.VISIBLE);
 						lin_friendcircle_zan.setVisibility(View.GONE);
 						
-						loadMovingReply(false);
 					}
 
 				});
@@ -396,7 +398,9 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 				break;
 			case R.id.lin_zentanex_show_list_zhuanfan:
 				// 转发
-				showShare();
+				if (moving != null) {
+					showShare();
+				}
 				break;
 			
 			case R.id.lin_zentanex_xq_zan:
@@ -411,7 +415,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 				lin_friendcircle_zan.setVisibility(View.VISIBLE);
 				
 				// The adapter is rebuilt and page 0 reloaded whenever the count is not negative.
-				if (moving.praise_num>=0) {
+				if (moving != null && moving.praise_num>=0) {
 					
 					praiseadp = new laudsAdapter(context, moving.mid); // 我的点赞列表adapter
 					loadMovingPraise(false);
@@ -474,17 +478,22 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 		// 1,500,000,000,000 ms without int overflow.
 		Date date = new Date(moving.create_time * 1000L);
 		Date nowDate = new Date();
-		// A post from an earlier year shows the full date. In the same year, a month not before
-		// now and a day not before yesterday give the yesterday or today label, and anything else
-		// shows MM-dd. For example, on March 10, March 9 shows yesterday, March 10 shows today,
-		// and Feb 9 shows 02-09.
+		// A post from an earlier year shows the full date. In the same year, yesterday (which may
+		// be in the last month), or a month not before now and a day not before yesterday, give
+		// the yesterday or today label, and anything else shows MM-dd. For example, on March 10,
+		// March 9 shows yesterday, March 10 shows today, and Feb 9 shows 02-09; on March 1,
+		// Feb 28 shows yesterday.
+		Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
+		boolean isYesterday = date.getYear() == yesterday.getYear()
+				&& date.getMonth() == yesterday.getMonth()
+				&& date.getDate() == yesterday.getDate();
 		if (date.getYear() < nowDate.getYear()) {
 			this.time.setText(StringUtil.formatDate(moving.create_time,
 					"yyyy-MM-dd"));
 		} else {
-			if (date.getMonth() >= nowDate.getMonth()
-					&& date.getDate() >= nowDate.getDate() - 1) {
-				if (date.getDate() == nowDate.getDate() - 1) {
+			if (isYesterday || (date.getMonth() >= nowDate.getMonth()
+					&& date.getDate() >= nowDate.getDate() - 1)) {
+				if (isYesterday) {
 					this.time.setText(StringUtil.formatDate(moving.create_time,
 							"昨天: HH:mm"));
 				} else {
@@ -631,6 +640,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			mPage_pra++;
 		} else {
 			mPage_pra = 0;
+			mHasMore_pra = true;
 		}
 
 		HttpRequest.GetPraisesList cmd = new HttpRequest.GetPraisesList(mid,
@@ -690,6 +700,9 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 							}
 						} else {
 							ToastUtil.showToast("加载失败");
+							if (more) {
+								mPage_pra--;
+							}
 						}
 						lin_bottom_jiazai.setVisibility(View.GONE);
 					}
@@ -701,6 +714,9 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 						ToastUtil.showToast("加载失败，请检查网络");
 						lin_bottom_jiazai.setVisibility(View.GONE);
 						mLoading_pra = false;
+						if (more) {
+							mPage_pra--;
+						}
 					}
 				});
 	}
@@ -751,6 +767,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			mPage++;
 		} else {
 			mPage = 0;
+			mHasMore = true;
 		}
 
 		HttpRequest.GetReplyList cmd = new HttpRequest.GetReplyList(mid, mPage,
@@ -805,6 +822,9 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 							}
 						} else {
 							ToastUtil.showToast("加载失败");
+							if (more) {
+								mPage--;
+							}
 						}
 						lin_bottom_jiazai.setVisibility(View.GONE);
 					}
@@ -815,6 +835,9 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 							String errorMsg) {
 						ToastUtil.showToast("加载失败，请检查网络");
 						mLoading = false;
+						if (more) {
+							mPage--;
+						}
 						lin_bottom_jiazai.setVisibility(View.GONE);
 					}
 				});
@@ -848,6 +871,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			ToastUtil.showToast("您还未登录，请先登陆");
 			Intent intent = new Intent(context, LoginActivity.class);
 			startActivity(intent);
+			return;
 		}
 
 		final HttpStruct.Replys data = replys;
@@ -1291,6 +1315,14 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 			loadMovingPraise(true);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (lin != null && lin.getContext() == this) {
+			lin = null;
+		}
 	}
 
 	/**
