@@ -49,6 +49,7 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 
 	private MediaPlayer musicPlayer;
 	private boolean musicPlaying = false;
+	private boolean musicPrepared = false;
 
 	@Override
 	protected void initView() {
@@ -187,7 +188,10 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 						musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								mp.start();
+								musicPrepared = true;
+								if (musicPlaying) {
+									mp.start();
+								}
 							}
 						});
 						musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -203,10 +207,14 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 						ToastUtil.showToast("音乐播放失败");
 					}
 				} else if (musicPlaying) {
-					musicPlayer.pause();
+					if (musicPrepared) {
+						musicPlayer.pause();
+					}
 					setMusicPlaying(false);
 				} else {
-					musicPlayer.start();
+					if (musicPrepared) {
+						musicPlayer.start();
+					}
 					setMusicPlaying(true);
 				}
 			}
@@ -224,6 +232,7 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 			musicPlayer = null;
 		}
 		musicPlaying = false;
+		musicPrepared = false;
 	}
 
 	/**
@@ -266,7 +275,9 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 			videoView.pause();
 		}
 		if (musicPlayer != null && musicPlaying) {
-			musicPlayer.pause();
+			if (musicPrepared) {
+				musicPlayer.pause();
+			}
 			setMusicPlaying(false);
 		}
 	}
