@@ -72,6 +72,8 @@ public class uploadphoto_detail extends BaseActivity {
 						}
 						pictureAdapter.setPaths(imgpaths);
 						flippage.setCurrentItem(currentInt);
+						setbackTitle(String.format("%s/%s", currentInt + 1,
+								pictureAdapter.getCount()));
 						alertDialog.cancel();
 					}
 				});
