@@ -57,6 +57,7 @@ public class wlwphotos extends BaseActivity {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
 			listView = (ListView) findViewById(R.id.list);
 			// HashMap order is unspecified, so the list order is arbitrary; the click handler
 			// indexes this same array, keeping positions aligned with the adapter.
