@@ -143,6 +143,7 @@ public class wlwphotos_select extends BaseActivity{
 			}
 			if(resultCode==2){
 				myGallery.removeAllViews();
+				isaddret = false;
 				selectcount = 0;
 				List<wlwphoto_value>  values = data.getParcelableArrayListExtra("imgPhotos");
 				for(int i = 0 ;i<values.size();i++){
@@ -273,7 +274,9 @@ public class wlwphotos_select extends BaseActivity{
 					// of 9 the tenth check is refused.
 					if(maxselect>-1&&maxselect<=selectcount) {
 						ToastUtil.showToast("最多只能选择" + maxselect + "张");
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(false);
+						buttonView.setOnCheckedChangeListener(this);
 						return ;
 					}
 					setCheck(m);
@@ -315,7 +318,7 @@ public class wlwphotos_select extends BaseActivity{
 		if(lp==null){
 			
 			bottom.measure(0,0); 
-			lp = new LinearLayout.LayoutParams(bottom.getMeasuredHeight()-10,bottom.getMeasuredWidth()- 10);
+			lp = new LinearLayout.LayoutParams(bottom.getMeasuredHeight()-10,bottom.getMeasuredHeight()- 10);
 			lp.setMargins(3, 5,3, 5);
 		}
 		// A single dotted placeholder, tagged 0, is added before the first thumbnail; thumbnails
