@@ -108,6 +108,8 @@ public class AudioMusictjAdapter extends BaseAdapter {
 				// Only the first of the comma-separated pictures is shown
 				String[] strpic=m.pic.split(",");
 				HttpNetwork.getInstance().loadImage(StringUtil.imgUrlHead(strpic[0]),holder.head,R.drawable.user_head_not_login,R.drawable.user_head_not_login, 400, 400);
+			}else{
+				HttpNetwork.getInstance().loadImage(null,holder.head,R.drawable.user_head_not_login,R.drawable.user_head_not_login, 400, 400);
 			}
 			
 			holder.tv_uploadtime.setText(""+gettime(m.create_time));
