@@ -58,7 +58,7 @@ public class ChatTypeGrid implements View.OnClickListener {
 		// widened value for later calls.
 		spacing = (dm.widthPixels - (iconSize + spacing) * numInRow) / numInRow + spacing;
 		// With 3 items and 4 per row this gives 1 row.
-		int numRow = items.size() / numInRow + 1;
+		int numRow = (items.size() + numInRow - 1) / numInRow;
 
 		for (int i = 0; i < numRow; i++) {
 			LinearLayout rowLayout = new LinearLayout(context);
