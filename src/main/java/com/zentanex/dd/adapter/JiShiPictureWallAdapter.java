@@ -145,8 +145,13 @@ public class JiShiPictureWallAdapter extends BaseAdapter {
 			}
 		};
 
-		ImageCacheManager.getInstance().getImageLoader()
+		Object previous = imageView.getTag();
+		if (previous instanceof ImageLoader.ImageContainer) {
+			((ImageLoader.ImageContainer) previous).cancelRequest();
+		}
+		ImageLoader.ImageContainer container = ImageCacheManager.getInstance().getImageLoader()
 				.get(url, imageListener, loadSize, loadSize);
+		imageView.setTag(container);
 	}
 
 }
