@@ -65,7 +65,11 @@ public class MycenterVideoAdapter extends BaseAdapter {
 			if(pics.length > 0)tmp = pics[0];
 			if (!StringUtil.isNullOrEmpty(tmp)) {
 				viewHolder.iv_video_head.setImageUrl(StringUtil.imgUrl(tmp), ImageCacheManager.getInstance().getImageLoader());
+			} else {
+				viewHolder.iv_video_head.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 			}
+		} else {
+			viewHolder.iv_video_head.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
 		}
 		// Concatenating with "" selects the String overload, because setText(int) would treat a
 		// number as a string resource id.
