@@ -100,9 +100,14 @@ public class NearAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				TextView tv_attention_yes = (TextView) v.findViewById(R.id.tv_attention_yes);
 				LinearLayout ly_attention_yes = (LinearLayout) v.findViewById(R.id.ly_attention_yes);
+				final MyInfo entry = list.get(position);
+				if ("已关注".equals(entry.attention)) {
+					return;
+				}
+				final String previous = entry.attention;
 				// The entry is marked and the list refreshed before the request is sent. The
-				// callback does not change the entry, whatever the response.
-				list.get(position).attention = "已关注";
+				// callback restores the previous mark when the request does not succeed.
+				entry.attention = "已关注";
 				notifyDataSetChanged();
 				int s_uid = new Config().getInt("uid", 0);
 				int t_uid = list.get(position).myInfo.uid;
@@ -115,9 +120,19 @@ public class NearAdapter extends BaseAdapter {
 						// A toast appears only when the response code is 0.
 						if (response.code == 0) {
 							ToastUtil.showToast(response.message);
+						} else {
+							entry.attention = previous;
+							notifyDataSetChanged();
 						}
 					}
 
+				}, new HttpNetwork.NetErrorCallback() {
+
+					@Override
+					public void onError(HttpRequestPacket request, String errorMsg) {
+						entry.attention = previous;
+						notifyDataSetChanged();
+					}
 				});
 			}
 		});
