@@ -122,6 +122,8 @@ public class TongGaoXqBaoMingAdapter extends BaseAdapter {
             // The badge is shown when user_meilizhi is 100000 or more.
             if (praises.user_meilizhi >= 100000) {
                 holder.iv_isvip.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_isvip.setVisibility(View.GONE);
             }
             // day counts whole 24-hour periods since apply_time, not calendar days. For example,
             // 30 hours ago gives 108000 / 86400 = 1, shown as 昨天. Two or more periods show
