@@ -109,6 +109,8 @@ public class TongGaoXqViewAdapter extends BaseAdapter {
             // The threshold is inclusive, so a value of exactly 100000 shows the badge.
             if (praises.user_meilizhi >= 100000) {
                 holder.iv_isvip.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_isvip.setVisibility(View.GONE);
             }
             // Counts elapsed 24-hour periods, not calendar days. A view 30 hours ago gives 1, as
             // does one 47 hours ago. Two or more switch to the date-only format.
