@@ -97,12 +97,13 @@ public class XguanzhuAdapter extends BaseAdapter {
         // state FocusAll or btListener last gave it.
         viewHolder.ly_attention_yes.setBackgroundResource(item.background);
         viewHolder.tv_attention_yes.setText(item.attention);
-        // flag is false once the user is followed, which disables the label.
+        // flag is false once the user is followed, which disables the label and the button.
         viewHolder.tv_attention_yes.setEnabled(item.flag);
+        viewHolder.ly_attention_yes.setEnabled(item.flag);
         viewHolder.tv_nickname.setText(item.myInfo.nickname);
 
         // A new listener per bind captures the position at bind time, and its response handler
-        // indexes list with that position.
+        // updates the item that was at that position when the button was clicked.
         viewHolder.ly_attention_yes.setOnClickListener(new btListener(position));
 
         return convertView;
@@ -185,8 +186,9 @@ public class XguanzhuAdapter extends BaseAdapter {
         public void onClick(View v) {
 
             // Reads the row's uid at click time through the captured position.
+            final XguanzhuActivity.MyInfo item = list.get(Position);
             final HttpRequest.Addguanzhu cmd = new HttpRequest.Addguanzhu(new Config().getInt("uid", 0),
-                    list.get(Position).myInfo.uid);
+                    item.myInfo.uid);
             HttpNetwork.getInstance().request(cmd,
                     new HttpNetwork.NetResponseCallback() {
                         @Override
@@ -196,9 +198,9 @@ public class XguanzhuAdapter extends BaseAdapter {
                             // On code 0 the row becomes followed: new label, selected background,
                             // and flag false to disable it.
                             if (response.code == 0) {
-                                list.get(Position).attention = "已关注";
-                                list.get(Position).background = R.drawable.shape_circle_maincolor_whitetext_little_select;
-                                list.get(Position).flag = false;
+                                item.attention = "已关注";
+                                item.background = R.drawable.shape_circle_maincolor_whitetext_little_select;
+                                item.flag = false;
                             }
                             // Refreshes even on failure, unlike FocusAll, which refreshes only on
                             // code 0.
