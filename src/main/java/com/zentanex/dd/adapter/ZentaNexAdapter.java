@@ -235,6 +235,8 @@ public class ZentaNexAdapter extends BaseAdapter {
 
 				if (!StringUtil.isNullOrEmpty(item.head)) {
 				    HttpNetwork.getInstance().loadImage(StringUtil.imgUrlHead(item.head), holder.head, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);
+				} else {
+					HttpNetwork.getInstance().loadImage(null, holder.head, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);
 				}
 				// The uid is kept on the view and read back when the avatar is clicked.
 				holder.head.setTag(item.uid);
@@ -251,6 +253,10 @@ public class ZentaNexAdapter extends BaseAdapter {
 						((Activity) mContext).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 					}
 				});
+			} else {
+				HttpNetwork.getInstance().loadImage(null, holder.head, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);
+				holder.head.setTag(null);
+				holder.head.setOnClickListener(null);
 			}
 			
 			// create_time holds seconds, so it is scaled to milliseconds; the cast to long comes
@@ -258,17 +264,21 @@ public class ZentaNexAdapter extends BaseAdapter {
 			// 1,500,000,000,000 ms.
 			Date date = new Date(((long)item.create_time) * 1000);
 			Date nowDate = new Date();
-			// Label rules: an earlier year shows the full date. An earlier month, or a day more
-			// than one before today, shows month and day. Exactly the previous day shows the
+			// Label rules: an earlier year shows the full date. Any day before yesterday (yesterday
+			// may be in the last month) shows month and day. Exactly the previous day shows the
 			// yesterday prefix. Anything left, including the same day, gets the today prefix. With
 			// today on the 15th, the 13th gives MM-dd and the 14th gives yesterday.
 			if (date.getYear() < nowDate.getYear()) {
 				holder.time.setText(StringUtil.formatDate(item.create_time, "yyyy-MM-dd"));
 			} else {
-				if (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate() - 1) {
+				Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
+				boolean isYesterday = date.getYear() == yesterday.getYear()
+						&& date.getMonth() == yesterday.getMonth()
+						&& date.getDate() == yesterday.getDate();
+				if (!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate() - 1)) {
 					holder.time.setText(StringUtil.formatDate(item.create_time, "MM-dd"));
 				} else {
-					if (date.getDate() == nowDate.getDate() - 1) {
+					if (isYesterday) {
 						holder.time.setText(StringUtil.formatDate(item.create_time, "昨天: HH:mm"));
 					} else {
 						holder.time.setText(StringUtil.formatDate(item.create_time, "今天: HH:mm"));
@@ -386,9 +396,11 @@ public class ZentaNexAdapter extends BaseAdapter {
 			maxwitdh = SizeUtil.getScreenWidth() / 3 * 2;
 		} else if (part_path.length <= 4) {
 			holder.gv_dt_zpg.setNumColumns(2);
+			holder.gv_dt_zpg.setPadding(0, 0, 0, 0);
 			loadSize = SizeUtil.getScreenWidth() >> 1;
 		} else {
 			holder.gv_dt_zpg.setNumColumns(3);
+			holder.gv_dt_zpg.setPadding(0, 0, 0, 0);
 			loadSize = SizeUtil.getScreenWidth() / 3;
 		}
 		adapter.settype(type);
