@@ -263,6 +263,10 @@ public class ZentaNexGzAdapter extends BaseAdapter
 								400, 
 								400);
 				}
+				else
+				{
+					HttpNetwork.getInstance().loadImage(null, holder.head, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);
+				}
 			
 				// The uid sits on the view tag and is read at click time, so a recycled view opens
 				// the user it last showed. The handler casts mContext to Activity, so the adapter
@@ -281,6 +285,12 @@ public class ZentaNexGzAdapter extends BaseAdapter
 					}
 				});
 			}
+			else
+			{
+				HttpNetwork.getInstance().loadImage(null, holder.head, R.drawable.user_head_not_login, R.drawable.user_head_not_login, 400, 400);
+				holder.head.setTag(null);
+				holder.head.setOnClickListener(null);
+			}
 	        // create_time is in seconds. The 1000L makes the product a long, so a value such as
 	        // 1,500,000,000 becomes 1,500,000,000,000 ms instead of overflowing int.
 	        Date date = new Date(item.create_time*1000L);
@@ -288,14 +298,18 @@ public class ZentaNexGzAdapter extends BaseAdapter
 	        if(date.getYear() < nowDate.getYear()) { //前一年的显示年月日
 	        	holder.time.setText(StringUtil.formatDate(item.create_time,"yyyy-MM-dd"));
 	        } else {
-	            // Within the same year, an earlier month or a day more than one before today's
+	            // Within the same year, any day before yesterday (yesterday may be in the last month)
 	            // shows only month and day. With today the 15th, a post on the 13th shows "MM-dd",
 	            // the 14th shows "昨天" and the 15th shows "今天".
-	            if(date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1)
+	            Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
+	            boolean isYesterday = date.getYear() == yesterday.getYear()
+	            		&& date.getMonth() == yesterday.getMonth()
+	            		&& date.getDate() == yesterday.getDate();
+	            if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1))
 	            {
 	            	holder.time.setText(StringUtil.formatDate(item.create_time,"MM-dd"));
 	            } else {
-	            	if(date.getDate() == nowDate.getDate()-1)
+	            	if(isYesterday)
 	            	{
 	            		holder.time.setText(StringUtil.formatDate(item.create_time,"昨天: HH:mm"));
 	            	} else {
@@ -431,6 +445,7 @@ public class ZentaNexGzAdapter extends BaseAdapter
 		// A single image gets two columns with a right padding of a fifth of the screen, and its
 		// width is capped at two thirds. On a 1080 px screen that is 216 px of padding and a 720
 		// px cap and load size.
+		holder.gv_dt_zpg.setPadding(0, 0, 0, 0);
 		if (path.length <= 1)
 		{
 			holder.gv_dt_zpg.setNumColumns(2);
