@@ -110,6 +110,8 @@ public class laudsAdapter extends BaseAdapter {
             // The threshold is inclusive, so exactly 100000 shows the badge.
             if(praises.user_meilizhi>=100000){
                 holder.iv_isvip.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_isvip.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
