@@ -71,7 +71,9 @@ public class ContactItem  implements Comparable<ContactItem> {
 		// Entries whose letter is '#' sort after every other letter. Otherwise only the char value
 		// of first decides, so names sharing a letter compare equal.
 		int ret = 1;
-		if (first == '#') {
+		if (first == '#' && another.first == '#') {
+			ret = 0;
+		} else if (first == '#') {
 			ret = 1;
 		} else if (another.first == '#') {
 			ret = -1;
