@@ -79,7 +79,7 @@ public class EditMenu  implements View.OnClickListener {
     	  } else if(i == 1){
     		  linear.setBackgroundResource(R.drawable.popup_edit_middle_selector);
     	  } else {
-    		  linear.setBackgroundResource(R.drawable.popup_edit_right_nor);
+    		  linear.setBackgroundResource(R.drawable.popup_edit_right_selector);
     	  }
       } else {
     	  linear.setBackgroundResource(R.drawable.popup_edit_single_selector);
