@@ -65,6 +65,7 @@ public class SlideDelTouchListener implements View.OnTouchListener {
 				lastMotionY = event.getRawY();
 				itemPosition = getPosition(lastMotionX, lastMotionY);
 				clickFlag = false;
+				isScrollInY = false;
 				// Touching a different row closes the row that was open before, then caches the
 				// new row's views.
 				if(itemPosition >= 0 && downPosition != itemPosition) {
