@@ -40,6 +40,7 @@ public class PopupWindow_photo extends PopupWindow implements
         rootView = LayoutInflater.from(context).inflate(
                 R.layout.popup_select_photo, null);
         btnCancel = rootView.findViewById(R.id.cancel);
+        btnCancel.setTag(cancelTag);
 
         btnTakePhoto = rootView.findViewById(R.id.select_from_camera);
         // onClick reads these tags, not view ids, to tell the buttons apart.
