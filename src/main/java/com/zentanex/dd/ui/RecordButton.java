@@ -98,6 +98,11 @@ public class RecordButton extends Button {
             }
             break;
         }
+        case MotionEvent.ACTION_CANCEL: {
+            setText("按住说话");
+            cancelRecord();
+            break;
+        }
         case MotionEvent.ACTION_MOVE: {
             int[] location = new int[2];
             getLocationInWindow(location);
@@ -139,8 +144,8 @@ public class RecordButton extends Button {
         indicatorDlg.setContentView(view, new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT));
-        // Any dismissal, including the delayed one after a too-short press, stops the recorder and
-        // the level thread.
+        // Any dismissal stops the recorder and the level thread; the delayed one after a too-short
+        // press detaches this first, as that recording has already stopped.
         indicatorDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -199,13 +204,19 @@ public class RecordButton extends Button {
                 obtainThread.exit();
                 obtainThread = null;
             }
-            if (recorder != null) {
-                // stop() can throw after a very short capture; the catch keeps that out of the
-                // touch handling.
-                recorder.stop();
-                recorder.reset();
-                recorder.release();
-                recorder = null;
+            synchronized (this) {
+                if (recorder != null) {
+                    // stop() can throw after a very short capture; the catch keeps that out of the
+                    // touch handling.
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    recorder.reset();
+                    recorder.release();
+                    recorder = null;
+                }
             }
         } catch (Exception e) {
             
@@ -214,6 +225,11 @@ public class RecordButton extends Button {
     }
 
     private void finishRecord() {
+        // No level thread means recording never started or was already finished.
+        if (obtainThread == null) {
+            cancelRecord();
+            return;
+        }
         stopRecord();
         long interval = System.currentTimeMillis() - startTime;
         // Under 2000 ms the file is deleted, the too-short view shows for 2 s, and the listener is
@@ -223,12 +239,16 @@ public class RecordButton extends Button {
             file.delete();
             recordView.setVisibility(View.GONE);
             tooShortView.setVisibility(View.VISIBLE);
+            final Dialog dlg = indicatorDlg;
             new Handler().postDelayed(new Runnable() {
                 @Override
             	public void run() {
-                    if (indicatorDlg != null) {
-                        indicatorDlg.dismiss();
-                        indicatorDlg = null;
+                    if (dlg != null) {
+                        dlg.setOnDismissListener(null);
+                        dlg.dismiss();
+                        if (indicatorDlg == dlg) {
+                            indicatorDlg = null;
+                        }
                     }
                 }
             }, 2000);
@@ -301,7 +321,13 @@ public class RecordButton extends Button {
                    handler.sendEmptyMessage(10);
                    break;
                 } else {
-                    int x = recorder.getMaxAmplitude();
+                    int x;
+                    synchronized (RecordButton.this) {
+                        if (recorder == null || !running) {
+                            break;
+                        }
+                        x = recorder.getMaxAmplitude();
+                    }
                     // A zero peak skips the update, which also keeps log(0) out of the formula.
                     if (x != 0) {
                         // 10·log10(x): x = 2000 gives 33, level 2; x = 100 gives 20, level 0.
