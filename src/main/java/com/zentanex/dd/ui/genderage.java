@@ -38,7 +38,7 @@ public class genderage extends LinearLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, 0);
-		tv.setMinimumWidth(StringUtil.pxToDp(getContext(), 20));
+		tv.setMinimumWidth(StringUtil.dp2Px(getContext(), 20));
 		tv.setLayoutParams(params);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, FONT_SIZE_IN_SP);
 		int padding = StringUtil.dp2Px(context, 5);
