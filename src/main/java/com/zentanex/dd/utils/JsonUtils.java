@@ -436,6 +436,7 @@ public class JsonUtils {
 								.addProperty(addKey, addValue);
 						return true;
 					}
+					return false;
 				}
 				// copy新数组
 				String strs2[] = new String[strs.length - 1];
