@@ -67,6 +67,7 @@ public class baiduMap {
 		stop();
 		Frequency=frequency;
 		this.option.setScanSpan(frequency);
+		mLocClient.setLocOption(option);
 		if (!mLocClient.isStarted()) {
 			mLocClient.start(); 
 			mLocClient.requestLocation();
