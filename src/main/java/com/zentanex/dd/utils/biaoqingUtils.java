@@ -151,9 +151,9 @@ public class biaoqingUtils {
 			return 0;
 		}
 		// Only the first bracket pair is read, so "hi[大哭]" gives 4. A "]" before the first "["
-		// makes substring throw.
+		// is skipped.
 		int start = str.indexOf("[");
-		int end = str.indexOf("]");
+		int end = str.indexOf("]", start + 1);
 		if (start != -1 && end != -1) {
 
 			String text = str.substring(start + 1, end);
