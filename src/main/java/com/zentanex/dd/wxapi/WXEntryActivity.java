@@ -45,6 +45,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
@@ -57,7 +58,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     protected void initView() {
         Intent intent=getIntent();
         Bundle extras=intent.getExtras();
-        role = extras.getInt("role");
+        role = intent.getIntExtra("role", role);
         setTitle("微信登录");
         setContentView(R.layout.activity_wechat);
         regToWx();
@@ -275,12 +276,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     + buffer.toString();
                             GetAccessTokenTasktwo getTask = new GetAccessTokenTasktwo(url);
                             getTask.execute();
+                        } else {
+                            ToastUtil.showToast("获取access_token失败");
+                            startActivity(new Intent(context, LoginActivity.class));
+                            finish();
                         }
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("获取access_token失败");
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("获取access_token失败");
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     }
                 } else {
                     ToastUtil.showToast("获取access_token失败");
@@ -296,10 +307,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             HttpResponse result = null;
             try {
                 result = httpClient.execute(httpGet);// Performs a request
-                httpClient.getConnectionManager().shutdown();
+                result.setEntity(new BufferedHttpEntity(result.getEntity()));
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;// 这样的数据传递给onPostExecute
         }
@@ -339,12 +352,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             url = "https://api.weixin.qq.com/sns/userinfo?";
                             GetAccessTokenTasksan getTask = new GetAccessTokenTasksan(url);
                             getTask.execute();
+                        } else {
+                            ToastUtil.showToast("初始化失败");
+                            startActivity(new Intent(context, LoginActivity.class));
+                            finish();
                         }
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("初始化失败");
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("初始化失败");
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     }
                 } else {
                     ToastUtil.showToast("初始化失败");
@@ -360,10 +383,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             HttpResponse result = null;
             try {
                 result = httpClient.execute(httpGet);// Performs a request
-                httpClient.getConnectionManager().shutdown();
+                result.setEntity(new BufferedHttpEntity(result.getEntity()));
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;// 这样的数据传递给onPostExecute
         }
@@ -439,9 +464,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
 
+                        } else {
+                            ToastUtil.showToast("登录失败");
+                            startActivity(new Intent(context, LoginActivity.class));
+                            finish();
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast("登录失败");
+                        startActivity(new Intent(context, LoginActivity.class));
+                        finish();
                     }
                 } else {
 
@@ -457,9 +489,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             buffer.append("&openid=").append(openid);
             // ?access_token=ACCESS_TOKEN&openid=OPENID
             String params1 = buffer.toString();
+            HttpURLConnection connection = null;
+            DataOutputStream out = null;
+            BufferedReader reader = null;
             try {
                 URL myURL = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) myURL.openConnection();
+                connection = (HttpURLConnection) myURL.openConnection();
                 //设置请求类型
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -472,11 +507,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 connection.connect();
 
                 //POST请求
-                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                out = new DataOutputStream(connection.getOutputStream());
                 out.writeBytes(params1);
                 out.flush();
                 out.close();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 result_user=reader.readLine();
 
                 reader.close();
@@ -486,6 +521,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection != null) connection.disconnect();
             }
             return  result_user;
         }
