@@ -32,10 +32,9 @@ public class StringUtil {
     }
 
     /**
-     * Turns Unix seconds into a label: an earlier year gives "yyyy-MM-dd", the day before today's
-     * date gives "昨天: HH:mm", and today or later gives "今天: HH:mm". Everything else gives "MM-dd".
-     * Only dates in the current or a later month reach the yesterday/today check, so the last day
-     * of the previous month shows as "MM-dd".
+     * Turns Unix seconds into a label: an earlier year gives "yyyy-MM-dd", yesterday (which may be
+     * in the previous month) gives "昨天: HH:mm", and today or later gives "今天: HH:mm". Everything
+     * else gives "MM-dd".
      */
     public static String getSecondTotime(int times) {
         // Casting to long before multiplying avoids int overflow. For example, 3,000,000 s × 1000
@@ -43,12 +42,16 @@ public class StringUtil {
         Date date = new Date((long) times * 1000);
         Date now_date = new Date();
         String befor = "";
+        Date yesterday = new Date(now_date.getTime() - 24L * 60 * 60 * 1000);
+        boolean isYesterday = date.getYear() == yesterday.getYear()
+                && date.getMonth() == yesterday.getMonth()
+                && date.getDate() == yesterday.getDate();
         if (date.getYear() < now_date.getYear()) {
             befor = formatDate(times, "yyyy-MM-dd");
         } else {
-            if (date.getMonth() >= now_date.getMonth()) {
-                if (date.getDate() >= now_date.getDate() - 1) {
-                    if (date.getDate() == now_date.getDate() - 1) {
+            if (isYesterday || date.getMonth() >= now_date.getMonth()) {
+                if (isYesterday || date.getDate() >= now_date.getDate() - 1) {
+                    if (isYesterday) {
                         befor = formatDate(times, "昨天: HH:mm");
                     } else {
                         befor = formatDate(times, "今天: HH:mm");

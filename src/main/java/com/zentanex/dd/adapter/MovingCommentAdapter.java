@@ -81,14 +81,18 @@ public class MovingCommentAdapter extends BaseAdapter{
 			// value like 1500000000 does not overflow int.
 			Date date = new Date(reply.create_time * 1000L);
 			Date nowDate = new Date();
-			// The order matters: earlier year gives a full date, then an earlier month or more
-			// than a day back gives month-day, then the previous day gives 昨天, and anything else
-			// gives 今天.
+			// The order matters: earlier year gives a full date, then any day before yesterday
+			// (yesterday may be in the last month) gives month-day, then the previous day gives
+			// 昨天, and anything else gives 今天.
+			Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
+			boolean isYesterday = date.getYear() == yesterday.getYear()
+					&& date.getMonth() == yesterday.getMonth()
+					&& date.getDate() == yesterday.getDate();
 			if(date.getYear() < nowDate.getYear()){
 				holder.time.setText(StringUtil.formatDate(reply.create_time, "yyyy-MM-dd"));
-			}else if(date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1){
+			}else if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1)){
 				holder.time.setText(StringUtil.formatDate(reply.create_time, "MM-dd"));
-			}else if(date.getDate() == nowDate.getDate()-1){
+			}else if(isYesterday){
 				holder.time.setText(StringUtil.formatDate(reply.create_time, "昨天: HH:mm"));
 			}else{
 				holder.time.setText(StringUtil.formatDate(reply.create_time, "今天: HH:mm"));

@@ -98,11 +98,15 @@ public class MyVisitorLogAdapter extends BaseAdapter{
 		// view_time is in seconds. The label rules are the same as in MovingCommentAdapter.
 		Date date = new Date(item.view_time * 1000L);
 		Date nowDate = new Date();
+		Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
+		boolean isYesterday = date.getYear() == yesterday.getYear()
+				&& date.getMonth() == yesterday.getMonth()
+				&& date.getDate() == yesterday.getDate();
 		if(date.getYear() < nowDate.getYear()){
 			holder.mTime.setText(StringUtil.formatDate(item.view_time, "yyyy-MM-dd"));
-		}else if(date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1){
+		}else if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1)){
 			holder.mTime.setText(StringUtil.formatDate(item.view_time, "MM-dd"));
-		}else if(date.getDate() == nowDate.getDate()-1){
+		}else if(isYesterday){
 			holder.mTime.setText(StringUtil.formatDate(item.view_time, "昨天: HH:mm"));
 		}else{
 			holder.mTime.setText(StringUtil.formatDate(item.view_time, "今天: HH:mm"));

@@ -109,10 +109,9 @@ public class TongGaoListAdapter extends BaseAdapter {
             }
             final HttpStruct.TongGaoList item = list.get(position);
             holder.uname.setText(item.nickname);
-            if (item.head != null)
-                HttpNetwork.getInstance().loadImage(
-                        StringUtil.imgUrlHead(item.head), holder.head,
-                        R.drawable.shop_info, R.drawable.shop_info, 400, 400);
+            HttpNetwork.getInstance().loadImage(
+                    StringUtil.imgUrlHead(item.head), holder.head,
+                    R.drawable.shop_info, R.drawable.shop_info, 400, 400);
             // The uid is stored in the view tag and read back on click, so a null uid would make
             // toString throw inside the handler.
             holder.head.setTag(item.uid);
@@ -138,21 +137,25 @@ public class TongGaoListAdapter extends BaseAdapter {
             // The 1000L keeps the seconds-to-milliseconds product in long. For example,
             // 1,700,000,000 s × 1000 would overflow int.
             Date NowDate = new Date();
-            // Checks run in this order. An earlier year shows yyyy-MM-dd. In the same year, an
-            // earlier month or a day-of-month two or more below today shows MM-dd. A day-of-month
-            // exactly one below today shows 昨天. Everything else, including later times, shows 今天.
+            // Checks run in this order. An earlier year shows yyyy-MM-dd. In the same year, any
+            // day before yesterday (yesterday may be in the last month) shows MM-dd. Yesterday
+            // shows 昨天. Everything else, including later times, shows 今天.
             // Example: if today is the 15th, the 14th gives 昨天 and the 13th gives MM-dd. All
             // fields come from the device time zone through the deprecated Date getters.
             if (date.getYear() < NowDate.getYear()) {
                 holder.time.setText(StringUtil.formatDate(item.create_time,
                         "yyyy-MM-dd"));
             } else {
-                if (date.getMonth() < NowDate.getMonth()
-                        || date.getDate() < NowDate.getDate() - 1) {
+                Date yesterday = new Date(NowDate.getTime() - 24L * 60 * 60 * 1000);
+                boolean isYesterday = date.getYear() == yesterday.getYear()
+                        && date.getMonth() == yesterday.getMonth()
+                        && date.getDate() == yesterday.getDate();
+                if (!isYesterday && (date.getMonth() < NowDate.getMonth()
+                        || date.getDate() < NowDate.getDate() - 1)) {
                     holder.time.setText(StringUtil.formatDate(item.create_time,
                             "MM-dd"));
                 } else {
-                    if (date.getDate() == NowDate.getDate() - 1) {
+                    if (isYesterday) {
                         holder.time.setText(StringUtil.formatDate(
                                 item.create_time, "昨天: HH:mm"));
                     } else {
