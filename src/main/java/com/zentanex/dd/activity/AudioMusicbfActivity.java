@@ -235,12 +235,12 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // uid 0 means no login. The login screen is opened, but execution goes on and the
-            // reply box below is still set up.
+            // uid 0 means no login. The login screen is opened and the reply box is not set up.
             if (config.getInt("uid", 0) == 0) {
                 ToastUtil.showToast("您还未登录，请先登陆");
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
+                return;
             }
             final Replys data = (Replys) commentadp.getItem(position - 1);// 列表首行是下拉刷新的头
             final ExpressionView ex = (ExpressionView) chat_input.findViewById(R.id.chat_input_expression_layer);
@@ -386,6 +386,7 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                         ToastUtil.showToast("您还未登录，请先登陆");
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivity(intent);
+                        break;
                     }
                     final ExpressionView ex = (ExpressionView) chat_input.findViewById(R.id.chat_input_expression_layer);
                     final ImageButton btn = (ImageButton) chat_input.findViewById(R.id.chat_expression_btn);
@@ -511,6 +512,7 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
             mPage = mPage + 1;
         } else {
             mPage = 0;
+            mHasMore = true;
         }
         // Requests 10 comments of this track's mid for page mPage; the 10 must match the
         // end-of-list check below.
@@ -546,6 +548,9 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                     }
                 } else {
                     ToastUtil.showToast("加载失败");
+                    if (more) {
+                        mPage--;
+                    }
                 }
                 // The loading overlay is hidden in the response path, whatever the response code
                 // is.
@@ -557,6 +562,9 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
             public void onError(HttpRequestPacket request, String errorMsg) {
                 ToastUtil.showToast("加载失败，请检查网络");
                 mLoading = false;
+                if (more) {
+                    mPage--;
+                }
                 tonggao_xq_list.onRefreshComplete();
             }
         });
