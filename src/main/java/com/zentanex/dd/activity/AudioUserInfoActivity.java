@@ -322,6 +322,7 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 			mPage++;
 		} else {
 			mPage = 0;
+			mHasMore = true;
 		}
 		HttpRequest.GetSomeOneMusics cmd = new HttpRequest.GetSomeOneMusics(config.getInt("uid", 0), platform.uid, mPage, 10);
 		// Set before sending and cleared in both the response and error callbacks, so overlapping
@@ -351,12 +352,18 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 					}
 				} else {
 					           ToastUtil.showToast("加载失败");
+					if (more) {
+						mPage--;
+					}
 				}
 			}}, new HttpNetwork.NetErrorCallback() {
 				@Override
 				public void onError(HttpRequestPacket request, String errorMsg) {
 					ToastUtil.showToast("加载失败，请检查网络");
 					mLoading = false;
+					if (more) {
+						mPage--;
+					}
 					myList.onRefreshComplete();
 				}
 			}
@@ -570,6 +577,9 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
            isstart=false;
            isPaused=false; 
 		super.onDestroy();
+		if (lin_bofang != null && lin_bofang.getContext() == this) {
+			lin_bofang = null;
+		}
 	}
 
 	
