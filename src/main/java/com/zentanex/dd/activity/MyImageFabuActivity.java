@@ -235,12 +235,9 @@ public class MyImageFabuActivity extends BaseActivity {
 					}
 					@Override
 					public void onPostResult(Object tag, HashMap<String, String> pics) {
-						// Null pics means the upload failed. Local files are deleted only after a
-						// successful upload.
+						// Null pics means the upload failed. Local files are deleted only once the
+						// post is accepted.
 						if(pics != null) {
-							for (int i = 0; i < imgnames.length; i++) {
-								FileUtil.deleteFile(imgnames[i]);
-							}
 							StringBuilder sb = new StringBuilder();
 							// In upload order (keys file0, file1, ...). Each name, including the
 							// last, ends with a comma.
@@ -252,11 +249,17 @@ public class MyImageFabuActivity extends BaseActivity {
 							HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback() {
 								@Override
 								public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
-									// Runs for every response code: it closes the dialog, returns
-									// result 19, broadcasts "UpdateMovingNum" with Num 1, and
-									// finishes.
+									// Every response closes the dialog; a successful one also
+									// deletes the local files, returns result 19, broadcasts
+									// "UpdateMovingNum" with Num 1, and finishes.
 									ToastUtil.showToast(response.message);
 									hideRequestDialog();
+									if (response.code != 0) {
+										return;
+									}
+									for (int i = 0; i < imgnames.length; i++) {
+										FileUtil.deleteFile(imgnames[i]);
+									}
 									Intent intent = new Intent();
 									intent.setAction("UpdateMovingNum");
 									intent.putExtra("Num",1);
@@ -280,6 +283,9 @@ public class MyImageFabuActivity extends BaseActivity {
 							public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 								ToastUtil.showToast(response.message);
 								hideRequestDialog();
+								if (response.code != 0) {
+									return;
+								}
 								Intent intent = new Intent();
 								intent.setAction("UpdateMovingNum");
 								intent.putExtra("Num",1);
