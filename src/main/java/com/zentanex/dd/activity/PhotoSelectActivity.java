@@ -115,4 +115,13 @@ public class PhotoSelectActivity extends BaseActivity{
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bottom != null && bottom.getContext() == this) {
+            bottom = null;
+            title = null;
+        }
+    }
 }
