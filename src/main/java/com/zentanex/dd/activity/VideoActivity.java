@@ -490,6 +490,7 @@ public class VideoActivity extends BaseActivity implements
 							}
 
 						}
+						actualimagecursor.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
