@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -212,19 +213,7 @@ public class AccountTest {
 		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
 		fill(msg, R.id.register_pms_nickname, "acct-a8");
 
-		// avatar: a picture from the gallery, which the crop keeps in place
-		msg.findViewById(R.id.register_set_headImg).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_photos).performClick();
 		ShadowActivity screen = shadowOf(msg);
-		ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
-
 		// city: 浙江省 > 杭州市 on the address screen
 		msg.findViewById(R.id.register_pmsg_location_select).performClick();
 		ShadowActivity.IntentForResult where = screen.getNextStartedActivityForResult();
@@ -235,6 +224,29 @@ public class AccountTest {
 		clickRight(select, "确定");
 		screen.receiveResult(where.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals("浙江省  杭州市  ", text(msg, R.id.register_pmsg_location_select));
+
+		// a camera left without a photo leaves no avatar
+		Robolectric.setupContentProvider(TonggaoTest.Media.class, MediaStore.AUTHORITY);
+		msg.findViewById(R.id.register_set_headImg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_camera).performClick();
+		ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		screen.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
+		clickRight(msg, "下一步");
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+
+		// avatar: a picture from the gallery, which the crop keeps in place
+		msg.findViewById(R.id.register_set_headImg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_photos).performClick();
+		ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
 
 		msg.findViewById(R.id.register_pmsg_sex_woman).performClick();
 		clickRight(msg, "下一步");
@@ -298,6 +310,14 @@ public class AccountTest {
 		fill(forget, R.id.et_cellphone_num, mobile);
 		forget.findViewById(R.id.tv_yanzheng).performClick();
 		Backend.waitFor(() -> text(forget, R.id.et_yanzheng_num).matches("\\d{6}"));
+		// the code typed over the sent one is the one checked
+		String code = text(forget, R.id.et_yanzheng_num);
+		fill(forget, R.id.et_yanzheng_num, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+		forget.findViewById(R.id.Bbtn_queding).performClick();
+		toast("验证码错误");
+		assertFalse(forget.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		fill(forget, R.id.et_yanzheng_num, code);
 		forget.findViewById(R.id.Bbtn_queding).performClick();
 
 		Intent next = started(SetNewPasswork.class);
