@@ -255,6 +255,19 @@ public class MessageTest {
 		started(AddFriendActivity.class);
 	}
 
+	/** D3 check: with no contacts, touching the side index does nothing. */
+	@Test
+	public void sideIndexWithoutContactsDoesNothing() {
+		Backend.login(Backend.newUser("独行"));
+		LianXiRenActivity screen = Robolectric.buildActivity(LianXiRenActivity.class,
+				new Intent(app(), LianXiRenActivity.class)).setup().get();
+		Backend.settle();
+		View side = screen.findViewById(R.id.lianxiren_sidebar);
+		side.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, side.getHeight() / 2f));
+		side.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, side.getHeight() / 2f));
+		assertNull(((ListView) screen.findViewById(R.id.lianxiren_list)).getAdapter());
+	}
+
 	/** D4: a user is found by ID and their homepage opens. */
 	@Test
 	public void findUserById() {
@@ -316,7 +329,7 @@ public class MessageTest {
 		assertEquals("" + first, started(DDMycenterFourOptions.class).getStringExtra("uid"));
 	}
 
-	/** D6: nearby people, nearest first, followed one by one and all at once. */
+	/** D6: nearby people, nearest first and a page at a time, followed one by one and all at once. */
 	@Test
 	public void followNearbyPeople() {
 		String me = Backend.newUser("附近"), near = Backend.newUser("近邻"), far = Backend.newUser("远邻");
@@ -324,12 +337,16 @@ public class MessageTest {
 		double lat = 20 + (System.nanoTime() % 1000) / 100.0, lng = 100.0;
 		Backend.send(new HttpRequest.GetUserByNear(nearUid, lng, lat, 0, 10));
 		Backend.send(new HttpRequest.GetUserByNear(farUid, lng + 0.01, lat, 0, 10));
+		for (int i = 2; i <= 10; i++) { // farther still, so the people fill more than one page of 10
+			Backend.send(new HttpRequest.GetUserByNear(uid(Backend.newUser("远处" + i)), lng + 0.01 * i, lat, 0, 10));
+		}
 		int meUid = Backend.login(me);
 		new com.evbevia.base.util.Config().set("Latitude", "" + lat);
 		new com.evbevia.base.util.Config().set("Longitude", "" + lng);
 		addFriend().findViewById(R.id.lin_near).performClick();
 		AddNearActivity screen = open(AddNearActivity.class);
-		ListView list = ((MyListView) screen.findViewById(R.id.mlv_know_people)).getRefreshableView();
+		MyListView pull = (MyListView) screen.findViewById(R.id.mlv_know_people);
+		ListView list = pull.getRefreshableView();
 		Backend.waitFor(() -> texts(list, R.id.tv_nickname).size() >= 2);
 		assertEquals(Arrays.asList("近邻", "远邻"), texts(list, R.id.tv_nickname).subList(0, 2));
 
@@ -338,12 +355,16 @@ public class MessageTest {
 		Backend.waitFor(() -> ShadowToast.showedToast("关注成功"));
 		assertEquals("已关注", text(row, R.id.tv_attention_yes));
 		assertTrue(follows(meUid).contains(nearUid));
+		pull.setRefreshing();
+		Backend.waitFor(() -> count(pull) > 10);
+		int people = count(pull);
+		list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, farUid);
+		assertEquals("" + farUid, started(DDMycenterFourOptions.class).getStringExtra("uid"));
+
 		rightButton(screen).performClick();
 		Backend.waitFor(() -> texts(list, R.id.tv_attention_yes).stream().allMatch("已关注"::equals));
 		assertTrue(follows(meUid).contains(farUid));
-
-		list.performItemClick(list.getChildAt(2), 2, farUid);
-		assertEquals("" + farUid, started(DDMycenterFourOptions.class).getStringExtra("uid"));
+		assertEquals(people, count(pull));
 	}
 
 	/** D7: the phone-contacts row opens its (empty) screen; the WeChat row does nothing. */
