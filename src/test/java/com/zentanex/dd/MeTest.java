@@ -21,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,7 +69,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -281,6 +284,10 @@ public class MeTest {
 		assertEquals("1,5", interests.getTag());
 
 		GridView wall = (GridView) edit.findViewById(R.id.photowall);
+		wall.getAdapter().getView(0, null, wall).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.cancel).performClick();
+		assertFalse(menu.isShowing());
 		wall.getAdapter().getView(0, null, wall).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_from_photos).performClick();
 		ShadowActivity.IntentForResult album = startedForResult(edit, AllPhotosListActivity.class, 1);
@@ -547,6 +554,18 @@ public class MeTest {
 		return n;
 	}
 
+	/** The mids that the tiles of the given columns open. */
+	private static Set<Object> mids(Activity a, int... columns) {
+		Set<Object> mids = new HashSet<Object>();
+		for (int c : columns) {
+			ViewGroup column = (ViewGroup) a.findViewById(c);
+			for (int i = 0; i < column.getChildCount(); i++) {
+				mids.add(column.getChildAt(i).getTag());
+			}
+		}
+		return mids;
+	}
+
 	@Test
 	public void e9_myVideosPicturesFollowsAndCharisma() {
 		int uid = Backend.login(Backend.newUser("E9甲"));
@@ -593,6 +612,30 @@ public class MeTest {
 		DDMycenterFourOptions page = open(DDMycenterFourOptions.class, intent);
 		Backend.waitFor(() -> tiles(page, R.id.lin_my_video_list_one, R.id.lin_my_video_list_two) == 2);
 		assertEquals("E9乙", text(page, R.id.title_title));
+	}
+
+	/** Back on a tab after another one, scrolling to the bottom adds that tab's next page. */
+	@Test
+	public void e9_aTabOpenedAgainLoadsItsNextPage() {
+		int uid = Backend.login(Backend.newUser("E9丙"));
+		addVideos(uid, 12);
+		addPictures(uid, 14);
+		int[] videos = { R.id.lin_my_video_list_one, R.id.lin_my_video_list_two };
+		int[] pictures = { R.id.lin_my_picture_list_one, R.id.lin_my_picture_list_two, R.id.lin_my_picture_list_three };
+		DDMycenterFourOptions page = open(DDMycenterFourOptions.class,
+				new Intent(RuntimeEnvironment.getApplication(), DDMycenterFourOptions.class).putExtra("FOUR", 1));
+		Backend.waitFor(() -> tiles(page, videos) == 10);
+		page.findViewById(R.id.lin_picture).performClick();
+		Backend.waitFor(() -> tiles(page, pictures) == 12);
+
+		page.findViewById(R.id.lin_video).performClick();
+		page.onBottom(); // scrolled to the end
+		Backend.waitFor(() -> tiles(page, videos) == 12);
+		assertEquals(12, mids(page, videos).size());
+		page.findViewById(R.id.lin_picture).performClick();
+		page.onBottom();
+		Backend.waitFor(() -> tiles(page, pictures) == 14);
+		assertEquals(14, mids(page, pictures).size());
 	}
 
 	// ---- E10–E13 ----
