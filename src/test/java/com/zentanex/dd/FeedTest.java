@@ -551,6 +551,19 @@ public class FeedTest {
 		assertEquals(0, stored.reply_num);
 	}
 
+	/** A post that could not be loaded: praise, reply and share do nothing. */
+	@Test
+	public void buttonsOfAPostThatFailedToLoadDoNothing() {
+		Backend.login(Backend.newUser("无帖" + System.nanoTime() % 100000));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZentaNexListXqActivity.class).putExtra("mid", -1);
+		ZentaNexListXqActivity xq = Robolectric.buildActivity(ZentaNexListXqActivity.class, intent).setup().get();
+		Backend.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		xq.findViewById(R.id.lin_zentanex_show_list_guanzhu).performClick();
+		xq.findViewById(R.id.lin_zentanex_show_list_reply).performClick();
+		xq.findViewById(R.id.lin_zentanex_show_list_zhuanfan).performClick();
+		assertFalse(xq.findViewById(R.id.chat_input).isShown());
+	}
+
 	/** A post with no text and no picture, an empty comment, a video over 60 s and a missing video file are refused. */
 	@Test
 	public void emptyPostsCommentsAndBadVideosAreRefused() throws IOException {

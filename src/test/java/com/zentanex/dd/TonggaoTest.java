@@ -106,6 +106,35 @@ public class TonggaoTest {
 		assertEquals(2, contents(list, tag).size());
 	}
 
+	/** C1: when the list ends with a full page, a pull up finds no more calls and keeps the rows, and the next says all is loaded. */
+	@Test
+	public void fullLastPageStaysWhenPulledUp() {
+		int uid = uid(Backend.newUser("发布人"));
+		String tag = "C1-" + System.nanoTime();
+		for (int i = 0; i < 10; i++) { // the only calls of the type 其他 in the area: one full page
+			publish(uid, tag + " 其他" + i, 6, 1101);
+		}
+		MainActivity main = tab();
+		ListView list = list(main, R.id.tonggao_list);
+		Backend.waitFor(() -> !contents(list, "").isEmpty()); // the first load has answered
+		in(main, R.id.lin_tonggao_xz_class).performClick();
+		AdapterView<?> grid = (AdapterView<?>) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.show_type_grid);
+		Backend.waitFor(() -> grid.getAdapter().getCount() == 6);
+		grid.performItemClick(null, 5, 5);
+		Backend.waitFor(() -> contents(list, tag).size() == 10);
+
+		MyListView pull = (MyListView) main.findViewById(R.id.tonggao_list);
+		TextView footer = (TextView) pull.getChildAt(pull.getChildCount() - 1);
+		FeedTest.pullUp(list);
+		assertEquals("正在加载...", footer.getText().toString());
+		Backend.waitFor(() -> footer.getVisibility() == View.GONE);
+		Backend.settle(); // the next page's (empty) answer has come
+		assertEquals(10, contents(list, tag).size());
+		FeedTest.pullUp(list);
+		Backend.waitFor(() -> "已加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, contents(list, tag).size());
+	}
+
 	/** C2: a call with its text, an area (one whose names hold no "市"), a type and two pictures reaches the server. */
 	@Test
 	public void publishWithPictures() throws Exception {
@@ -307,6 +336,23 @@ public class TonggaoTest {
 		assertEquals(2, applicants.getChildCount());
 		child(applicants, first).performClick();
 		assertEquals(String.valueOf(early), started(DDMycenterFourOptions.class).getStringExtra("uid"));
+	}
+
+	/** C6: ten applications, exactly a page, all stay when the applicants' tab is scrolled to its end. */
+	@Test
+	public void applicantsOfAFullPageStayAtTheEnd() {
+		int owner = uid(Backend.newUser("招募方"));
+		HttpStruct.TongGaoList call = find(owner, publish(owner, "C6-" + System.nanoTime(), 5, 1101));
+		for (int i = 0; i < 10; i++) {
+			assertEquals(0, Backend.send(new HttpRequest.AddTongGaoApply(call.tid, uid(Backend.newUser("报名者" + i)))).code);
+		}
+		TongGaoListXqActivity xq = details(call);
+		xq.findViewById(R.id.lin_tonggao_xq_baoming).performClick();
+		ViewGroup applicants = (ViewGroup) xq.findViewById(R.id.lin_friendcircle_baoming);
+		Backend.waitFor(() -> applicants.getChildCount() == 10);
+		xq.onBottom(); // scrolled to the end: the next page is empty
+		Backend.waitFor(() -> xq.findViewById(R.id.lin_bottom_jiazai).getVisibility() == View.GONE);
+		assertEquals(10, applicants.getChildCount());
 	}
 
 	/** C7: the headlines shortcut lists the official platform's articles; a row opens that article. */
