@@ -132,7 +132,7 @@ public class MessageFrament extends BaseFragment {
 		// 加侧滑删除
 		SlideDelTouchListener mChannelTouchListener = new SlideDelTouchListener(
 				this.activity, myListView.getRefreshableView(),
-				StringUtil.pxToDp(getActivity(), 10),
+				StringUtil.dp2Px(getActivity(), 10),
 				new SlideDelTouchListener.EventListener() {
 					public void onEvent(ListView listView, int type,
 							int position) {

@@ -49,20 +49,20 @@ public class EditMenu  implements View.OnClickListener {
       linear.setLayoutParams(llParams);
       
       
-      // Padding depends on position. The first item gets pxToDp(10) left and pxToDp(8) right, the
-      // last gets pxToDp(8) on both sides, and middle items get pxToDp(8) and pxToDp(16).
+      // Padding depends on position. The first item gets dp2Px(10) left and dp2Px(8) right, the
+      // last gets dp2Px(8) on both sides, and middle items get dp2Px(8) and dp2Px(16).
       int paddingLeft = 10, paddingRight = 8;
       if (i == 0) {
-    	  paddingLeft = StringUtil.pxToDp(context, paddingLeft);
-    	  paddingRight = StringUtil.pxToDp(context, 8);
+    	  paddingLeft = StringUtil.dp2Px(context, paddingLeft);
+    	  paddingRight = StringUtil.dp2Px(context, 8);
       } else if (i == (menus.length - 1)) {
-    	  paddingLeft = StringUtil.pxToDp(context, paddingRight);
+    	  paddingLeft = StringUtil.dp2Px(context, paddingRight);
       	  paddingRight = paddingLeft;
       } else {
-    	  paddingLeft = StringUtil.pxToDp(context, 8);
-    	  paddingRight = StringUtil.pxToDp(context, 16);
+    	  paddingLeft = StringUtil.dp2Px(context, 8);
+    	  paddingRight = StringUtil.dp2Px(context, 16);
       }
-      text.setPadding(paddingLeft, StringUtil.pxToDp(context, 8), paddingRight, StringUtil.pxToDp(context, 8));
+      text.setPadding(paddingLeft, StringUtil.dp2Px(context, 8), paddingRight, StringUtil.dp2Px(context, 8));
       
       text.setText(menus[i]);
       // onClick reads the index back from this tag to tell the listener which entry was chosen.

@@ -163,7 +163,7 @@ public class SlideDelTouchListener implements View.OnTouchListener {
 				isScrollInY = IsMovingInY(event.getRawX(), event.getRawY());
 				if(isScrollInY) return false;
 				
-				if (Math.abs(cutX) < StringUtil.pxToDp(context, 10)) {
+				if (Math.abs(cutX) < StringUtil.dp2Px(context, 10)) {
 					break;
 				}
 				clickFlag = true;// 标记拖动只在移动之后才有可能存在，如果出现了移动才标记为true
@@ -235,8 +235,8 @@ public class SlideDelTouchListener implements View.OnTouchListener {
 			
 			// Narrowing the hit rect on each side means touches near the edges select no row, and
 			// -1 is returned.
-			rect.left = rect.left + StringUtil.pxToDp(context, 10);
-			rect.right = rect.right - StringUtil.pxToDp(context, 10);
+			rect.left = rect.left + StringUtil.dp2Px(context, 10);
+			rect.right = rect.right - StringUtil.dp2Px(context, 10);
 			if (rect.contains(tmpx, tmpy)) {
 				itemPosition = slideListView.getPositionForView(child);
 				break;
