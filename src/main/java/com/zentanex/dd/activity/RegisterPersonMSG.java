@@ -50,7 +50,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 
 //修改个人信息界面，填写<个人信息>界面
 @SuppressLint("NewApi")
