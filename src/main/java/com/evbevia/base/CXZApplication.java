@@ -110,7 +110,7 @@ public class CXZApplication extends Application {
             @Override
             public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
                 if (response.code == 0) {
-                    final HttpStruct.Version version = (HttpStruct.Version) response.getData(HttpStruct.Version.class);
+                    final HttpStruct.Version version = response.getData(HttpStruct.Version.class);
                     if (version != null) {
                         // Prompts only when the server version code is strictly greater than the
                         // installed one.

@@ -128,7 +128,7 @@ extends AsyncTask<String, Long, HttpResponse> {
 			stringValues.entrySet().iterator();
 			while (iter.hasNext()) 
 			{
-				Entry<String, String> entry = (Entry<String, String>) iter.next();
+				Entry<String, String> entry = iter.next();
 				String   key = entry.getKey();
 				String val = entry.getValue();
 				StringBody stringBody = null;

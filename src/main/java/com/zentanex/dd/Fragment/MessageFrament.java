@@ -141,7 +141,7 @@ public class MessageFrament extends BaseFragment {
 						int index = position - 1;
 						// 1: 删除, 0: 打开
 						if (type == 1) {
-							EMConversation conversation = (EMConversation) adapter
+							EMConversation conversation = adapter
 									.getItem(index);
 							// 删除此会话
 							EMChatManager.getInstance().deleteConversation(
@@ -150,7 +150,7 @@ public class MessageFrament extends BaseFragment {
 							// the adapter, so the next refresh does not bring it back.
 							adapter.remove(conversation);
 						} else if (type == 0) {
-							EMConversation conversation = (EMConversation) adapter
+							EMConversation conversation = adapter
 									.getItem(index);
 							goChat(conversation.getUserName(),
 									conversation.getIsGroup());
@@ -232,7 +232,7 @@ public class MessageFrament extends BaseFragment {
 							// ignored.
 							if (response.code == 0) {
 								try {
-									final HttpStruct.ddUser user = (HttpStruct.ddUser) response
+									final HttpStruct.ddUser user = response
 											.getData(HttpStruct.ddUser.class);
 
 									Dao<DBDataModels.UserModel, String> dao = DBDataModels.UserModel

@@ -174,7 +174,7 @@ public class MyCenterFragment extends BaseFragment implements
 		rel_set = (RelativeLayout) rootView.findViewById(R.id.rel_set);
 
 		// 未申请
-		view_weishenqing = (View) rootView.findViewById(R.id.view_weishenqing);
+		view_weishenqing = rootView.findViewById(R.id.view_weishenqing);
 		// 返回按钮
 		title_back_btn = (Button) rootView.findViewById(R.id.title_back_btn);
 		title_title = (TextView) rootView.findViewById(R.id.title_title);
@@ -308,7 +308,7 @@ public class MyCenterFragment extends BaseFragment implements
 						// they were. The raw response data is cached, not the parsed object, so
 						// the offline branch can parse it again with Gson.
 						if (response.code == 0) {
-							user = (HttpStruct.ddUser) response.getData(HttpStruct.ddUser.class);
+							user = response.getData(HttpStruct.ddUser.class);
 							FileUtil.saveObject(response.data, key);
 							initUserMessage(user);
 						}

@@ -209,7 +209,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 	private void freshInfo(){
 		mUserModel = new DBDataModels.UserModel();
 		try {
-			mUserModel = (DBDataModels.UserModel) DBDataModels.UserModel.Dao().queryForId(uid);
+			mUserModel = DBDataModels.UserModel.Dao().queryForId(uid);
 			if (mUserModel == null) {
 				mUserModel = new DBDataModels.UserModel();
 				mUserModel.uid = uid;
@@ -232,7 +232,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 					HttpResponsePacket response) {
 				if (response.code == 0) {
 
-					HttpStruct.ddUser user = (HttpStruct.ddUser) response
+					HttpStruct.ddUser user = response
 							.getData(HttpStruct.ddUser.class);
 					Dao<DBDataModels.UserModel, String> dao = DBDataModels.UserModel
 							.Dao();
@@ -869,7 +869,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 					EMMessage deleteMsg = activity.adapter.getItem(position).message;
 					activity.conversation.removeMessage(deleteMsg.getMsgId());
 					activity.adapter.refresh();
-					((ListView)activity.contentList.getRefreshableView()).setSelection(position);
+					activity.contentList.getRefreshableView().setSelection(position);
 					break;
 				case HANDLER_ITEM_COPY:
 					ClipboardManager cmb = (ClipboardManager) BaseActivity.topActivity().getSystemService("clipboard");
@@ -945,7 +945,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 			if (!username.equals(uid))
 				return;
 			adapter.refresh();
-			((ListView)contentList.getRefreshableView()).setSelection(((ListView)contentList.getRefreshableView()).getCount());
+			contentList.getRefreshableView().setSelection(contentList.getRefreshableView().getCount());
 			
 			// This receiver is registered with priority 5, and aborting the ordered broadcast
 			// keeps lower-priority receivers from also handling a message that this open chat has

@@ -186,7 +186,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 				@Override
 				public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 					if (response.code == 0) {
-						userGet = (ddUser) response.getData(ddUser.class);
+						userGet = response.getData(ddUser.class);
 						initUserMessage(userGet);
 					} else {
 						ToastUtil.showToast(response.message);

@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 						public void onResponse(HttpRequestPacket request,
 								HttpResponsePacket response) {
 							if (response.code == 0) {
-								HttpStruct.ddUser user = (HttpStruct.ddUser)response.getData(HttpStruct.ddUser.class);
+								HttpStruct.ddUser user = response.getData(HttpStruct.ddUser.class);
 								Config config = new Config();
 								config.MOBILE = user.mobile;
 								config.ROLE = user.role+"";
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					ToastUtil.showToast(response.message);
 					if(response.code == 0){
 						try {
-							HttpStruct.ddUser user = (HttpStruct.ddUser)response.getData(HttpStruct.ddUser.class);
+							HttpStruct.ddUser user = response.getData(HttpStruct.ddUser.class);
 							Config config = new Config();
 							config.MOBILE = user.mobile;
 							config.ROLE = user.role+"";
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				public void onResponse(HttpRequestPacket request,
 						HttpResponsePacket response) {
 					if (response.code == 0) {
-						HttpStruct.ddUser user = (HttpStruct.ddUser)response.getData(HttpStruct.ddUser.class);
+						HttpStruct.ddUser user = response.getData(HttpStruct.ddUser.class);
 						Config config = new Config();
 						config.MOBILE = user.mobile;
 						config.ROLE = user.role+"";

@@ -137,7 +137,7 @@ public class MyFlatActivity extends BaseActivity implements myscrollview.onTurnL
 			public void onResponse(HttpRequestPacket request,
 					HttpResponsePacket response) {
 				if(response.code ==0){
-					plat = (HttpStruct.Platform) response.getData(HttpStruct.Platform.class);
+					plat = response.getData(HttpStruct.Platform.class);
 					if(plat != null){
 						putData(plat);
 					}else {

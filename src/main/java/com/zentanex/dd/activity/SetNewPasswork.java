@@ -118,7 +118,7 @@ public class SetNewPasswork extends Activity {
 				int code = response.code;
 				try {
 					if (code == 0) {
-						HttpStruct.ddUser user = (HttpStruct.ddUser) response.getData(HttpStruct.ddUser.class);
+						HttpStruct.ddUser user = response.getData(HttpStruct.ddUser.class);
 						MyApplication.getInstance_2().onLoginIn(user.uid + "");
 						Config config = new Config();
 

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity  {
 						Log.v("login", "success");
 						try
 						{
-							HttpStruct.ddUser user = (HttpStruct.ddUser) response.getData(HttpStruct.ddUser.class);
+							HttpStruct.ddUser user = response.getData(HttpStruct.ddUser.class);
 							
 							MyApplication.getInstance_2().onLoginIn(""+user.uid);
 	                        Config config= new Config();

@@ -591,7 +591,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 						// A non-zero code leaves the page open with no post bound, so the buttons
 						// have no post to act on.
 						if (response.code == 0) {
-							moving = (HttpStruct.Moving) response.getData(HttpStruct.Moving.class);
+							moving = response.getData(HttpStruct.Moving.class);
 
 							// A success with no usable data closes the page.
 							if (moving == null) {
@@ -725,7 +725,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 
 		// Each row is built with no recycled view, because rows go into a plain LinearLayout
 		// rather than a list view.
-		View convertView = (View) praiseadp.getView(i, null, null);
+		View convertView = praiseadp.getView(i, null, null);
 
 		// The tag carries the item so the click handler can read it back.
 		convertView.setTag(showpc);
@@ -845,7 +845,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 
 	public void addReplyLinToList(HttpStruct.Replys showpc, int i) {
 
-		View convertView = (View) commentadp.getView(i, null, null);
+		View convertView = commentadp.getView(i, null, null);
 
 		// The tag carries the item so the click handler can read it back.
 		convertView.setTag(showpc);

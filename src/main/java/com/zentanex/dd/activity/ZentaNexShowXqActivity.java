@@ -86,7 +86,7 @@ public class ZentaNexShowXqActivity extends BaseActivity {
 			@Override
 			public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 				if (response.code == 0) {
-					moving = (HttpStruct.Moving) response.getData(HttpStruct.Moving.class);
+					moving = response.getData(HttpStruct.Moving.class);
 					if (moving == null) {
 						ToastUtil.showToast("数据异常");
 						finish();

@@ -75,7 +75,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			if (TextUtils.isEmpty(c.getUserName())) {
 				model = new DBDataModels.UserModel();
 			} else {
-				model = (DBDataModels.UserModel) DBDataModels.UserModel.Dao().queryForId(c.getUserName());
+				model = DBDataModels.UserModel.Dao().queryForId(c.getUserName());
 				// The first time a user appears, a record keyed by the user name is stored with
 				// only uid set.
 				if (model == null) {
