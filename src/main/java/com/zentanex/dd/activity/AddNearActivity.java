@@ -182,7 +182,6 @@ public class AddNearActivity extends BaseActivity {
 							List<MyInfo> page = new ArrayList<MyInfo>();
 							for (int i = 0; i < listSize; i++) {
 								MyInfo item = new MyInfo();
-								item.myInfo = new HttpStruct.UserNear();
 								item.myInfo = list.get(i);
 								item.attention = "+ 关注";
 								page.add(item);

@@ -1009,7 +1009,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 					mLoading = false;
 					if (response.code == 0) {
 						Gson gson = new Gson();
-						List<TongGaoList> artists = new ArrayList<TongGaoList>();
+						List<TongGaoList> artists;
 						Type listType = new TypeToken<List<TongGaoList>>() {
 						}.getType();
 						artists = gson.fromJson(response.data, listType);
@@ -1050,7 +1050,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 					mLoading = false;
 					if (response.code == 0) {
 						Gson gson = new Gson();
-						List<TongGaoList> artists = new ArrayList<TongGaoList>();
+						List<TongGaoList> artists;
 						Type listType = new TypeToken<List<TongGaoList>>() {
 						}.getType();
 						artists = gson.fromJson(response.data, listType);
@@ -1116,7 +1116,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 				if (response.code == 0) {
 					Gson gson = new Gson();
 
-					List<PlatformGuanZhu> listAttentionState = new ArrayList<PlatformGuanZhu>();
+					List<PlatformGuanZhu> listAttentionState;
 					Type listType = new TypeToken<ArrayList<PlatformGuanZhu>>() {
 					}.getType();
 					listAttentionState = gson.fromJson(response.data, listType);
@@ -1154,7 +1154,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 				if (response.code == 0) {
 					Gson gson = new Gson();
 
-					List<GuanZhu> listAttentionPerson = new ArrayList<GuanZhu>();
+					List<GuanZhu> listAttentionPerson;
 					Type listType = new TypeToken<ArrayList<GuanZhu>>() {
 					}.getType();
 					listAttentionPerson = gson.fromJson(response.data, listType);
@@ -1219,7 +1219,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 				if (response.code == 0) {
 					Gson gson = new Gson();
 
-					List<Moving> moving = new ArrayList<Moving>();
+					List<Moving> moving;
 					Type listType = new TypeToken<List<Moving>>() {
 					}.getType();
 					moving = gson.fromJson(response.data, listType);
@@ -1312,7 +1312,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 				if (response.code == 0) {
 					Gson gson = new Gson();
 
-					List<Moving> moving = new ArrayList<Moving>();
+					List<Moving> moving;
 					Type listType = new TypeToken<List<Moving>>() {
 					}.getType();
 					moving = gson.fromJson(response.data, listType);

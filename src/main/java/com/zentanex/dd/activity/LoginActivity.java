@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -147,7 +146,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				"passwordFile", 0);
 		myuser = sp.getString("USER", "");
 		mypwd = sp.getString("PASSWORD", "");
-		boolean binit = sp.getBoolean("ISREMEMBER", false);
 		et_username.setText(myuser);
 		et_pass.setText(mypwd);
 		SharedPreferences spLogin=getSharedPreferences("loginCount", 0);
@@ -257,7 +255,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 								config.set("wechat", user.wechat);
 								config.setInt("uid", user.uid);	
 								Intent intent = new Intent(context,MainActivity.class);
-								Bundle b = new Bundle();
 								intent.putExtra("fragId",1);
 								startActivity(intent);
 								hideRequestDialog();

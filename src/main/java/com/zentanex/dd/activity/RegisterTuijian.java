@@ -234,7 +234,6 @@ public class RegisterTuijian extends BaseActivity {
 									{
 											// Every new row starts in the unfollowed state.
 											final Helper helper = new Helper();
-											helper.Info = new HttpStruct.info();
 											helper.Info = usrList.get(i);
 											helper.str1 = "+";
 											helper.str2 = "关注";

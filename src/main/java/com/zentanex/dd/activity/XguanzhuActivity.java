@@ -132,7 +132,6 @@ public void loadData(final boolean more) {
 				// flag set to true.
 				for (int i = 0; i < userSize; i++) {
 					MyInfo type=new MyInfo();
-					type.myInfo = new HttpStruct.UserNear();
 					type.myInfo = MyActionList.get(i);
 				
 					type.attention="+ 关注";

@@ -19,8 +19,6 @@ import com.zentanex.dd.R;
 import com.zentanex.dd.activity.DDMycenterFourOptions;
 import com.zentanex.dd.utils.wlwUtil;
 
-import java.util.Date;
-
 /**
  * Row for one reply: inflates dt_reply_item into itself. bind and bindtg fill it, and tapping the
  * name, avatar or reply target opens that user's page.
@@ -95,10 +93,6 @@ public class CommentView extends FlowLayout {
 		tv_msg_1.setText(wlwUtil.getSizedExpressionString(context, content,
 				expression));
 		tv_msg_2.setText("");
-		// create_time is in seconds; the long literal keeps the product in long range, e.g.
-		// 1700000000 s becomes 1700000000000 ms.
-		Date now = new Date(data.create_time * 1000l);
-		Date today = new Date();
 	}
 
 	/**

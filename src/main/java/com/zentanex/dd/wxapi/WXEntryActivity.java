@@ -57,7 +57,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private String ostype = "android";
     protected void initView() {
         Intent intent=getIntent();
-        Bundle extras=intent.getExtras();
         role = intent.getIntExtra("role", role);
         setTitle("微信登录");
         setContentView(R.layout.activity_wechat);
