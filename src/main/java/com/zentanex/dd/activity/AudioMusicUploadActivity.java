@@ -276,7 +276,6 @@ public class AudioMusicUploadActivity extends BaseActivity {
 				startPhotoZoom(Uri.fromFile(cropFile));
 			}
 			if (requestCode == 2) {
-				data.getData();
 				// The gallery image is copied to a temp file because the crop writes its output
 				// back over its input URI.
 				Bitmap bitmap = ImageUtil.loadFromUri(data.getData());

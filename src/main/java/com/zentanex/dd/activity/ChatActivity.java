@@ -338,7 +338,6 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 	 */
 	private void initViews() {
 		EMConversation EMs =EMChatManager.getInstance().getConversation(uid);
-		EMs.getMsgCount();
 
 		contentList = (MyListView) findViewById(R.id.chat_content_list);
 		contentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

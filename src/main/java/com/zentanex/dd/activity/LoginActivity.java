@@ -140,7 +140,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 				temp2.length();
 			}
 		});
-		et_pass.length();
 
 		SharedPreferences sp = getSharedPreferences(
 				"passwordFile", 0);

@@ -233,10 +233,6 @@ public class MyViedoFabuActivity extends BaseActivity {
 	 * 提交上传视频
 	 */
 	public void tijiao() {
-		Config config = new Config();
-		if (config.getInt("uid", 0) != 0) {
-			config.getInt("uid", 0);
-		}
 		if (StringUtil.isNullOrEmpty(videourl)) {
 			ToastUtil.showToast("亲,请先拍摄视频");
 		} else {

@@ -395,7 +395,6 @@ public class RegisterPersonMSG extends BaseActivity {
 				startPhotoZoom(Uri.fromFile(cropFile));
 			}
 			if (requestCode == 2) {
-				data.getData();
 				Bitmap bitmap = ImageUtil.loadFromUri(data.getData());
 				if (bitmap != null) {
 					String path = ImageUtil.getTempPath();

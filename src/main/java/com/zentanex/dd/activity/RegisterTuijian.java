@@ -93,7 +93,6 @@ public class RegisterTuijian extends BaseActivity {
 		 backBtn = (Button)findViewById(R.id.title_back_btn);
 		 backBtn.setVisibility(View.GONE);
 		 
-		getApplication();
 		SharedPreferences userinfo =  getSharedPreferences("passwordFile",
 				 0);  
 		 userinfo.edit().putString("USER",new Config().get("mobile")); 

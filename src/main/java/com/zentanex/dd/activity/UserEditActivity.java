@@ -192,7 +192,6 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 					AdapterView<?> parent, View view, final int position,
 					long id) {
 					final List<upPhotoAdapter.mybmp> imgList  = adapter.getImgList();
-					getWindow().getAttributes();
 					
 					MyAlertDialog myAlertDialog = new MyAlertDialog(context, R.layout.popup_edit_select, 
 							R.id.select_as_head, R.id.select_as_delete, R.id.cancel) {

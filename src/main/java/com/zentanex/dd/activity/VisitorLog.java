@@ -134,7 +134,6 @@ public class VisitorLog extends BaseActivity {
 			mPage = 0;
 			mHasMore = true;
 		}
-		new Config().getInt("uid", 0);
 		HttpRequest.GetViewListByUser cmd = new HttpRequest.GetViewListByUser(usrid, mPage, mNum);
 		// mLoading is set before the request and cleared in both the response and the error
 		// callback, so the next update can run.

@@ -42,7 +42,6 @@ public class site_addressshow extends BaseActivity{
 	protected void initView() {
 		 view=getLayoutInflater().inflate(R.layout.site_edit_selectmap, null);
 		setContentView(view);
-		getIntent();
 		address=getIntent().getStringExtra("address");
 		addrlat=getIntent().getDoubleExtra("addrlat", 0.000000);
 		addrlng=getIntent().getDoubleExtra("addrlng", 0.000000);

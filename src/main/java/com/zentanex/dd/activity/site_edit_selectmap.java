@@ -44,7 +44,6 @@ public class site_edit_selectmap extends BaseActivity implements OnGetGeoCoderRe
 	@Override
 	protected void initView() {
 	 setContentView(R.layout.site_edit_selectmap);
-		getIntent();
 		address=getIntent().getStringExtra("address");
 		addrlat=getIntent().getIntExtra("addrlat", 0);
 		addrlng=getIntent().getIntExtra("addrlng", 0);
