@@ -88,7 +88,7 @@ public class AudioActivity extends BaseActivity {
 		}
 		progress_container=(LinearLayout)view.findViewById(R.id.progress_container);
 		// 0 is View.VISIBLE; the callbacks hide it again with 8, View.GONE.
-		progress_container.setVisibility(0);
+		progress_container.setVisibility(View.VISIBLE);
 		// 轮播
 		marquee_image_all_info = (MarqueeImage) view.findViewById(R.id.marquee_image_all_info);
 		// Both banner lists come from comma-separated config values. A missing or empty value
@@ -180,7 +180,7 @@ public class AudioActivity extends BaseActivity {
 					mLoading = false;
 					if(response.code != 0 && more) mPage--;
 					mListView.onRefreshComplete();
-					progress_container.setVisibility(8);
+					progress_container.setVisibility(View.GONE);
 					if(response.code == 0){
 						Gson gson = new Gson();
 						List<HttpStruct.Platform> artists =  gson.fromJson(response.data, new TypeToken<List<HttpStruct.Platform>>(){}.getType());
@@ -236,7 +236,7 @@ public class AudioActivity extends BaseActivity {
 					mLoading = false;
 					if(response.code != 0 && more) mPage--;
 					mListView.onRefreshComplete();
-					progress_container.setVisibility(8);
+					progress_container.setVisibility(View.GONE);
 					if(response.code == 0){
 						Gson gson = new Gson();
 						List<HttpStruct.MusicMoving> list =  gson.fromJson(response.data, new TypeToken<List<HttpStruct.MusicMoving>>(){}.getType());
@@ -325,7 +325,7 @@ public class AudioActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.lin_audio_show:
-				progress_container.setVisibility(0);
+				progress_container.setVisibility(View.VISIBLE);
 				SetStyle(0);
 				listtype = 1;
 				mLoading = false;
@@ -334,7 +334,7 @@ public class AudioActivity extends BaseActivity {
 				loadren(false);
 				break;
 			case R.id.lin_audio_fjdr:
-				progress_container.setVisibility(0);
+				progress_container.setVisibility(View.VISIBLE);
 				SetStyle(1);
 				listtype = 2;
 				mLoading = false;

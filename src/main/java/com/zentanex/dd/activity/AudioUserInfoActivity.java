@@ -190,7 +190,7 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 			setbackTitleNei(platform.name);
 			iv_audio_guanzhu.setVisibility(View.VISIBLE);
 			// This preliminary icon is replaced once the follow-state request below answers.
-			int pid=getApplication().getSharedPreferences("UserPlatforms", 0).getInt("pid", 0);
+			int pid=getApplication().getSharedPreferences("UserPlatforms", MODE_PRIVATE).getInt("pid", 0);
 			if(pid!=0){
 				isprarse=false;
 				iv_audio_guanzhu.setImageBitmap(ImageUtil.readBitmap( R.drawable.audio_focus_ready) );

@@ -871,7 +871,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 					activity.contentList.getRefreshableView().setSelection(position);
 					break;
 				case HANDLER_ITEM_COPY:
-					ClipboardManager cmb = (ClipboardManager) BaseActivity.topActivity().getSystemService("clipboard");
+					ClipboardManager cmb = (ClipboardManager) BaseActivity.topActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 					EMMessage copyMsg = activity.adapter.getItem(position).message;
 					if (copyMsg.getType()==EMMessage.Type.IMAGE) {
 						ImageMessageBody imageBody = (ImageMessageBody)copyMsg.getBody();
@@ -899,7 +899,7 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 			try{
 				// The oldest message on screen is the anchor, and up to 20 older messages are read
 				// from the local store. Any exception ends the load with nothing changed.
-				list = conversation.loadMoreMsgFromDB(adapter.getItem(0).message.getMsgId(), 20);
+				list = conversation.loadMoreMsgFromDB(adapter.getItem(0).message.getMsgId(), MSG_LOAD_NUMS);
 			}catch(Exception e){
 				contentList.onRefreshComplete();
 				return;

@@ -124,7 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity
 			else {
 				ToastUtil.showToast("验证码已发送");
 			}
-			HttpRequest.GetVerificationCode cmd = new HttpRequest.GetVerificationCode(2, 1, cell);
+			HttpRequest.GetVerificationCode cmd = new HttpRequest.GetVerificationCode(HttpRequest.GetVerificationCode.TYPE_FORGET, 1, cell);
 			
 			HttpNetwork.getInstance().request(cmd, new HttpNetwork.NetResponseCallback()
 			{

@@ -115,7 +115,7 @@ public class JianyiActivity extends BaseActivity
 			mytext_tongji.setText("" + temp.length());
 			if (temp.length() >= 100)
 			{
-				Toast.makeText(JianyiActivity.this, "字数超过100", 0).show();
+				Toast.makeText(JianyiActivity.this, "字数超过100", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
 				myext_neirong.setText(s);

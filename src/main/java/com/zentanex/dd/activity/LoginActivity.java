@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 		});
 
 		SharedPreferences sp = getSharedPreferences(
-				"passwordFile", 0);
+				"passwordFile", MODE_PRIVATE);
 		myuser = sp.getString("USER", "");
 		mypwd = sp.getString("PASSWORD", "");
 		et_username.setText(myuser);
 		et_pass.setText(mypwd);
-		SharedPreferences spLogin=getSharedPreferences("loginCount", 0);
+		SharedPreferences spLogin=getSharedPreferences("loginCount", MODE_PRIVATE);
 		SharedPreferences.Editor editorLogin=spLogin.edit();
 		int loginCount=spLogin.getInt("LOGINCOUNT",0);
 		loginCount++;
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 							config.set("weibo", user.weibo);
 							config.set("wechat", user.wechat);
 							config.setInt("uid", user.uid);	
-							SharedPreferences rem_pwd=getApplication().getSharedPreferences("passwordFile", 0);
+							SharedPreferences rem_pwd=getApplication().getSharedPreferences("passwordFile", MODE_PRIVATE);
 							SharedPreferences.Editor rem_pwd_editor=rem_pwd.edit();
 							rem_pwd_editor.putString("USER",username);
 							rem_pwd_editor.putString("PASSWORD", pass);
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 												}.getType());
 									if (listAttentionState!=null&&listAttentionState.size()>0) {
 										//声明sharedpreferences
-										SharedPreferences useplatforms=getApplication().getSharedPreferences("UserPlatforms", 0);
+										SharedPreferences useplatforms=getApplication().getSharedPreferences("UserPlatforms", MODE_PRIVATE);
 										//声明Editor
 										SharedPreferences.Editor editor=useplatforms.edit();
 										//遍历写入平台PID

@@ -303,7 +303,7 @@ public class MyImageFabuActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 (canceled) is ignored for every request.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 		if (requestCode == 2) {
 			int bytesper = 200;

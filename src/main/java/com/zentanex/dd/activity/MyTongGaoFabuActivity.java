@@ -179,7 +179,7 @@ public class MyTongGaoFabuActivity extends BaseActivity {
 			// The path is kept on the adapter because the request-code-2 result reads it back from
 			// there.
 			imgs.filepathString = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,  Uri.fromFile(new File(imgs.filepathString)));
 			startActivityForResult(intent, 2);
         }

@@ -110,7 +110,7 @@ public class MyTongGaoXuQiuFabuActivity extends BaseActivity{
         		usedir.mkdirs();
         	}
 			imgs.filepathString = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,  Uri.fromFile(new File(imgs.filepathString)));
 			startActivityForResult(intent, 2);
         }

@@ -135,7 +135,7 @@ public class RegistActivity extends BaseActivity {
 							} else {
 
 								HttpRequest.GetVerificationCode cmd = new HttpRequest.GetVerificationCode(
-										1, role, mobile);
+										HttpRequest.GetVerificationCode.TYPE_REGISTER, role, mobile);
 								HttpNetwork.getInstance().request(cmd,
 										new HttpNetwork.NetResponseCallback() {
 											@Override

@@ -139,7 +139,7 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 					// file the camera writes through EXTRA_OUTPUT. The yyyyMMddHHmmssSSS name
 					// makes picks a millisecond apart get distinct files.
 					filepathString1 = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepathString1)));
 					startActivityForResult(intent, 1);
 				}
@@ -186,7 +186,7 @@ public class RegisterFlatActivity1 extends BaseActivity implements View.OnClickL
 						usedir.mkdirs();
 					}
 					filepathString2 = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepathString2)));
 					startActivityForResult(intent, 3);
 				}

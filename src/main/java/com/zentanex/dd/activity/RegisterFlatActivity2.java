@@ -203,7 +203,7 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 					// The path is reserved before the camera starts, so the result for request 5
 					// can compress it in place.
 					filepathString[2] = String.format("%s%s.jpg", dir, StringUtil.formatDate(new Date(), "yyyyMMddHHmmssSSS"));
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepathString[2])));
 					startActivityForResult(intent, 5);
 				}

@@ -94,7 +94,7 @@ public class RegisterTuijian extends BaseActivity {
 		 backBtn.setVisibility(View.GONE);
 		 
 		SharedPreferences userinfo =  getSharedPreferences("passwordFile",
-				 0);  
+				 MODE_PRIVATE);  
 		 userinfo.edit().putString("USER",new Config().get("mobile")); 
 		 userinfo.edit().putString("PASSWORD",new Config().get("password"));
 		 userinfo.edit().putString("uid",new Config().get("uid"));

@@ -460,7 +460,7 @@ public class UserEditActivity extends BaseActivity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A resultCode of 0 is RESULT_CANCELED, so a cancelled camera or gallery picker adds
 		// nothing.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 		// Request 2 is the camera. The shot was written to adapter.filepathString and is rotated
 		// by its recorded orientation before display.

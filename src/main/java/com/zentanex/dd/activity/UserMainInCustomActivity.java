@@ -258,7 +258,7 @@ public class UserMainInCustomActivity extends BaseActivity {
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
 		LayoutInflater inflatersex = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogsex = inflatersex.inflate(R.layout.select_sex, null);
 		window.setContentView(dialogsex);
 		ListView listsex = (ListView) dialogsex.findViewById(R.id.sex_list);

@@ -40,7 +40,7 @@ public class wlwphotos extends BaseActivity {
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
                 long thumbNailsId= cursor.getLong(cursor.getColumnIndex("_ID"));
-                String filePath = cursor.getString(cursor.getColumnIndex("_data"));
+                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 // Groups by the path up to the last "/", so each directory is one entry and
                 // subfolders count separately.
                 String folderPath = filePath.substring(0, filePath.lastIndexOf("/"));

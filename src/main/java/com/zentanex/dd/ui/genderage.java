@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evbevia.base.util.Config;
 import com.evbevia.base.util.StringUtil;
 import com.zentanex.dd.R;
 
@@ -61,7 +62,7 @@ public class genderage extends LinearLayout {
 		
 		// Only gender 1 gets boy2 and boy_bg. Every other value gets the other icon and
 		// background.
-		if (gender == 1) {
+		if (gender == Config.MALE) {
 			Drawable boy = getResources().getDrawable(R.drawable.boy2);
 			int dp = StringUtil.dp2Px(getContext(), 12);
 			// Scales the icon to 12dp tall, keeping its aspect ratio. For example, a 30x40 icon
