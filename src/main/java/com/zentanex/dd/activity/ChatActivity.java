@@ -636,10 +636,10 @@ public class ChatActivity extends BaseActivity implements ExpressionView.OnPicke
 
 		// The contact's last known coordinates are joined as "lat,lng". The resulting distance
 		// text travels as an extension on every outgoing message.
-		int tmpd = baiduMap.distance2(mUserModel.last_latitude + ","
+		int distance = baiduMap.distance2(mUserModel.last_latitude + ","
 				+ mUserModel.last_longitude);
 		Map<String, String> exts = new HashMap<String, String>();
-		exts.put("distance", wlwUtil.ShowDistance(tmpd));
+		exts.put("distance", wlwUtil.ShowDistance(distance));
 
 		return exts;
 	}

@@ -97,13 +97,13 @@ public class MyImageFabuActivity extends BaseActivity {
 		chat_input_expression_layer = (ExpressionView)view.findViewById(R.id.chat_input_expression_layer);
 		chat_input_expression_layer.setPickedListener(new ExpressionView.OnPicked() {
 			@Override
-			public void onPicked(int cursor, int resourceID) {
+			public void onPicked(int index, int resourceID) {
 				// Each expression is inserted as the text from biaoqingUtils, drawn as a 16 dp
 				// image span. The field shows the image while the content string carries the text.
 				Drawable dw = context.getResources().getDrawable(resourceID);
 				dw.setBounds(0, 0, StringUtil.dp2Px(context, 16), StringUtil.dp2Px(context, 16));
 				ImageSpan imageSpan = new ImageSpan(dw, ImageSpan.ALIGN_BOTTOM);
-				String str = biaoqingUtils.getText(cursor);
+				String str = biaoqingUtils.getText(index);
 				SpannableString spannableString =
 						new SpannableString(str);
 				spannableString.setSpan(imageSpan, 0, str.length(),

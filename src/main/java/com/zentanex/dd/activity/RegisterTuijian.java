@@ -306,8 +306,8 @@ public class RegisterTuijian extends BaseActivity {
 			return mlist.get(arg0).Info.uid;
 		}
 
-		public void setlist(List<Helper> lllsit) {
-			mList = lllsit;
+		public void setlist(List<Helper> list) {
+			mList = list;
 		}
 
 		@Override

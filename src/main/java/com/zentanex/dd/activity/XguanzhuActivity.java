@@ -131,14 +131,14 @@ public void loadData(final boolean more) {
 				// Each user is wrapped with the default "follow" label, background drawable and
 				// flag set to true.
 				for (int i = 0; i < userSize; i++) {
-					MyInfo type=new MyInfo();
-					type.myInfo = MyActionList.get(i);
+					MyInfo item=new MyInfo();
+					item.myInfo = MyActionList.get(i);
 				
-					type.attention="+ 关注";
-					type.background=R.drawable.shape_circle_maincolor_whitetext_little;
+					item.attention="+ 关注";
+					item.background=R.drawable.shape_circle_maincolor_whitetext_little;
 	
-					 type.flag=true;
-					 moving.add(type);
+					 item.flag=true;
+					 moving.add(item);
 				}
 				
 				// moving is never cleared, so its size counts entries from every earlier response.

@@ -105,10 +105,10 @@ public class wlwphotos extends BaseActivity {
 	class myPhotoList extends BaseAdapter{
 		private LayoutInflater inflater = null;
 		protected myPhotos[] alObjects;
-		public myPhotoList(Context context,myPhotos[] hm)
+		public myPhotoList(Context context,myPhotos[] photos)
 		{	
 			inflater = LayoutInflater.from(context);	       
-		    this.alObjects=hm;
+		    this.alObjects=photos;
 		}
 		@Override
 		public int getCount() {

@@ -164,12 +164,12 @@ public class wlwphotos_select extends BaseActivity{
 		protected ArrayList<wlwphoto_value> alObjects;
 		private ContentResolver cr;
 		private Context mContext;
-		public TMGalleryAdapter(Context context,ArrayList<wlwphoto_value> hm,ContentResolver cursor)
+		public TMGalleryAdapter(Context context,ArrayList<wlwphoto_value> photos,ContentResolver resolver)
 		{	
 			inflater = LayoutInflater.from(context);	       
-		    this.alObjects=hm;
+		    this.alObjects=photos;
 		    mContext = context;
-		    cr = cursor;
+		    cr = resolver;
 		    int maxMemory = (int) Runtime.getRuntime().maxMemory();
 			// sizeOf reports bytes, so the cache holds up to a sixth of the heap limit, e.g. 16 MB
 			// of bitmaps for a 96 MB heap.

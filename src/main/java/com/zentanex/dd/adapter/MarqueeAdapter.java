@@ -157,13 +157,13 @@ public class MarqueeAdapter extends PagerAdapter {
 						}else{
 							 
 							Gson gson = new Gson();
-							HttpStruct.uidClass midc = gson.fromJson(urlstr, HttpStruct.uidClass.class);
+							HttpStruct.uidClass uidc = gson.fromJson(urlstr, HttpStruct.uidClass.class);
 							 
 							Intent intent1 = new Intent();
 							intent1.setClass(mContext, DDMycenterFourOptions.class);
 							intent1.putExtra("FOUR", 1);
 							intent1.putExtra("TYPE", 2);
-							intent1.putExtra("uid",midc.uid + "");
+							intent1.putExtra("uid",uidc.uid + "");
 							mContext.startActivity(intent1);
 							((Activity) mContext)
 							.overridePendingTransition(R.anim.left_in,

@@ -74,11 +74,11 @@ public class genderage extends LinearLayout {
 			setBackgroundResource(R.drawable.boy_bg);
 
 		} else {
-			Drawable boy = getResources().getDrawable(R.drawable.gril2);
+			Drawable girl = getResources().getDrawable(R.drawable.gril2);
 			int dp = StringUtil.dp2Px(getContext(), 12);
-			boy.setBounds(0, 0, (int) (boy.getMinimumWidth() * dp * 1.0 / boy
+			girl.setBounds(0, 0, (int) (girl.getMinimumWidth() * dp * 1.0 / girl
 					.getMinimumHeight()), dp);
-			tv.setCompoundDrawables(boy, null, null, null);
+			tv.setCompoundDrawables(girl, null, null, null);
 			
 			setBackgroundResource(R.drawable.layout_border_sex_g);
 		}
