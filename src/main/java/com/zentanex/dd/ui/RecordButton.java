@@ -161,7 +161,7 @@ public class RecordButton extends Button {
     private void startRecord() {
 
         startTime = System.currentTimeMillis();
-        filePath = FileUtil.getLocalStorePath("record") + MyApplication.getCurrentTimeMillis() + ".awr";
+        filePath = FileUtil.getLocalStorePath("record") + MyApplication.getCurrentTimeMillis() + ".amr";
         try {
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
