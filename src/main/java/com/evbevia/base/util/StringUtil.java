@@ -31,6 +31,16 @@ public class StringUtil {
     }
 
     /**
+     * Whether the date falls on the day before today, also when that day is in the last month.
+     */
+    public static boolean isYesterday(Date date) {
+        Date yesterday = new Date(System.currentTimeMillis() - 24L * 60 * 60 * 1000);
+        return date.getYear() == yesterday.getYear()
+                && date.getMonth() == yesterday.getMonth()
+                && date.getDate() == yesterday.getDate();
+    }
+
+    /**
      * Turns Unix seconds into a label: an earlier year gives "yyyy-MM-dd", yesterday (which may be
      * in the previous month) gives "昨天: HH:mm", and today or later gives "今天: HH:mm". Everything
      * else gives "MM-dd".
@@ -41,10 +51,7 @@ public class StringUtil {
         Date date = new Date((long) times * 1000);
         Date now_date = new Date();
         String befor = "";
-        Date yesterday = new Date(now_date.getTime() - 24L * 60 * 60 * 1000);
-        boolean isYesterday = date.getYear() == yesterday.getYear()
-                && date.getMonth() == yesterday.getMonth()
-                && date.getDate() == yesterday.getDate();
+        boolean isYesterday = isYesterday(date);
         if (date.getYear() < now_date.getYear()) {
             befor = formatDate(times, "yyyy-MM-dd");
         } else {

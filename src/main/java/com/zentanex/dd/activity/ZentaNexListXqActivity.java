@@ -483,10 +483,7 @@ public class ZentaNexListXqActivity extends BaseActivity implements
 		// the yesterday or today label, and anything else shows MM-dd. For example, on March 10,
 		// March 9 shows yesterday, March 10 shows today, and Feb 9 shows 02-09; on March 1,
 		// Feb 28 shows yesterday.
-		Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
-		boolean isYesterday = date.getYear() == yesterday.getYear()
-				&& date.getMonth() == yesterday.getMonth()
-				&& date.getDate() == yesterday.getDate();
+		boolean isYesterday = StringUtil.isYesterday(date);
 		if (date.getYear() < nowDate.getYear()) {
 			this.time.setText(StringUtil.formatDate(moving.create_time,
 					"yyyy-MM-dd"));

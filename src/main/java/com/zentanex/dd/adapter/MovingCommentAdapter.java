@@ -84,10 +84,7 @@ public class MovingCommentAdapter extends BaseAdapter{
 			// The order matters: earlier year gives a full date, then any day before yesterday
 			// (yesterday may be in the last month) gives month-day, then the previous day gives
 			// 昨天, and anything else gives 今天.
-			Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
-			boolean isYesterday = date.getYear() == yesterday.getYear()
-					&& date.getMonth() == yesterday.getMonth()
-					&& date.getDate() == yesterday.getDate();
+			boolean isYesterday = StringUtil.isYesterday(date);
 			if(date.getYear() < nowDate.getYear()){
 				holder.time.setText(StringUtil.formatDate(reply.create_time, "yyyy-MM-dd"));
 			}else if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1)){

@@ -98,10 +98,7 @@ public class MyVisitorLogAdapter extends BaseAdapter{
 		// view_time is in seconds. The label rules are the same as in MovingCommentAdapter.
 		Date date = new Date(item.view_time * 1000L);
 		Date nowDate = new Date();
-		Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
-		boolean isYesterday = date.getYear() == yesterday.getYear()
-				&& date.getMonth() == yesterday.getMonth()
-				&& date.getDate() == yesterday.getDate();
+		boolean isYesterday = StringUtil.isYesterday(date);
 		if(date.getYear() < nowDate.getYear()){
 			holder.mTime.setText(StringUtil.formatDate(item.view_time, "yyyy-MM-dd"));
 		}else if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1)){

@@ -146,10 +146,7 @@ public class TongGaoListAdapter extends BaseAdapter {
                 holder.time.setText(StringUtil.formatDate(item.create_time,
                         "yyyy-MM-dd"));
             } else {
-                Date yesterday = new Date(NowDate.getTime() - 24L * 60 * 60 * 1000);
-                boolean isYesterday = date.getYear() == yesterday.getYear()
-                        && date.getMonth() == yesterday.getMonth()
-                        && date.getDate() == yesterday.getDate();
+                boolean isYesterday = StringUtil.isYesterday(date);
                 if (!isYesterday && (date.getMonth() < NowDate.getMonth()
                         || date.getDate() < NowDate.getDate() - 1)) {
                     holder.time.setText(StringUtil.formatDate(item.create_time,

@@ -271,10 +271,7 @@ public class ZentaNexAdapter extends BaseAdapter {
 			if (date.getYear() < nowDate.getYear()) {
 				holder.time.setText(StringUtil.formatDate(item.create_time, "yyyy-MM-dd"));
 			} else {
-				Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
-				boolean isYesterday = date.getYear() == yesterday.getYear()
-						&& date.getMonth() == yesterday.getMonth()
-						&& date.getDate() == yesterday.getDate();
+				boolean isYesterday = StringUtil.isYesterday(date);
 				if (!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate() - 1)) {
 					holder.time.setText(StringUtil.formatDate(item.create_time, "MM-dd"));
 				} else {

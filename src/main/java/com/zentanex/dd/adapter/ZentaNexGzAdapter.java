@@ -301,10 +301,7 @@ public class ZentaNexGzAdapter extends BaseAdapter
 	            // Within the same year, any day before yesterday (yesterday may be in the last month)
 	            // shows only month and day. With today the 15th, a post on the 13th shows "MM-dd",
 	            // the 14th shows "昨天" and the 15th shows "今天".
-	            Date yesterday = new Date(nowDate.getTime() - 24L * 60 * 60 * 1000);
-	            boolean isYesterday = date.getYear() == yesterday.getYear()
-	            		&& date.getMonth() == yesterday.getMonth()
-	            		&& date.getDate() == yesterday.getDate();
+	            boolean isYesterday = StringUtil.isYesterday(date);
 	            if(!isYesterday && (date.getMonth() < nowDate.getMonth() || date.getDate() < nowDate.getDate()-1))
 	            {
 	            	holder.time.setText(StringUtil.formatDate(item.create_time,"MM-dd"));
