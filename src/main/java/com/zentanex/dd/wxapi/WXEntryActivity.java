@@ -65,6 +65,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     }
 
+    /**
+     * Shows the message and goes back to the log-in screen, closing this one.
+     */
+    private void backToLogin(String message) {
+        ToastUtil.showToast(message);
+        startActivity(new Intent(context, LoginActivity.class));
+        finish();
+    }
+
     private IWXAPI api;
     //APP_ID = 我们在微信中注册的appid
     private void regToWx() {
@@ -276,21 +285,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             GetAccessTokenTasktwo getTask = new GetAccessTokenTasktwo(url);
                             getTask.execute();
                         } else {
-                            ToastUtil.showToast("获取access_token失败");
-                            startActivity(new Intent(context, LoginActivity.class));
-                            finish();
+                            backToLogin("获取access_token失败");
                         }
 
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("获取access_token失败");
-                        startActivity(new Intent(context, LoginActivity.class));
-                        finish();
+                        backToLogin("获取access_token失败");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("获取access_token失败");
-                        startActivity(new Intent(context, LoginActivity.class));
-                        finish();
+                        backToLogin("获取access_token失败");
                     }
                 } else {
                     ToastUtil.showToast("获取access_token失败");
@@ -352,21 +355,15 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             GetAccessTokenTasksan getTask = new GetAccessTokenTasksan(url);
                             getTask.execute();
                         } else {
-                            ToastUtil.showToast("初始化失败");
-                            startActivity(new Intent(context, LoginActivity.class));
-                            finish();
+                            backToLogin("初始化失败");
                         }
 
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("初始化失败");
-                        startActivity(new Intent(context, LoginActivity.class));
-                        finish();
+                        backToLogin("初始化失败");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("初始化失败");
-                        startActivity(new Intent(context, LoginActivity.class));
-                        finish();
+                        backToLogin("初始化失败");
                     }
                 } else {
                     ToastUtil.showToast("初始化失败");
@@ -464,15 +461,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
                         } else {
-                            ToastUtil.showToast("登录失败");
-                            startActivity(new Intent(context, LoginActivity.class));
-                            finish();
+                            backToLogin("登录失败");
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        ToastUtil.showToast("登录失败");
-                        startActivity(new Intent(context, LoginActivity.class));
-                        finish();
+                        backToLogin("登录失败");
                     }
                 } else {
 
