@@ -188,7 +188,7 @@ public class AddNearActivity extends BaseActivity {
 							}
 							// An empty page sets mHasMore to false, so later loadData(true) calls
 							// return early.
-							if ((page != null && page.size() <= 0)) {
+							if (page.size() <= 0) {
 								mHasMore = false;
 							} else {
 								for (int i = 0; i < page.size(); i++) {

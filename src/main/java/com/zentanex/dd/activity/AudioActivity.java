@@ -87,7 +87,7 @@ public class AudioActivity extends BaseActivity {
 			});
 		}
 		progress_container=(LinearLayout)view.findViewById(R.id.progress_container);
-		// 0 is View.VISIBLE; the callbacks hide it again with 8, View.GONE.
+		// The callbacks hide it again.
 		progress_container.setVisibility(View.VISIBLE);
 		// 轮播
 		marquee_image_all_info = (MarqueeImage) view.findViewById(R.id.marquee_image_all_info);

@@ -999,7 +999,7 @@ public class DDMycenterFourOptions extends BaseActivity implements OnScrollListe
 
 		}
 		if (tonggaotype == 1) {//1.发布的通告
-			// Page size 5. A page shorter than 5 clears mHasMore so bottom-scrolls stop
+			// Page size 5. A page shorter than 5 clears tgHasMore so bottom-scrolls stop
 			// requesting.
 			GetTongGaoByUser cmd = new GetTongGaoByUser(uid, tgPage, 5);
 			mLoading = true;
