@@ -1,5 +1,6 @@
 package com.zentanex.dd;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class ScreenWalkTest {
 		touch(platform.findViewById(R.id.image_file1));
 		Dialog photoSource = dialog();
 		touch(photoSource.findViewById(R.id.button3));
-		assertTrue(!photoSource.isShowing());
+		assertFalse(photoSource.isShowing());
 	}
 
 	/** Starts the screen that the app asked for last, and checks it once its replies are in. */
