@@ -53,8 +53,7 @@ public class ScreenWalkTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		Activity main = next();
-		touch(main.findViewById(R.id.lin_zentanex_fjdr));
-		check(main.getWindow().getDecorView());
+		touchAndCheck(main, R.id.lin_zentanex_fjdr);
 		touch(main.findViewById(R.id.lin_zentanex_wdgz));
 		Activity login = next();
 		touch(login.findViewById(R.id.login_forget_password));
@@ -66,24 +65,27 @@ public class ScreenWalkTest {
 
 		touch(main.findViewById(R.id.LinearLayout_zentanex_fabu));
 		dialog().dismiss();
-		touch(main.findViewById(R.id.lin_main_bottom_tonggao));
-		check(main.getWindow().getDecorView());
+		touchAndCheck(main, R.id.lin_main_bottom_tonggao);
 		touch(main.findViewById(R.id.lin_tonggao_xz_quyu));
 		next();
 		touch(main.findViewById(R.id.lin_tonggao_xz_class));
 		dialog().dismiss();
-		touch(main.findViewById(R.id.lin_main_bottom_message));
-		check(main.getWindow().getDecorView());
+		touchAndCheck(main, R.id.lin_main_bottom_message);
 		touch(main.findViewById(R.id.LinearLayout_lianxiren));
 		next();
-		touch(main.findViewById(R.id.lin_main_bottom_my));
-		check(main.getWindow().getDecorView());
+		touchAndCheck(main, R.id.lin_main_bottom_my);
 		touch(main.findViewById(R.id.rel_mystate));
 		Activity platform = next();
 		touch(platform.findViewById(R.id.image_file1));
 		Dialog photoSource = dialog();
 		touch(photoSource.findViewById(R.id.button3));
 		assertFalse(photoSource.isShowing());
+	}
+
+	/** Touches a control that changes what the screen shows, and checks the screen then. */
+	private void touchAndCheck(Activity screen, int control) {
+		touch(screen.findViewById(control));
+		check(screen.getWindow().getDecorView());
 	}
 
 	/** Starts the screen that the app asked for last, and checks it once its replies are in. */
