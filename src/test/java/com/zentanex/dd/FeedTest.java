@@ -18,12 +18,15 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -45,6 +48,7 @@ import com.zentanex.dd.activity.PicturePreviewActivity;
 import com.zentanex.dd.activity.VideoActivity;
 import com.zentanex.dd.activity.ZentaNexListXqActivity;
 import com.zentanex.dd.activity.ZentaNexShowXqActivity;
+import com.zentanex.dd.entity.PhotoEntity;
 import com.zentanex.dd.ui.MyListView;
 
 import org.junit.Before;
@@ -227,6 +231,41 @@ public class FeedTest {
 		for (int i = 0; i < 3; i++) { // in the order added: the album's pictures are 64, 65 and 66 wide
 			assertEquals(64 + i, width(pics[i]));
 		}
+	}
+
+	/** B5: in a folder of more than 1024 pictures the last one can be checked and sent back. */
+	@Test
+	public void albumFolderBeyond1024PicturesSendsItsLast() {
+		List<File> album = pictures("大相册" + System.nanoTime() % 100000, 1025);
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class)
+				.putExtra("folder", album.get(0).getParent()).putExtra("maxselect", 9);
+		PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+		GridView photos = (GridView) select.findViewById(R.id.list);
+		photos.setSelection(1024);
+		Backend.waitFor(() -> photos.getLastVisiblePosition() == 1024);
+		View check = photos.getChildAt(1024 - photos.getFirstVisiblePosition()).findViewById(R.id.selbtn);
+		Backend.waitFor(() -> check.hasOnClickListeners());
+		check.performClick();
+		select.findViewById(R.id.send).performClick();
+		List<?> sent = (List<?>) shadowOf(select).getResultIntent().getSerializableExtra("imgPhotos");
+		assertEquals(album.get(1024).getPath(), ((PhotoEntity) sent.get(0)).filePath);
+	}
+
+	/** B6: a second clip recorded on the record screen counts each of its seconds once. */
+	@Test
+	public void secondRecordingCountsItsSecondsOnce() throws InterruptedException {
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		SurfaceHolder holder = ((SurfaceView) video.findViewById(R.id.surface_camera)).getHolder();
+		video.surfaceCreated(holder);
+		video.surfaceChanged(holder, 0, 720, 1280);
+		View record = video.findViewById(R.id.btn_video_ps);
+		press(record, MotionEvent.ACTION_DOWN);
+		press(record, MotionEvent.ACTION_UP);
+		press(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(3500);
+		press(record, MotionEvent.ACTION_UP);
+		int seconds = ((ProgressBar) video.findViewById(R.id.pb_bofang)).getProgress();
+		assertTrue("counted " + seconds, seconds >= 3 && seconds <= 4);
 	}
 
 	/** B6: a video picked on the device goes to the video bucket, its first frame becomes the cover, and the show wall shows the post. */
@@ -626,6 +665,14 @@ public class FeedTest {
 			}
 		}
 		throw new AssertionError("no page shown");
+	}
+
+	/** A finger going down on, or lifting from, the view. */
+	private static void press(View view, int action) {
+		long t = android.os.SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, 5, 5, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** A finger tapping the view once. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evbevia.base.http.HttpResponsePacket;
+import com.evbevia.base.http.HttpNetwork;
 import com.evbevia.base.packet.HttpRequest;
 import com.evbevia.base.packet.HttpStruct;
 import com.evbevia.base.util.Config;
@@ -441,6 +443,47 @@ public class MeTest {
 		assertEquals(1, shadowOf(edit).getResultIntent().getIntExtra("code", 0));
 		shadowOf(resume).receiveResult(editing, 1, shadowOf(edit).getResultIntent());
 		Backend.waitFor(() -> "E4新".equals(text(resume, R.id.person_name)));
+	}
+
+	/** A camera shot for the background, a second save, and saves that fail on the network. */
+	@Test
+	public void e4_resumeCameraShotSavedTwiceAndOffline() throws Exception {
+		int uid = Backend.login(Backend.newUser("E4乙"));
+		saveResume(uid, "E4乙旧");
+		MyResumeEditActivity edit = open(MyResumeEditActivity.class, new Intent());
+		Backend.waitFor(() -> "E4乙旧".equals(text(edit, R.id.uname)));
+
+		// the camera writes the shot to the file it was given and answers with no Intent
+		Robolectric.setupContentProvider(TonggaoTest.Media.class, MediaStore.AUTHORITY);
+		edit.findViewById(R.id.add_bg_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_from_camera).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(48, 20, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		edit.findViewById(R.id.title_right_rootView).performClick();
+		waitForToast("保存成功");
+		assertEquals("48x20", size(Backend.send(new HttpRequest.GetUserResume(uid)).getData(HttpStruct.UserResume.class).bg_image));
+
+		// saved again: the shot was uploaded once and is not sent again
+		ShadowToast.reset();
+		type(edit, R.id.uname, "E4乙新");
+		edit.findViewById(R.id.title_right_rootView).performClick();
+		waitForToast("保存成功");
+		assertEquals("E4乙新", Backend.send(new HttpRequest.GetUserResume(uid)).getData(HttpStruct.UserResume.class).uname);
+
+		// the post fails with no photo to upload, then after a photo's upload: the dialog closes and says why
+		new HttpNetwork("http://127.0.0.1:1/");
+		for (int photos = 0; photos < 2; photos++) {
+			if (photos == 1) {
+				pickResumePhoto(edit, R.id.add_pic_1, photo(16, 16));
+			}
+			ShadowToast.reset();
+			edit.findViewById(R.id.title_right_rootView).performClick();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitForToast("网络连接失败");
+			assertFalse(progress.isShowing());
+		}
 	}
 
 	/** Width x height of a picture the backend serves. */

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evbevia.base.CXZApplication;
+import com.evbevia.base.http.HttpNetwork;
 import com.evbevia.base.http.HttpResponsePacket;
 import com.evbevia.base.packet.HttpRequest;
 import com.evbevia.base.packet.HttpStruct;
@@ -347,6 +348,23 @@ public class PlatformMusicTest {
 		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("I would like to share this with you...", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Without a network the stream and the comments fail: the player says so and leaves the playing and loading states. */
+	@Test
+	public void playerWithoutNetworkSaysSo() {
+		String name = "歌手" + System.nanoTime() % 100000;
+		HttpStruct.Platform plat = platform(Backend.newUser(name), name, 3);
+		track(plat.uid, "断网", "Musics/seed/song1.wav");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(CXZApplication.HOST + "Musics/seed/song1.wav"), new IOException("Prepare failed"));
+		HttpStruct.MusicMoving music = musicOf(0, plat.uid);
+		new HttpNetwork("http://127.0.0.1:1/");
+		AudioMusicbfActivity player = Robolectric.buildActivity(AudioMusicbfActivity.class,
+				new Intent(app, AudioMusicbfActivity.class).putExtra("MusicMoving", music)).setup().get();
+		Backend.waitFor(() -> ShadowToast.showedToast("播放失败，请检查网络") && ShadowToast.showedToast("加载失败，请检查网络"));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.iv_music_start).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.iv_music_stop).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.progress_container).getVisibility());
 	}
 
 	@Test

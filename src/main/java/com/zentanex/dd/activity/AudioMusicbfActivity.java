@@ -566,6 +566,7 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                     mPage--;
                 }
                 tonggao_xq_list.onRefreshComplete();
+                progress_container.setVisibility(View.GONE);
             }
         });
 
@@ -576,7 +577,7 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
      * True only while playback runs. It becomes true after start() and false after pause,
      * completion, error and onDestroy.
      */
-    private boolean isPaused = false;
+    private volatile boolean isPaused = false;
 
     public void play() {
         new Thread(runnablebf).start();
@@ -588,13 +589,16 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
         // three-minute track gives a max of 180000.
         pb_bofang.setMax(mediaPlayer.getDuration());
         // This runs on the worker thread started by play(), so that thread gets its own Looper
-        // here. Looper.loop() then keeps this thread inside the loop until its looper is quit.
+        // here. Looper.loop() then keeps this thread inside the loop until onDestroy quits it.
         Looper.prepare();
+        playLooper = Looper.myLooper();
         new Thread(runnable).start();
         Looper.loop();
     }
 
-    private boolean isstart = true;
+    private volatile boolean isstart = true;
+    /** The looper of the thread that play() starts; onDestroy quits it so the thread ends. */
+    private volatile Looper playLooper;
     public Runnable runnablebf = new Runnable() {
         public void run() {
             if (mediaPlayer != null) {
@@ -628,6 +632,15 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The stream could not be fetched or prepared: the buttons go back to the stopped
+                // state and the user is told.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ToastUtil.showToast("播放失败，请检查网络");
+                        iv_music_start.setVisibility(View.VISIBLE);
+                        iv_music_stop.setVisibility(View.GONE);
+                    }
+                });
             }
 
         }
@@ -714,10 +727,13 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
 
     @Override
     protected void onDestroy() {
-        mediaPlayer.release();
-        // The player is released first, then the progress loop is told to end on its next pass.
+        // The progress loop is told to end and to stop reading the player before it is released.
         isstart = false;
         isPaused = false;
+        mediaPlayer.release();
+        if (playLooper != null) {
+            playLooper.quit();
+        }
         super.onDestroy();
     }
 

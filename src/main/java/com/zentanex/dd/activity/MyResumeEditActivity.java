@@ -225,8 +225,9 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results carrying an Intent are processed; a cancelled pick returns without changes.
-        if (data != null) {
+        // Results carrying an Intent are processed, and a camera shot, which comes back without one
+        // because EXTRA_OUTPUT names the file; a cancelled pick returns without changes.
+        if (data != null || requestCode == 0 && resultCode == RESULT_OK) {
             // Screen size is read here because addPhoto uses it to bound the stored copy.
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             screen_width = wm.getDefaultDisplay().getWidth();
@@ -335,14 +336,16 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
                                                   ToastUtil.showToast(response.message);
                                                   mDialog.dismiss();
                                                   // Runs whatever the response code is; the local
-                                                  // compressed copies are removed once the server has
-                                                  // answered.
+                                                  // compressed copies are removed, and leave the queue,
+                                                  // once the server has answered.
                                                   delete();
                                               }
                                           }, new HttpNetwork.NetErrorCallback() {
                                               @Override
                                               public void onError(HttpRequestPacket request, String errorMsg) {
-
+                                                  // The copies stay queued, so saving again uploads them again.
+                                                  ToastUtil.showToast(errorMsg);
+                                                  mDialog.dismiss();
                                               }
                                           }, new HttpNetwork.NetPacketParse() {
                                               @Override
@@ -374,6 +377,8 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
             }, new HttpNetwork.NetErrorCallback() {
                 @Override
                 public void onError(HttpRequestPacket request, String errorMsg) {
+                    ToastUtil.showToast(errorMsg);
+                    mDialog.dismiss();
                 }
             }, new HttpNetwork.NetPacketParse() {
                 @Override
@@ -439,6 +444,7 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < imgs.size(); i++) {
             FileUtil.deleteFile(imgs.get(i).filePath);
         }
+        imgs.clear();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.PixelFormat;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -59,6 +59,8 @@ public class VideoActivity extends BaseActivity implements
 	MyVideoView iv_video_fabu;
 
 	Timer timer;
+	/** The one thread that counts recording seconds; jishi() starts it on the first press. */
+	Thread ticker;
 	int time = 0;
 	private ProgressBar pb_bofang;
 	/** 摄像机属性 1代表当前为后置摄像机 0代表前置 默认是后置 */
@@ -222,10 +224,10 @@ public class VideoActivity extends BaseActivity implements
 						Camera.Parameters p = camera.getParameters();
 						p.setPreviewSize(640, 480);
 						p.setPreviewFrameRate(24);
-						p.setPreviewFormat(PixelFormat.JPEG);
+						p.setPreviewFormat(ImageFormat.NV21);
 						camera.setParameters(p);
-						// A 90° display rotation gives a portrait preview, matching
-						// setOrientationHint(90) on the recorder.
+						// A 90° display rotation gives a portrait preview, as the recorder's
+						// orientation hint gives a portrait video.
 						camera.setDisplayOrientation(90);
 						camera.setPreviewDisplay(surfaceHolder);
 					} catch (IOException e) {
@@ -248,7 +250,7 @@ public class VideoActivity extends BaseActivity implements
 						Camera.Parameters p = camera.getParameters();
 						p.setPreviewSize(640, 480);
 						p.setPreviewFrameRate(24);
-						p.setPreviewFormat(PixelFormat.JPEG);
+						p.setPreviewFormat(ImageFormat.NV21);
 						camera.setParameters(p);
 						camera.setDisplayOrientation(90);
 						camera.setPreviewDisplay(surfaceHolder);
@@ -287,6 +289,10 @@ public class VideoActivity extends BaseActivity implements
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		surfaceHolder = holder;
+		// With no camera, surfaceCreated has already called finish().
+		if (camera == null) {
+			return;
+		}
 		// The preview is stopped before new parameters are applied, because the preview size
 		// cannot change while it runs.
 		if (previewRunning) {
@@ -295,7 +301,7 @@ public class VideoActivity extends BaseActivity implements
 		Camera.Parameters p = camera.getParameters();
 		p.setPreviewSize(640, 480);
 		p.setPreviewFrameRate(24);
-		p.setPreviewFormat(PixelFormat.JPEG);
+		p.setPreviewFormat(ImageFormat.NV21);
 		camera.setParameters(p);
 		try {
 			camera.setPreviewDisplay(holder);
@@ -310,6 +316,9 @@ public class VideoActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null) {
+			return;
+		}
 		camera.stopPreview();
 		previewRunning = false;
 		camera.release();
@@ -332,8 +341,8 @@ public class VideoActivity extends BaseActivity implements
 		mediaRecorder
 				.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		mediaRecorder.setOutputFile(filename);
-		// 竖向
-		mediaRecorder.setOrientationHint(90);
+		// 竖向: the front camera's picture is mirrored, so it turns the other way
+		mediaRecorder.setOrientationHint(cameraPosition == 1 ? 90 : 270);
 		mediaRecorder.setMaxDuration(maxDurationInMs);
 		// The 640x480 video size matches the preview size set on the camera.
 		mediaRecorder.setVideoSize(640, 480);
@@ -351,8 +360,14 @@ public class VideoActivity extends BaseActivity implements
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopRecording();
+			camera.lock();
+			ToastUtil.showToast("录制失败，请重试");
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopRecording();
+			camera.lock();
+			ToastUtil.showToast("录制失败，请重试");
 		}
 	}
 
@@ -376,6 +391,8 @@ public class VideoActivity extends BaseActivity implements
 			} catch (Exception e) {
 				Log.w("Yixia", "stopRecord", e);
 			}
+			mediaRecorder.release();
+			mediaRecorder = null;
 
 		}
 	}
@@ -395,7 +412,10 @@ public class VideoActivity extends BaseActivity implements
 	public void jishi() {
 		// One tick per second against a maximum of 60 fills the bar in 60 s.
 		pb_bofang.setMax(60);
-		new Thread(runnable).start();
+		if (ticker == null) {
+			ticker = new Thread(runnable);
+			ticker.start();
+		}
 	}
 
 	public Runnable runnable = new Runnable() {

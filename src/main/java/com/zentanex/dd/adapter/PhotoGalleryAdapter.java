@@ -38,10 +38,9 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 	private LinearLayout bottom;
 	final int PHOTOCNT = 1024;
 	/**
-	 * Selection is kept per list position in this fixed array, so the list must hold at most
-	 * PHOTOCNT (1024) entries.
+	 * Selection is kept per list position; init() sizes it to the list.
 	 */
-	private boolean checked[] = new boolean[PHOTOCNT];
+	private boolean checked[];
 	private int MAXSELECT = PhotoSelectActivity.maxselect;
 	private int select;
 	private List<PhotoEntity> selectList;
@@ -96,7 +95,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 			}
 		};
 
-		for (int i = 0; i < PHOTOCNT; i++)
+		checked = new boolean[list.size()];
+		for (int i = 0; i < checked.length; i++)
 			checked[i] = false;
 	}
 
@@ -141,28 +141,28 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 							len / 2, len / 2);
 					if (bitmap != null) {
 						addBitmapToLruCache(m.filePath, bitmap);
-						// The bitmap is posted to the row's UI thread, since views may only be
-						// changed there.
+						// The bitmap, the check and the click handling are posted to the row's UI
+						// thread, since views may only be changed there.
 						newView.post(new Runnable() {
 							public void run() {
 								if (bitmap != null)
 									tv_img.setImageBitmap(bitmap);
+
+								if (checked[position])
+									tv_sel.setChecked(true);
+
+								// Click handling is attached only after a successful decode, so a
+								// file that fails to decode gives a row that cannot be selected.
+								ClickEntity clickEntity = new ClickEntity();
+								clickEntity.postion = position;
+								clickEntity.tv_sel = tv_sel;
+								tv_img.setOnClickListener(clickListener);
+								tv_img.setTag(clickEntity);
+
+								tv_sel.setOnClickListener(clickListener);
+								tv_sel.setTag(clickEntity);
 							}
 						});
-
-						if (checked[position])
-							tv_sel.setChecked(true);
-
-						// Click handling is attached only after a successful decode, so a file
-						// that fails to decode gives a row that cannot be selected.
-						ClickEntity clickEntity = new ClickEntity();
-						clickEntity.postion = position;
-						clickEntity.tv_sel = tv_sel;
-						tv_img.setOnClickListener(clickListener);
-						tv_img.setTag(clickEntity);
-
-						tv_sel.setOnClickListener(clickListener);
-						tv_sel.setTag(clickEntity);
 					}
 				}
 			}.start();
