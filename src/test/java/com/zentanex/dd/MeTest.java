@@ -422,6 +422,8 @@ public class MeTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1998, 0, 2);
 		picker.findViewById(R.id.exit_btn).performClick();
+		// the background is picked twice, so four pictures go up and the later background counts
+		pickResumePhoto(edit, R.id.add_bg_pic, photo(8, 8));
 		pickResumePhoto(edit, R.id.add_bg_pic, photo(64, 16));
 		pickResumePhoto(edit, R.id.add_pic_1, photo(16, 16));
 		pickResumePhoto(edit, R.id.add_pic_2, photo(16, 32));

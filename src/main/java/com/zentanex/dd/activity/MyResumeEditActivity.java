@@ -288,8 +288,8 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
         cmd.data.put("uname", uname.getText() + "");
         cmd.data.put("weight", weight.getText() + "");
         cmd.data.put("zongjian", zongjian.getText() + "");
-        // Paths are copied in pick order; slots not filled stay null.
-        String[] imgs_up = new String[3];
+        // Paths are copied in pick order, one for each pick, as a slot picked again adds one.
+        String[] imgs_up = new String[imgs.size()];
         // Without new photos the resume is posted directly, with no image fields.
         if (imgs.size() > 0) {
             for (int i = 0; i < imgs.size(); i++) {
