@@ -61,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -158,14 +159,16 @@ public class AccountTest {
 	}
 
 	@Test
-	public void a7_registerWithAnSmsCode() {
+	public void a7_registerWithAnSmsCode() throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		clickRight(login, "注册");
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, started(RegistActivity.class)).setup().get();
 		dropCountdownTicks(regist);
 		String mobile = newMobile();
 		fill(regist, R.id.register_phoneNumber, mobile);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		regist.findViewById(R.id.register_get_yzNumber).performClick();
+		Thread countdown = Backend.waitForThreadOf(RegistActivity.class, before);
 		Backend.waitFor(() -> text(regist, R.id.register_yzNumber).matches("\\d{6}"));
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		fill(regist, R.id.register_input_pwd, "abc12345");
@@ -175,6 +178,9 @@ public class AccountTest {
 		assertEquals(mobile, next.getStringExtra("mobile"));
 		assertEquals("abc12345", next.getStringExtra("password"));
 		assertTrue(regist.isFinishing());
+		// the countdown ends with the screen
+		countdown.join(3000);
+		assertFalse(countdown.isAlive());
 	}
 
 	@Test
@@ -421,8 +427,8 @@ public class AccountTest {
 	}
 
 	/**
-	 * The code button's countdown ticks on a thread of its own for as long as the process lives; its ticks are dropped,
-	 * so that none lands in a later test's start-up, where no application is there yet to lay the button out.
+	 * The code button's countdown ticks on a thread of its own until it ends or the screen is left; its ticks are
+	 * dropped, so that none lands in a later test's start-up, where no application is there yet to lay the button out.
 	 */
 	private static void dropCountdownTicks(RegistActivity regist) {
 		ReflectionHelpers.setField(regist, "handler", new Handler(Looper.getMainLooper()) {

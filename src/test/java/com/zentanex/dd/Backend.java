@@ -19,6 +19,8 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -108,5 +110,21 @@ public final class Backend {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> login.isFinishing());
 		return new Config().getInt("uid", 0);
+	}
+
+	/** Waits for a thread started since before that runs the given screen's code (its countdown or ticker). */
+	public static Thread waitForThreadOf(Class<?> screen, Set<Thread> before) {
+		final AtomicReference<Thread> found = new AtomicReference<Thread>();
+		waitFor(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (!before.contains(thread.getKey()) && frame.getClassName().startsWith(screen.getName() + "$")) {
+						found.set(thread.getKey());
+					}
+				}
+			}
+			return found.get() != null;
+		});
+		return found.get();
 	}
 }

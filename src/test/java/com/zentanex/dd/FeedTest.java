@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -251,7 +252,7 @@ public class FeedTest {
 		assertEquals(album.get(1024).getPath(), ((PhotoEntity) sent.get(0)).filePath);
 	}
 
-	/** B6: a second clip recorded on the record screen counts each of its seconds once. */
+	/** B6: a second clip recorded on the record screen counts each of its seconds once; the count ends with the screen. */
 	@Test
 	public void secondRecordingCountsItsSecondsOnce() throws InterruptedException {
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
@@ -259,13 +260,18 @@ public class FeedTest {
 		video.surfaceCreated(holder);
 		video.surfaceChanged(holder, 0, 720, 1280);
 		View record = video.findViewById(R.id.btn_video_ps);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		press(record, MotionEvent.ACTION_DOWN);
+		Thread ticker = Backend.waitForThreadOf(VideoActivity.class, before);
 		press(record, MotionEvent.ACTION_UP);
 		press(record, MotionEvent.ACTION_DOWN);
 		Thread.sleep(3500);
 		press(record, MotionEvent.ACTION_UP);
 		int seconds = ((ProgressBar) video.findViewById(R.id.pb_bofang)).getProgress();
 		assertTrue("counted " + seconds, seconds >= 3 && seconds <= 4);
+		video.finish();
+		ticker.join(3000);
+		assertFalse(ticker.isAlive());
 	}
 
 	/** B6: a video picked on the device goes to the video bucket, its first frame becomes the cover, and the show wall shows the post. */

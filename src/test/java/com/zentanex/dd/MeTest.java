@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,6 +253,11 @@ public class MeTest {
 		assertTrue(ShadowToast.showedToast("请您先登录 "));
 		started(edit, LoginActivity.class);
 		assertTrue(edit.isFinishing());
+
+		// the resume editor, reached with no user, closes as well
+		ActivityController<MyResumeEditActivity> resumeEdit = Robolectric.buildActivity(MyResumeEditActivity.class).setup();
+		assertTrue(resumeEdit.get().isFinishing());
+		resumeEdit.destroy();
 	}
 
 	// ---- E2 ----
@@ -703,7 +709,11 @@ public class MeTest {
 		UserSetActivity set = settings("E10甲");
 		assertTrue(text(set, R.id.tv_share).startsWith("清除缓存(") && !text(set, R.id.tv_share).equals("清除缓存(0B)"));
 		set.findViewById(R.id.tv_share).performClick();
-		assertEquals("清除缓存(0B)", text(set, R.id.tv_share));
+		// the clearing runs off the UI thread, under the dialog
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		Backend.waitFor(() -> "清除缓存(0B)".equals(text(set, R.id.tv_share)));
+		assertFalse(progress.isShowing());
 		assertFalse(cached[0].exists() || cached[1].exists());
 		assertTrue(new File(FileUtil.getLocalStorePath("img-tmp")).isDirectory());
 	}

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -164,7 +166,26 @@ public class PlatformMusicTest {
 		step2.findViewById(R.id.finish).performClick();
 		assertTrue(ShadowToast.showedToast("写点关于您的公司吧~"));
 		type(step2, R.id.introduce, "原创音乐工作室");
+		// a camera left without a photo leaves the image still to choose
+		Robolectric.setupContentProvider(TonggaoTest.Media.class, MediaStore.AUTHORITY);
+		step2.findViewById(R.id.image_file).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+		shadowOf(step2).receiveResult(shadowOf(step2).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
+		step2.findViewById(R.id.finish).performClick();
+		assertTrue(ShadowToast.showedToast("写点关于您的公司吧~"));
 		pickFromGallery(step2, R.id.image_file, picture("logo", 43));
+		// the upload fails, then the request after the upload: each says so, and the pictures stay for the next try
+		String api = CXZApplication.HTTP_API_HOST;
+		CXZApplication.HTTP_API_HOST = "http://127.0.0.1:1/";
+		step2.findViewById(R.id.finish).performClick();
+		Backend.waitFor(() -> ShadowToast.showedToast("您的网络貌似出了点问题,请重新上传"));
+		CXZApplication.HTTP_API_HOST = api;
+		new HttpNetwork("http://127.0.0.1:1/");
+		step2.findViewById(R.id.finish).performClick();
+		Backend.waitFor(() -> ShadowToast.showedToast("网络连接失败"));
+		assertFalse(step2.isFinishing());
+		new HttpNetwork(api);
 		step2.findViewById(R.id.finish).performClick();
 		Backend.waitFor(() -> step2.isFinishing());
 		shadowOf(step1).receiveResult(step2.getIntent(), shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
@@ -348,6 +369,11 @@ public class PlatformMusicTest {
 		Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("I would like to share this with you...", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the track plays to its end: the player stops
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.iv_music_start).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.iv_music_stop).getVisibility());
 	}
 
 	/** Without a network the stream and the comments fail: the player says so and leaves the playing and loading states. */
@@ -412,6 +438,7 @@ public class PlatformMusicTest {
 		home.findViewById(R.id.iv_music_nextsong).performClick();
 		assertEquals("第一首", text(home, R.id.tv_bf_musicname));
 		Backend.waitFor(() -> played(CXZApplication.HOST + one));
+		assertEquals(ShadowMediaPlayer.State.END, player(CXZApplication.HOST + two).getState());
 		// pause takes once the player runs
 		Backend.waitFor(() -> {
 			home.findViewById(R.id.iv_music_stop).performClick();

@@ -118,7 +118,6 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
         lin_music_bottom_mess = (LinearLayout) view.findViewById(R.id.lin_music_bottom_mess);
         lin_music_bottom_share = (LinearLayout) view.findViewById(R.id.lin_music_bottom_share);
         tonggao_xq_list = (MyListView) view.findViewById(R.id.tonggao_xq_list);
-        Bding();
         myOnClickListener myClickListener = new myOnClickListener();
         rel_user_info.setOnClickListener(myClickListener);
         innerlay.setOnClickListener(myClickListener);
@@ -172,6 +171,8 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
                 return false;
             }
         });
+        // Bding() starts playback, so it runs once the player above is set up.
+        Bding();
 
     }
 
@@ -602,13 +603,22 @@ public class AudioMusicbfActivity extends BaseActivity implements OnPreparedList
     public Runnable runnablebf = new Runnable() {
         public void run() {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             try {
-                // Every play builds a fresh player. The completion, error and prepared listeners
-                // set in initView are not attached to this instance.
+                // Every play builds a fresh player, and the one it replaces is released above. The
+                // listeners set in initView are not attached to this instance; it gets its own
+                // completion listener, which an error also reaches.
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        isPaused = false;
+                        iv_music_start.setVisibility(View.VISIBLE);
+                        iv_music_stop.setVisibility(View.GONE);
+                    }
+                });
             } catch (Exception e) {
                 Log.e("mediaPlayer", "error", e);
             }

@@ -69,8 +69,8 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 	LinearLayout progress_container;
     View view;
     int musicnum=0;
-    private boolean isPaused=false;
-    private boolean isstart=true;
+    private volatile boolean isPaused=false;
+    private volatile boolean isstart=true;
 	@SuppressLint("NewApi") @Override
 	protected void initView() {
 		view= View.inflate(this, R.layout.audio_userinfo, null);
@@ -483,10 +483,13 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 	 *  开线程  播放器
 	 */
 	public Runnable runnablebf =new Runnable (){
-	public void run() {
+	// One play at a time: quick taps wait here, so only the last song's player is left playing.
+	public synchronized void run() {
 		if(mediaPlayer!=null){
-			// The old player is reset before a new one replaces it.
-			mediaPlayer.reset();
+			// The old player is released before a new one replaces it. isPaused is cleared first,
+			// so the progress loop stops reading it.
+			isPaused=false;
+			mediaPlayer.release();
 			}	
 		try  {
 				try {
@@ -572,10 +575,11 @@ public class AudioUserInfoActivity extends BaseActivity implements MediaPlayer.O
 	 * 退出当前界面
 	 */
 	protected void onDestroy() {
-		   mediaPlayer.release();
-           // Ends the progress loops within one 1 s sleep.
+           // Ends the progress loops within one 1 s sleep; they stop reading the player before it
+           // is released.
            isstart=false;
            isPaused=false; 
+		   mediaPlayer.release();
 		super.onDestroy();
 		if (lin_bofang != null && lin_bofang.getContext() == this) {
 			lin_bofang = null;

@@ -71,7 +71,7 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
     Config config = new Config();
     HttpStruct.UserResume mResume;
     Handler mHandler;
-    List<ResumePhoto> imgs;
+    List<ResumePhoto> imgs = new ArrayList<ResumePhoto>();
     Dialog mDialog;
     int photoKind;
     int screen_width, screen_height;

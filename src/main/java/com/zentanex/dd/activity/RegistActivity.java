@@ -45,13 +45,15 @@ public class RegistActivity extends BaseActivity {
 	public Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			while (true) {
+			// The countdown ends when it reaches 0 or when the screen is left.
+			while (!isFinishing()) {
 				if (count > 0) {
 					count--;
 					handler.sendEmptyMessage(0);
 				}
 				if (count == 0) {
 					handler.sendEmptyMessage(1);
+					break;
 				}
 				try {
 					Thread.sleep(1000);

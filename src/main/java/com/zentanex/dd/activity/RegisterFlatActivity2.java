@@ -83,6 +83,15 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 			public void onResponse(HttpRequestPacket request, HttpResponsePacket response) {
 				hideRequestDialog();
 				if(response.code==0){
+					// The images are deleted only once the request is accepted, so a failed
+					// request can be sent again with them. Deletion stops at the first empty
+					// slot, so any path after an empty slot stays on disk.
+					for(int i=0;i<filepathString.length;i++){
+						if(!StringUtil.isNullOrEmpty(filepathString[i]))
+							FileUtil.deleteFile(filepathString[i]);
+						else
+							break;
+					}
 					Config config=Config.getInstance();
 					// On success the auth state is set to 1 and the chosen style is stored under
 					// platform_style.
@@ -147,6 +156,13 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 						}			
 						@Override
 						public void onPostResult(Object transParam,HashMap<String, String> fileMd5Map) {
+							// A null map means the upload failed: nothing is registered and the
+							// images stay for another try.
+							if(fileMd5Map==null){
+								hideRequestDialog();
+								ToastUtil.showToast("您的网络貌似出了点问题,请重新上传");
+								return;
+							}
 							sb=new StringBuilder();
 							int j=0;
 							// 按上传顺序(file0、file1、file2)：前两个上传结果拼接成资质图片，其余作为平台图片
@@ -161,14 +177,6 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 								}else{
 									plat.pic=str;
 								}
-							}
-							// Deletion stops at the first empty slot, so any path after an empty
-							// slot stays on disk.
-							for(int i=0;i<filepathString.length;i++){
-								if(!StringUtil.isNullOrEmpty(filepathString[i]))
-									FileUtil.deleteFile(filepathString[i]);
-								else
-									break;
 							}
 							// register() runs only after the upload result arrives, because it
 							// reads sb and plat.pic, which are set just above.
@@ -255,7 +263,11 @@ public class RegisterFlatActivity2 extends BaseActivity implements View.OnClickL
 				image_file.setImageBitmap(ImageUtil.FileToBitmap(filepathString[2], 200));
 			}
 		}
-		if(requestCode==5){
+		// A cancelled camera leaves no photo, so the slot reserved for it is cleared.
+		if(requestCode==5&&resultCode!=RESULT_OK){
+			filepathString[2]=null;
+			image_file.setImageResource(R.drawable.addpic);
+		}else if(requestCode==5){
 			FileUtil.getZipPicture(filepathString[2], filepathString[2]);
 			image_file.setImageBitmap(ImageUtil.FileToBitmap(filepathString[2], 200));
 		}

@@ -92,9 +92,11 @@ public class UserSetActivity extends BaseActivity{
 			// When nothing was counted, the tap does nothing: no dialog, no clearing, and the
 			// label stays as it is.
 			if (size > 0) {
-				// The clear and the recount run on the calling thread, between showRequestDialog()
-				// and hideRequestDialog().
+				// The clear and the recount run on a worker thread while the dialog shows; the
+				// label and hideRequestDialog() go back to the UI thread.
 				showRequestDialog();
+				new Thread(new Runnable() {
+					public void run() {
 				DataCleanManager.cleanCustomCache(FileUtil.getLocalStorePath("img-tmp"));
 				DataCleanManager.cleanCustomCache(FileUtil.getLocalStorePath("log"));
 				DataCleanManager.cleanCustomCache(FileUtil.getLocalStorePath("diodiao"));
@@ -110,9 +112,15 @@ public class UserSetActivity extends BaseActivity{
 			size += DataCleanManager.getFolderSize(new File(FileUtil.getLocalStorePath("record")));
 			size += DataCleanManager.getFolderSize(new File(FileUtil.getLocalStorePath("download_video")));
 			
-			String strsize = DataCleanManager.getFormatSize(size);
+			final String strsize = DataCleanManager.getFormatSize(size);
+				runOnUiThread(new Runnable() {
+					public void run() {
 			tv_share.setText("清除缓存(" + strsize + ")");
 				hideRequestDialog();
+					}
+				});
+					}
+				}).start();
 					
 				}
 			break;

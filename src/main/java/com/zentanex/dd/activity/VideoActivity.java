@@ -59,7 +59,10 @@ public class VideoActivity extends BaseActivity implements
 	MyVideoView iv_video_fabu;
 
 	Timer timer;
-	/** The one thread that counts recording seconds; jishi() starts it on the first press. */
+	/**
+	 * The one thread that counts recording seconds; jishi() starts it on the first press, and it
+	 * ends once the activity is finishing.
+	 */
 	Thread ticker;
 	int time = 0;
 	private ProgressBar pb_bofang;
@@ -422,7 +425,7 @@ public class VideoActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!isFinishing()) {
 				if (Running) {
 					// time counts whole seconds, and only while recording; it is sent as "time" to
 					// the publish screen.
@@ -430,10 +433,15 @@ public class VideoActivity extends BaseActivity implements
 				}
 				pb_bofang.setProgress(time);
 				if (time == 60) {
+					// The stop and the views are handled on the UI thread, like the button's own stop.
+					runOnUiThread(new Runnable() {
+						public void run() {
 					stopRecording();
 					iv_video_sc.setVisibility(View.GONE);
 					iv_video_del.setVisibility(View.VISIBLE);
 					iv_video_select.setVisibility(View.VISIBLE);
+						}
+					});
 				}
 				try {
 					Thread.sleep(1000);
