@@ -119,8 +119,6 @@ public class MyResumeEditActivity extends BaseActivity implements View.OnClickLi
             // once the handler message is processed, after this method has finished.
             setData();
 
-            imgs = new ArrayList<ResumePhoto>();
-
             uname = (EditText) rootView.findViewById(R.id.uname);
             birthday = (TextView) rootView.findViewById(R.id.birthday);
             birthday.setOnClickListener(this);
